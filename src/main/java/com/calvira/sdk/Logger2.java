@@ -1,0 +1,31 @@
+package com.calvira.sdk;
+
+import android.content.Context;
+
+/**
+ * 日志
+ */
+public interface Logger2 {
+
+
+    boolean isEnabled();
+
+
+    void init(Context context);
+
+    void attach(Context context);
+
+    void setTag(String value);
+
+    void logInfo(String tag, String info);
+
+    void logWarning(String tag);
+
+    void logDebug(String tag);
+
+    void logDebugEvent(String tag, String eventName);
+
+    void logMessage(String message);
+
+    void logEvent(String vol, String amount);
+}

@@ -1,0 +1,13 @@
+package com.rentatro.kms.bridge.helpers;
+
+import com.rentatro.kms.bridge.PluginManager;
+
+public class ComplianceHelper {
+    /**
+     * Forwards the message to the PluginManager instance and always returns an empty string.
+     */
+    public static String showCompliance(String message){
+        PluginManager.companion.getInstance().requestCompliance(message);
+        return "";
+    }
+}

@@ -1,0 +1,100 @@
+package com.rentatro.kms.bridge.lifecycle2
+
+import android.app.Activity
+import android.content.Intent
+import com.rentatro.kms.bridge.PluginManager
+import com.rentatro.kms.component.ComponentService
+import com.belsalix.xsdk.AgentManger
+import java.util.HashMap
+
+class PayPlugin : BasePlugin(){
+
+    private var activity: Activity? = null
+
+    override fun setActivity(activity: Activity) {
+        this.activity = activity
+    }
+
+    override fun onRestart() {
+
+    }
+
+    override fun onResume() {
+
+    }
+
+    override fun onStop() {
+
+    }
+
+    override fun onDestroy() {
+
+    }
+
+    override fun onNewIntent(intent: Intent) {
+
+    }
+
+    override fun onPause() {
+
+    }
+
+    override fun onActivityResult(requestCode: Int?, resultCode: Int?, data: Intent?) {
+
+    }
+
+    companion object {
+
+        fun pay2(payInfo:HashMap<String,Any>) {
+            // Only on this channel does payInfo gain "order_info" and "ysdk_type", mutating the
+            // caller's map. Each value stays "" if its plugin is null, lacks the function, or the
+            // reflective call fails.
+            if (PluginManager.instance.channel == "yingyongbao") {
+                val userPlugin = AgentManger.getInstance().userPlugin
+
+                var ysdk_type: String = ""
+                if (userPlugin != null && userPlugin.isSupportFunction("getPlatform")) {
+                    try {
+                        val clazz: Class<*> = userPlugin.javaClass
+                        val method = clazz.getDeclaredMethod("getPlatform")
+                        val result = method.invoke(userPlugin)
+                        // A null or non-String result throws inside the try, so ysdk_type stays
+                        // empty.
+                        ysdk_type = result as String
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+
+                }
+
+                val iapPlugin = AgentManger.getInstance().iapPlugin
+                var order_info: String = ""
+                if (iapPlugin != null && iapPlugin.isSupportFunction("getOrderInfo")) {
+                    try {
+                        val clazz: Class<*> = iapPlugin.javaClass
+                        val method = clazz.getDeclaredMethod("getOrderInfo")
+                        val result = method.invoke(iapPlugin)
+                        order_info = result as String
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+
+                }
+
+                payInfo.put("order_info", order_info)
+                payInfo.put("ysdk_type", ysdk_type)
+            }
+
+            ComponentService.getInstance().pay(payInfo)
+        }
+    }
+
+    fun payOnUiThread(payInfo:HashMap<String,Any>) {
+        // When no activity has been set, the payment is skipped without any error.
+        activity?.apply {
+            runOnUiThread{
+                pay2(payInfo)
+            }
+        }
+    }
+}
