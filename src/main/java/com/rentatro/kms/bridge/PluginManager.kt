@@ -20,6 +20,7 @@ import com.rentatro.kms.bridge.lifecycle2.StubPlugin
 import com.rentatro.kms.bridge.lifecycle2.ToolPlugin
 import com.rentatro.kms.bridge.lifecycle2.UserCenterPlugin
 import com.rentatro.kms.bridge.lifecycle2.XsdkPlugin
+import com.rentatro.kms.bridge.message.PluginJsCaller
 import com.rentatro.kms.component.ComponentService
 import com.rentatro.kms.core.CoreWrapper
 import com.belsalix.xsdk.AgentManger
@@ -52,8 +53,8 @@ class PluginManager : ActivityLifecycleListener {
          */
         var initialized = false
         var ready = false
-        var records: ArrayList<Any>? = null
-        var instance : PluginManager? = null
+        var records = ArrayList<PluginJsCaller>()
+        @JvmField var instance : PluginManager? = null
         var plugins: Hashtable<String, BasePlugin>? = null
 
         @JvmStatic

@@ -46,7 +46,7 @@ class PluginCallbackRouter : ComponentCallback {
         }
     }
 
-    override fun onCheckUpdate(result: HashMap<*, *>) {
+    override fun onCheckUpdate(result: HashMap<String, String>) {
         PluginManager.plugins?.get("appManager").apply {
             (this as AppManagerPlugin).apply {
                 try {
@@ -60,7 +60,7 @@ class PluginCallbackRouter : ComponentCallback {
         }
     }
 
-    override fun onDownloaderCallback(code: Int, result: Map<*, *>?) {
+    override fun onDownloaderCallback(code: Int, result: MutableMap<String, Any>?) {
         PluginManager.plugins?.get("appManager").apply {
             (this as AppManagerPlugin).apply {
                 // Only this code is forwarded, and any other code is dropped without a message. A
@@ -341,11 +341,11 @@ class PluginCallbackRouter : ComponentCallback {
                         info
                     )
                 }.also {
-                    if (PluginManager.getInstance().ready) {
+                    if (PluginManager.ready) {
                         sendToJs("compliance", "complianceCallBack", it.toString())
                     } else {
                         // Not ready yet: keep the message for later delivery
-                        PluginManager.getInstance().addCache(
+                        PluginManager.records.add(
                             PluginJsCaller(
                                 "compliance",
                                 "complianceCallBack",
@@ -381,7 +381,7 @@ class PluginCallbackRouter : ComponentCallback {
         }
     }
 
-    override fun onNoticeInfoCallBack(result: HashMap<*, *>?) {
+    override fun onNoticeInfoCallBack(result: HashMap<String, Any>?) {
         PluginManager.plugins?.get("appManager").apply {
             run {
                 (this as AppManagerPlugin).apply {
@@ -428,7 +428,7 @@ class PluginCallbackRouter : ComponentCallback {
                 JSONObject().apply {
                     put("state", 0)
                 }.also {
-                    sendResult(it)
+                    sendToRemote(it)
                 }
             }
         }
@@ -446,7 +446,7 @@ class PluginCallbackRouter : ComponentCallback {
                         result
                     )
                 }.also {
-                    sendResult(it)
+                    sendToRemote(it)
                 }
             }
         }
@@ -569,7 +569,7 @@ class PluginCallbackRouter : ComponentCallback {
         }
     }
 
-    override fun onRedeemSuccess(result: HashMap<*, *>?) {
+    override fun onRedeemSuccess(result: HashMap<String, String>?) {
         PluginManager.plugins?.get("userCenter").apply {
             (this as UserCenterPlugin).apply {
                 JSONObject().apply {

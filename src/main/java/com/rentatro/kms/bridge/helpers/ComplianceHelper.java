@@ -4,10 +4,10 @@ import com.rentatro.kms.bridge.PluginManager;
 
 public class ComplianceHelper {
     /**
-     * Forwards the message to the PluginManager instance and always returns an empty string.
+     * Forwards the message to PluginManager.requestCompliance and always returns an empty string.
      */
     public static String showCompliance(String message){
-        PluginManager.companion.getInstance().requestCompliance(message);
+        PluginManager.Companion.requestCompliance(message);
         return "";
     }
 }

@@ -20,7 +20,7 @@ class AppManagerPlugin : BasePlugin(){
         }
     }
 
-    private lateinit var mActivity: Activity
+    lateinit var mActivity: Activity
 
     /**
      * Wraps the speed string as {"speed": data} for the JS speedCallBack.
@@ -75,15 +75,14 @@ class AppManagerPlugin : BasePlugin(){
     }
 
     /**
-     * Before PluginManager is ready, the call is queued in records instead of being sent. If
-     * records is null, the call is dropped.
+     * Before PluginManager is ready, the call is queued in records instead of being sent.
      */
     fun sendMessage(functionName:String, json:JSONObject) {
-        if (PluginManager.instance.ready) {
+        if (PluginManager.ready) {
             sendToJs("appManager", functionName, json.toString())
             return
         }
-        PluginManager.instance.records?.add(PluginJsCaller("appManager",functionName, json.toString() ))
+        PluginManager.records.add(PluginJsCaller("appManager",functionName, json.toString() ))
     }
 
 }

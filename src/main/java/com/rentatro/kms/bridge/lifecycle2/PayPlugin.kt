@@ -45,11 +45,11 @@ class PayPlugin : BasePlugin(){
 
     companion object {
 
-        fun pay2(payInfo:HashMap<String,Any>) {
+        fun pay2(payInfo:HashMap<String,Any?>) {
             // Only on this channel does payInfo gain "order_info" and "ysdk_type", mutating the
             // caller's map. Each value stays "" if its plugin is null, lacks the function, or the
             // reflective call fails.
-            if (PluginManager.instance.channel == "yingyongbao") {
+            if (PluginManager.getInstance().getChannel() == "yingyongbao") {
                 val userPlugin = AgentManger.getInstance().userPlugin
 
                 var ysdk_type: String = ""
@@ -89,7 +89,7 @@ class PayPlugin : BasePlugin(){
         }
     }
 
-    fun payOnUiThread(payInfo:HashMap<String,Any>) {
+    fun payOnUiThread(payInfo:HashMap<String,Any?>) {
         // When no activity has been set, the payment is skipped without any error.
         activity?.apply {
             runOnUiThread{

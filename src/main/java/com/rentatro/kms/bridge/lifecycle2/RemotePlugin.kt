@@ -15,13 +15,13 @@ class RemotePlugin : BasePlugin() {
 
     /**
      * Before the bridge is ready the message is queued in records as a PluginJsCaller rather than
-     * sent. If records is null, the message is dropped.
+     * sent.
      */
     fun sendToRemote(json: JSONObject) {
-        if (PluginManager.instance.isReady()) {
+        if (PluginManager.ready) {
             sendToJs("remote", "remoteCallback", json.toString())
         } else {
-            PluginManager.instance.records?.add(PluginJsCaller("remote", "remoteCallback", json.toString()))
+            PluginManager.records.add(PluginJsCaller("remote", "remoteCallback", json.toString()))
         }
     }
 
