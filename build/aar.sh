@@ -6,9 +6,22 @@
 #     resource package, and
 #  3. writes the test_config.properties through which Robolectric loads that package, the manifest
 #     and the assets.
+# A second argument names an extra manifest (the example game's) whose <application> children are merged
+# into the SDK's manifest for that run.
 set -euo pipefail
 BASE=$1
 T=$BASE/target
+MANIFEST=$BASE/src/main/AndroidManifest.xml
+if [ -n "${2:-}" ]; then
+    mkdir -p "$T/merged"
+    python3 - "$MANIFEST" "$2" "$T/merged/AndroidManifest.xml" <<'PY'
+import re, sys
+main, extra, out = (open(sys.argv[1]).read(), open(sys.argv[2]).read(), sys.argv[3])
+inner = re.search(r'<application[^>]*>(.*)</application>', extra, re.S).group(1)
+open(out, 'w').write(main.replace('</application>', inner + '</application>', 1))
+PY
+    MANIFEST=$T/merged/AndroidManifest.xml
+fi
 AAR=$T/aars
 FW=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r" "$T/aar-res"
@@ -42,10 +55,10 @@ assets=()
 res=()
 [ -d "$BASE/src/main/res" ] && res=(-S "$BASE/src/main/res")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-    -M "$BASE/src/main/AndroidManifest.xml" "${res[@]}" "${res_args[@]}" "${assets[@]}" \
+    -M "$MANIFEST" "${res[@]}" "${res_args[@]}" "${assets[@]}" \
     -I "$FW" -J "$T/generated-sources/r" --extra-packages "$extra" -F "$T/resources.ap_"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
-android_merged_manifest=$BASE/src/main/AndroidManifest.xml
+android_merged_manifest=$MANIFEST
 android_merged_assets=$BASE/src/main/assets
 android_resource_apk=$T/resources.ap_
 android_custom_package=com.calvira.sdk

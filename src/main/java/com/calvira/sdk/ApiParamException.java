@@ -9,7 +9,7 @@ public class ApiParamException extends AuthException {
 
     public ApiParamException(String reason) {
         // Always carries ERROR_BAD_API_PARAM; only the reason text varies.
-        super(reason, ErrorType.ERROR_BAD_API_PARAM);
+        super(reason, ErrorCode.ERROR_BAD_API_PARAM);
     }
 
 }

@@ -62,7 +62,7 @@ abstract class BaseLoginHandler implements LoginHandler {
         this.activity.runOnUiThread(() -> DialogManager.getInstance().showLoadingDialog(this.activity, ResourceHelper.getInstance(this.activity).getString("xj_loading"), false));
         // On success the session's current user is updated locally and the response body is not
         // read; currentUser must not be null.
-        requestManager.execute(RemoteApi.bindThirdPartyWithEmail(userInfo), new HttpClient.ResponseCallback<DataResponse<XJUserInfo>>() {
+        requestManager.request(RemoteApi.bindThirdPartyWithEmail(userInfo), new HttpClient.Callback<DataResponse<XJUserInfo>>() {
             @Override
             public void onSuccess(DataResponse<XJUserInfo> dataResponse) {
                 //请求结束
@@ -127,7 +127,7 @@ abstract class BaseLoginHandler implements LoginHandler {
     public void bindAccount(final Activity activity, final UserInfoRequest userInfo, final LoginType loginType) {
         // Same flow as bindAccountWithEmail, except isChangeBindEmail is left unchanged.
         this.activity.runOnUiThread(() -> DialogManager.getInstance().showLoadingDialog(this.activity, ResourceHelper.getInstance(this.activity).getString("xj_loading"), false));
-        requestManager.execute(RemoteApi.bindThirdParty(userInfo), new HttpClient.ResponseCallback<DataResponse<XJUserInfo>>() {
+        requestManager.request(RemoteApi.bindThirdParty(userInfo), new HttpClient.Callback<DataResponse<XJUserInfo>>() {
             @Override
             public void onSuccess(DataResponse<XJUserInfo> dataResponse) {
                 //用户信息
@@ -172,7 +172,7 @@ abstract class BaseLoginHandler implements LoginHandler {
      */
     protected void loginWithThirdParty(final Context context, final UserInfoRequest userInfoParams, final LoginType loginType) {
         activity.runOnUiThread(() -> DialogManager.getInstance().showLoadingDialog(activity, ResourceHelper.getInstance(activity).getString("xj_loading"), false));
-        requestManager.execute(RemoteApi.thirdPartyLogin(activity, userInfoParams), new HttpClient.ResponseCallback<DataResponse<XJUserInfo>>() {
+        requestManager.request(RemoteApi.thirdPartyLogin(activity, userInfoParams), new HttpClient.Callback<DataResponse<XJUserInfo>>() {
             @Override
             public void onSuccess(DataResponse<XJUserInfo> dataResponse) {
                 // Unlike the bind flows, this uses the server's user and adds the password and

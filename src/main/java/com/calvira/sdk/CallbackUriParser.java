@@ -24,7 +24,7 @@ public class CallbackUriParser {
     public Map<String, String> parseStateParams() throws AuthException {
         String stateSentFromServer = redirectUri.getQueryParameter("state");
         if (stateSentFromServer == null) {
-            throw new AuthException(String.format("Response does not have a state parameter: %s", redirectUri.toString()), AuthException.ErrorType.ERROR_SERVER_REPSONSE);
+            throw new AuthException(String.format("Response does not have a state parameter: %s", redirectUri.toString()), AuthException.ErrorCode.ERROR_SERVER_REPSONSE);
         }
 
         Map<String, String> result = new HashMap<String, String>();

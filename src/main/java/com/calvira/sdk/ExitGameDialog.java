@@ -52,7 +52,7 @@ public class ExitGameDialog extends BaseAnimationDialog implements View.OnClickL
     public void onClick(View v) {
         int id = v.getId();
         if (id == okButton.getId()) {
-            AppManager.getInstance().exit();
+            AppManager.getInstance().finishAll();
             if (LoginListenerManager.getInstance().getUserListener() != null) {
                 LoginListenerManager.getInstance().getUserListener().onExit();
             }

@@ -30,7 +30,7 @@ public class FloatMenuView extends BaseFloatView implements View.OnSystemUiVisib
     private boolean isLongPressed;
     private int savedX;
     private int savedY;
-    private SharedPrefsHelper prefs;
+    private ChannelPreferences prefs;
 
     private View menuView;
     private boolean isHiding = false;
@@ -162,7 +162,7 @@ public class FloatMenuView extends BaseFloatView implements View.OnSystemUiVisib
         }
 
         // The snapped position is saved so the next attach restores it.
-        prefs = SharedPrefsHelper.getInstance(context);
+        prefs = ChannelPreferences.getInstance(context);
         prefs.putInt("float_location_x", layoutParams.x);
         prefs.putInt("float_location_y", layoutParams.y);
 
@@ -219,7 +219,7 @@ public class FloatMenuView extends BaseFloatView implements View.OnSystemUiVisib
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        SharedPrefsHelper preferences = SharedPrefsHelper.getInstance(context);
+        ChannelPreferences preferences = ChannelPreferences.getInstance(context);
         savedX = preferences.getInt("float_location_x", 0);
         savedY = preferences.getInt("float_location_y", 0);
         layoutParams.gravity = Gravity.TOP | Gravity.LEFT;

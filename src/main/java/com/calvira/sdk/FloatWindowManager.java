@@ -20,7 +20,7 @@ public class FloatWindowManager {
     private static FloatWindowManager INSTANCE = new FloatWindowManager();
 
     private WindowManager windowManager;
-    private FloatBaseView floatView;
+    private BaseFloatView floatView;
     private Activity activity;
 
     private FloatWindowManager() {

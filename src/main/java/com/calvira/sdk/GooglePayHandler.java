@@ -50,13 +50,13 @@ class GooglePayHandler extends BasePayHandler {
                 } else {
                     //回调
                     if (getPayCallback() != null) {
-                        getPayCallback().onPayError(new XJPayException(10003));
+                        getPayCallback().onFailed(new XJPayException(10003));
                     }
                 }
             } else {
                 DialogHelper.showErrorDialog(context, "google支付", "查询google商品失败 ；状态码：" + billingResult.getResponseCode(), null);
                 if (getPayCallback() != null) {
-                    getPayCallback().onPayError(new XJPayException(10002));
+                    getPayCallback().onFailed(new XJPayException(10002));
                 }
                 SdkLogger.getLogger(false).logWarning(TAG + "查询商品库存为空：------------");
             }
@@ -170,12 +170,13 @@ class GooglePayHandler extends BasePayHandler {
         SdkLogger.getLogger(false).setTag("initiatePurchaseFlow  code: " + billingResult.getResponseCode()
                 + "   debugMsg:" + billingResult.getDebugMessage());
 
-        // Only OK counts as launched and calls onPayLaunched; any other code just shows an error
-        // dialog.
+        // Only OK counts as launched and calls onPayLaunched; any other code shows an error
+        // dialog and ends the payment with that code.
         if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
             //支付异常---
             DialogHelper.showErrorDialog(context, "google支付", "发起支付失败（launchBillingFlow，版本5）：状态码："
                     + billingResult.getResponseCode() + "  错误消息"+billingResult.getDebugMessage(), null);
+            onPurchasesUpdated(billingResult, null);
         } else {
             onPayLaunched();
         }

@@ -51,11 +51,11 @@ public class InitFailDialog extends BaseAnimationDialog implements View.OnClickL
     public void onClick(View v) {
         if (v.getId() == tvExit.getId()) {
             AppManager.getInstance().finishAll();
-            if (LoginListenerManager.getInstance().getListener() != null) {
-                LoginListenerManager.getInstance().getListener().onExit();
+            if (LoginListenerManager.getInstance().getUserListener() != null) {
+                LoginListenerManager.getInstance().getUserListener().onExit();
             }
-            LoginSession.getInstance().clear();
-            LoginListenerManager.getInstance().reset();
+            LoginSession.getInstance().clearCurrentUser();
+            LoginListenerManager.getInstance().release();
             DialogManager.getInstance().closeAllDialog();
             ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
             if (null != activityManager) {

@@ -78,8 +78,8 @@ public class LoadingDialog extends BaseDialog implements DialogInterface.OnKeyLi
         Window dialogWindow = this.getWindow();
         if (dialogWindow != null) {
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-            lp.width = DensityUtil.dpToPx(context, imageWidth);
-            lp.height = DensityUtil.dpToPx(context, imageHeight);
+            lp.width = DensityUtil.dp2px(context, imageWidth);
+            lp.height = DensityUtil.dp2px(context, imageHeight);
             lp.gravity = Gravity.CENTER;
             dialogWindow.setAttributes(lp);
         }

@@ -145,7 +145,7 @@ public class LoginLoadingDialog extends BaseDialog {
                 request.setThirdpartyNo(userInfo.thirdpartyNo);
                 request.setLoginId(TextUtils.isEmpty(userInfo.thirdpartyNo) ? userInfo.getLoginName() : userInfo.thirdpartyNo);
                 request.setLoginName(UserInfo.getRandomAccount());
-                request.setLoginPwd(DateFormatUtil.format(new Date()));
+                request.setLoginPwd(TextUtil.formatDate(new Date(), null));
                 break;
             default:
                 if (!TextUtils.isEmpty(userInfo.getLoginPwd())) {
@@ -157,6 +157,7 @@ public class LoginLoadingDialog extends BaseDialog {
                     request.setAreaCode(userInfo.areaCode);
                 } else {
                     dismiss();
+                    return;
                 }
                 break;
         }
@@ -182,9 +183,9 @@ public class LoginLoadingDialog extends BaseDialog {
                         LoginSession.getInstance().login(context, user);
 
                         // The success toast is shown only when a login listener is registered.
-                        if (LoginListenerManager.getInstance().getLoginListener() != null) {
+                        if (LoginListenerManager.getInstance().getLoginModeListener() != null) {
                             ToastUtil.showSucToast(getContext().getString(R.string.xj_login_success_toast), getContext());
-                            LoginListenerManager.getInstance().getLoginListener().onLoginModeSuccess(user);
+                            LoginListenerManager.getInstance().getLoginModeListener().onLoginModeSuccess(user);
                         }
                         //上报事件
                         EventHub.getInstance().report(context, "普通账号登陆", user);
@@ -200,12 +201,12 @@ public class LoginLoadingDialog extends BaseDialog {
 
                         ToastUtil.showFailToast(error.getMessage(), context);
 
-                        if (LoginListenerManager.getInstance().getLoginListener() != null) {
+                        if (LoginListenerManager.getInstance().getLoginModeListener() != null) {
                             long time = System.currentTimeMillis() - startTime;
                             // Failures reach the listener as code 20004, with the server code,
                             // elapsed milliseconds and message in the text, e.g. "code:500
                             // time:1234   msg:  ...".
-                            LoginListenerManager.getInstance().getLoginListener().onLoginModeFail(
+                            LoginListenerManager.getInstance().getLoginModeListener().onLoginModeFail(
                                     new XJLoginException(20004
                                             , "code:" + error.getErrorCode() + " time:" + time + "   msg:  " + error.getMessage()));
                         }

@@ -110,6 +110,7 @@ public class LoginSession {
             }
 
         ChannelPreferences.getInstance(context).putString("xj_all_login_user_list", JsonSerializer.toJson(newXJUserInfos));
+        ChannelPreferences.getInstance(context).putBoolean("xj_has_load_db_login_user_list", true);
     }
 
     public List<XJUserInfo> loadAllLoginUsers(Context context){

@@ -19,12 +19,12 @@ public class ProblemFeedbackAdapter extends BaseListAdapter<ProblemFeedbackInfo>
     }
 
     @Override
-    public View getItemView(int position, View convertView, ViewGroup parent) {
+    public View createItemView(int position, View convertView, ViewGroup parent) {
         // Recycles convertView through the holder. The layout and ids are looked up by name via
         // ResourceHelper.
         ViewHolder holder = ViewHolder.get(context, convertView, parent, "pop_problem_feedback_item", position);
 
-        ProblemFeedbackInfo info = list.get(position);
+        ProblemFeedbackInfo info = items.get(position);
         // Each row shows the problem name of the matching ProblemFeedbackInfo.
         holder.setText(ResourceHelper.getInstance(context).getId("item_text"), info.getProblemName());
 

@@ -43,6 +43,22 @@ public class RemoteApi {
         return api.loginWithPassword(dto);
     }
 
+    public static Call<DataResponse<XJUserInfo>> thirdPartyLogin(Context context, UserInfoRequest dto) {
+        dto.setSdkVersion(XJGame.getSDKVersion());
+        dto.setGuid(SdkConfig2.guidValue);
+        dto.setDevicemodel(SdkConfig2.deviceModel);
+        dto.setSystemversion(SdkConfig2.systemVersion);
+        return api.thirdPartyLogin(dto);
+    }
+
+    public static Call<DataResponse<XJUserInfo>> bindThirdParty(UserInfoRequest dto) {
+        return api.bindThirdParty(dto);
+    }
+
+    public static Call<DataResponse<XJUserInfo>> bindThirdPartyWithEmail(UserInfoRequest dto) {
+        return api.bindThirdPartyWithEmail(dto);
+    }
+
     public static Call<DataResponse<Object>> queryCurrentUser() {
         UserInfoRequest dto = new UserInfoRequest();
         dto.setLoginName(LoginSession.getInstance().currentUser.getLoginName());
@@ -176,6 +192,18 @@ public class RemoteApi {
             }
         }
         return api.createOrder(dto);
+    }
+
+    public static Call<DataResponse<Object>> preOrderRequest(BuildOrderRequest dto) {
+        return createOrder(dto);
+    }
+
+    public static Call<DataResponse<Object>> consumedOrderRequest(BuildOrderRequest dto) {
+        return api.consumedOrderRequest(dto);
+    }
+
+    public static Call<DataResponse<Object>> h5OrderCheckRequest(BuildOrderRequest dto) {
+        return api.h5OrderCheckRequest(dto);
     }
 
     public static Call<DataResponse<Object>> updatePassword(UpdatePwdRequest dto) {

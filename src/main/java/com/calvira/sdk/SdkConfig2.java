@@ -162,6 +162,13 @@ public class SdkConfig2 {
     public static String guestPassword = "";
     public static String payUrl = ConfigProvider.decode("", "");
     public static String token = "";
+    public static String loginStatus = "101";
+    public static String oaid = "";
+    public static String imei = "";
+    public static String idfa = "";
+    public static String gameId = "";
+    public static String gameName = "";
+    public static String defaultGameName = "";
     public static List<LoginTypeInfo> configType = new ArrayList<>();
     public static final EncryptionType encryptionType = EncryptionType.DES3;
 

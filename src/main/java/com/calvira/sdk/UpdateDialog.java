@@ -32,7 +32,7 @@ public class UpdateDialog extends BaseAnimationDialog implements View.OnClickLis
      * Views are looked up by name inside contentView, so onCreateView must inflate it first.
      */
     private void bindViews() {
-        ResourceHelper resourceHelper = ResourceHelper.from(activity);
+        ResourceHelper resourceHelper = ResourceHelper.getInstance(activity);
         messageView = (TextView) resourceHelper.findView(contentView, "message");
         titleView = (TextView) resourceHelper.findView(contentView, "title");
         noButton = (Button) resourceHelper.findView(contentView, "no");
@@ -60,11 +60,11 @@ public class UpdateDialog extends BaseAnimationDialog implements View.OnClickLis
     }
 
     /**
-     * Opens SdkConfig2.UPDATE_URL in whatever handles ACTION_VIEW, then terminates the whole
+     * Opens SdkConfig2.updateUrl in whatever handles ACTION_VIEW, then terminates the whole
      * process with System.exit.
      */
     public void openUpdateAndExit() {
-        Uri uri = Uri.parse(SdkConfig2.UPDATE_URL);
+        Uri uri = Uri.parse(SdkConfig2.updateUrl);
         Intent it = new Intent();
         it.setAction(Intent.ACTION_VIEW);
         it.setData(uri);
@@ -97,7 +97,7 @@ public class UpdateDialog extends BaseAnimationDialog implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Must come before bindViews, which searches inside contentView.
-        contentView = ResourceHelper.from(activity).inflateLayout("view_custom_dailog");
+        contentView = ResourceHelper.getInstance(activity).inflateLayout("view_custom_dailog");
         bindViews();
         return contentView;
     }

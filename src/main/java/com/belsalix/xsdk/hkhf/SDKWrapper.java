@@ -301,8 +301,8 @@ public class SDKWrapper {
 
     /**
      * Missing keys get placeholder values. grade and server_name are stored only when present, so
-     * getGrade and getServerName keep their earlier values. user_id, role_id and server_num are
-     * overwritten on every call, with "1" when absent, which replaces the user id from login.
+     * getGrade and getServerName keep their earlier values. role_id and server_num are
+     * overwritten on every call, with "1" when absent; without user_id the id from login is kept.
      */
     public void setGameInfo(Hashtable<String, String> info) {
         UserGameRoleRequest data = new UserGameRoleRequest();
@@ -321,7 +321,7 @@ public class SDKWrapper {
         {
             this.mUserId = info.get("user_id");
         }
-        else
+        else if (this.mUserId.isEmpty())
         {
             this.mUserId = "1";
         }

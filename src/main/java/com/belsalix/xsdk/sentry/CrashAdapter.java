@@ -63,8 +63,9 @@ public class CrashAdapter implements InterfaceCrash {
             // Runs inside the options callback, so every call to configDeveloperInfo adds another
             // listener.
             setPluginListener();
-            Sentry.startSession();
         });
+        // Started once init has installed the hub; inside the callback it would reach no hub.
+        Sentry.startSession();
     }
 
     private void setPluginListener(){

@@ -20,7 +20,7 @@ public class FloatItemEntity {
 
 
     /**
-     * Returns "" when multilingual is null or empty, or when it has no entry for the SdkConfig2.Q1
+     * Returns "" when multilingual is null or empty, or when it has no entry for the SdkConfig2.language
      * key. Malformed JSON is rethrown unchecked, so callers must catch RuntimeException.
      */
     public String getLocalName() {
@@ -29,7 +29,7 @@ public class FloatItemEntity {
         }
         try {
             JSONObject jsonObject = new JSONObject(multilingual);
-            return jsonObject.optString(SdkConfig2.Q1);
+            return jsonObject.optString(SdkConfig2.language);
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }

@@ -27,6 +27,7 @@ import com.rentatro.kms.component.user.UserController;
 import com.rentatro.kms.component.view.ComplianceView;
 import com.rentatro.kms.component.view.ComponentView;
 import com.rentatro.kms.core.CoreWrapper;
+import com.rentatro.kms.core.ModuleBaseInterface;
 import com.belsalix.xsdk.PluginWrapper;
 
 import java.util.HashMap;
@@ -38,7 +39,7 @@ import org.json.JSONObject;
  * Process-wide entry point that forwards calls to the feature controllers. Calls that need the
  * component view return silently until initComponent has created it.
  */
-public class ComponentService {
+public class ComponentService implements ModuleBaseInterface {
     public static String VERSION = "1.0.2";
     public static String MODULE_NAME = "Component";
 
@@ -77,6 +78,38 @@ public class ComponentService {
             mComponentService = new ComponentService();
         }
         return mComponentService;
+    }
+
+    public ComponentService() {
+    }
+
+    /**
+     * Used by CoreWrapper when it loads this module from kms/kmsPkgs.json. The object built here
+     * only answers the module interface; the one instance from getInstance, with the callback
+     * already set on it, is initialised with the activity.
+     */
+    public ComponentService(Context context) {
+        getInstance().initComponentService((Activity) context);
+    }
+
+    @Override
+    public String getModuleName() {
+        return MODULE_NAME;
+    }
+
+    @Override
+    public String getModuleVersion() {
+        return VERSION;
+    }
+
+    // 核心事件转发给组件的 React 界面
+    @Override
+    public void sendCoreEvent(String event, HashMap<String, String> params) {
+        WritableMap map = Arguments.createMap();
+        for (String key : params.keySet()) {
+            map.putString(key, params.get(key));
+        }
+        ComponentReactEventModule.sendEvent(getInstance().getCurrentReactContext(), event, map);
     }
 
     public void setComponentCallback(ComponentCallback componentCallback) {

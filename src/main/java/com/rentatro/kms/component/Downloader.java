@@ -147,6 +147,8 @@ public class Downloader {
                 } else if (cursor.getInt(status) == DownloadManager.STATUS_PAUSED) {
                     map.put("status", DOWNLOADER_STATUS_PAUSED);
                 } else if (cursor.getInt(status) == DownloadManager.STATUS_FAILED) {
+                    Downloader.getInstance().stopWatchDownload();
+                    Downloader.getInstance().isDownloading = false;
                     map.put("status", DOWNLOADER_STATUS_FAILED);
                 }
             }

@@ -64,7 +64,7 @@ public class FloatUserActivity extends BaseXJActivity{
      */
     private void initLoginHelper() {
         loginHelper = new LoginDispatcher(this);
-        loginHelper.notifyEvent(new LoginCallback() {
+        loginHelper.setListener(new LoginCallback() {
             @Override
             public void onLoginFailure(XJLoginException exception) {
                 ToastUtil.showFailToast(exception.getMessage(),FloatUserActivity.this);
@@ -107,6 +107,11 @@ public class FloatUserActivity extends BaseXJActivity{
 
     private void openOrderRecords(){
         startActivity(OrderRecordListActivity.newIntent(this));
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_float_user;
     }
 
     @Override
@@ -207,7 +212,7 @@ public class FloatUserActivity extends BaseXJActivity{
         if(TextUtils.isEmpty(url)){
             ToastUtil.showFailToast(getString(R.string.xj_tip_not_open_function),this);
         }else{
-            BrowserUtil.openBrowser(this,url);
+            BrowserUtil.openUrl(this,url);
         }
     }
 

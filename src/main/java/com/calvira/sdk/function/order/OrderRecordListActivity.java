@@ -195,7 +195,7 @@ public class OrderRecordListActivity extends BaseXJActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         listView = (ListView) findViewById(R.id.lv_order_list);
         titleView = (TextView) findViewById(R.id.tv_title);
         orderTypeView = (TextView) findViewById(R.id.tv_order_type);

@@ -2,7 +2,7 @@ package com.rentatro.kms.bridge.helpers
 
 import com.rentatro.kms.bridge.PluginManager
 import com.rentatro.kms.bridge.checks.PluginChecks
-import com.rentatro.kms.bridge.plugins.AdsPlugin
+import com.rentatro.kms.bridge.lifecycle2.AdsPlugin
 import com.rentatro.kms.component.ComponentService
 
 class AdsHelper {
@@ -12,13 +12,13 @@ class AdsHelper {
         @JvmStatic
         fun preloadAds(params: String): String {
             // Callers always get an empty string; nothing about the preload result is passed back.
-            PluginManager.getInstance().preloadAds(params)
+            PluginManager.loadVideo(params)
             return ""
         }
 
         @JvmStatic
         fun showAds(params: String): String {
-            PluginManager.getInstance().showAds(params)
+            PluginManager.showVideo(params)
             return ""
         }
 

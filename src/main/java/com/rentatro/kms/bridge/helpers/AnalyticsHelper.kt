@@ -3,7 +3,7 @@ package com.rentatro.kms.bridge.helpers
 import android.util.Log
 import com.rentatro.kms.bridge.PluginManager
 import com.rentatro.kms.bridge.checks.PluginChecks
-import com.rentatro.kms.bridge.plugins.AnalyticsPlugin
+import com.rentatro.kms.bridge.lifecycle2.AnalyticsPlugin
 import org.json.JSONObject
 import java.util.Hashtable
 
@@ -39,7 +39,7 @@ class AnalyticsHelper {
 
                 // An event with a missing or empty eventName is dropped without a log line.
                 if (eventName != "") {
-                    analyticsPlugin.reportLogEvent(pluginName, eventName, args)
+                    AnalyticsPlugin.reportLogEvent(pluginName, eventName, args)
                 }
             } catch (e: Exception) {
                 Log.d("LogEvent", e.toString())
@@ -67,7 +67,7 @@ class AnalyticsHelper {
                     }
                 }
                 // Unlike logEvent, this reports even when eventName is empty.
-                analyticsPlugin.reportPurchase(pluginName, eventName, args)
+                AnalyticsPlugin.reportPurchase(pluginName, eventName, args)
             } catch (e: Exception) {
                 Log.d("PurchaseLogEvent", e.toString())
             }
@@ -95,7 +95,7 @@ class AnalyticsHelper {
                 }
                 // setDynamicProperties and setSharedProperties read the same fields but call
                 // different plugin methods.
-                analyticsPlugin.setSharedProperties(pluginName, args)
+                AnalyticsPlugin.setSharedProperties(pluginName, args)
             } catch (e: Exception) {
                 Log.d("setDynamicProperties", e.toString())
             }
@@ -123,7 +123,7 @@ class AnalyticsHelper {
                         args[key] = jsonObject1.get(key)
                     }
                 }
-                analyticsPlugin.setSharedPropertiesAll(pluginName, args)
+                AnalyticsPlugin.setSharedPropertiesAll(pluginName, args)
             } catch (e: Exception) {
                 Log.d("setSharedProperties", e.toString())
             }
@@ -152,7 +152,7 @@ class AnalyticsHelper {
 
                 // Any failure while parsing, including eventData that is not a JSON object, is
                 // logged, and no properties are set.
-                analyticsPlugin.setUserProperties(pluginName, eventName, args)
+                AnalyticsPlugin.setUserProperties(pluginName, eventName, args)
             } catch (e: Exception) {
                 Log.d("setUserProperties", e.toString())
             }

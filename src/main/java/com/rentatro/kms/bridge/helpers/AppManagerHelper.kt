@@ -6,7 +6,7 @@ import android.os.BatteryManager
 import android.util.Log
 import com.rentatro.kms.bridge.PluginManager
 import com.rentatro.kms.bridge.checks.PluginChecks
-import com.rentatro.kms.bridge.plugins.AppManagerPlugin
+import com.rentatro.kms.bridge.lifecycle2.AppManagerPlugin
 import com.rentatro.kms.component.ComponentService
 import org.json.JSONObject
 
@@ -42,6 +42,7 @@ class AppManagerHelper {
         fun doCheckVersionManifest(params: String): String {
             PluginManager.getInstance()
             PluginManager.plugins?.get("appManager") as AppManagerPlugin
+            ComponentService.getInstance().doCheckVersionManifest()
             return ""
         }
 
@@ -123,7 +124,7 @@ class AppManagerHelper {
         @JvmStatic
         fun startWatchNetSpeed(params: String): String {
             PluginManager.getInstance()
-            (PluginManager.plugins?.get("appManager") as AppManagerPlugin).startWatchNetSpeed()
+            (PluginManager.plugins?.get("appManager") as AppManagerPlugin).startSpeedWatchOnUiThread()
             return ""
         }
 

@@ -3,7 +3,7 @@ package com.rentatro.kms.bridge.helpers
 import android.app.Activity
 import android.util.Log
 import com.rentatro.kms.bridge.PluginManager
-import com.rentatro.kms.bridge.plugins.UserCenterPlugin
+import com.rentatro.kms.bridge.lifecycle2.UserCenterPlugin
 import org.cocos2dx.lib.Cocos2dxActivity
 
 object BindHelper {
@@ -15,6 +15,7 @@ object BindHelper {
                 try {
                     // 插件未注册或类型不符时抛出异常并记录日志
                     val userCenterPlugin = PluginManager.plugins?.get("userCenter") as UserCenterPlugin
+                    PluginManager.doQuickBind(params)
                 } catch (e: Exception) {
                     Log.d("DoBind", e.toString())
                 }
@@ -28,7 +29,7 @@ object BindHelper {
     fun doQuickBind(params: String): String {
         Log.e("BindHelper", "doQuickBind: $params")
         (Cocos2dxActivity.getContext() as Activity).runOnUiThread {
-            PluginManager.instance.run {
+            PluginManager.getInstance().run {
                 quickBind(params)
             }
         }
@@ -38,7 +39,7 @@ object BindHelper {
     @JvmStatic
     fun doQuickUnbind(params: String): String {
         (Cocos2dxActivity.getContext() as Activity).runOnUiThread {
-            PluginManager.instance.run {
+            PluginManager.getInstance().run {
                 // As in doQuickBind, exceptions from quickUnbind are not caught here.
                 quickUnbind(params)
             }
@@ -53,6 +54,7 @@ object BindHelper {
                 try {
                     // 插件未注册或类型不符时抛出异常并记录日志
                     val userCenterPlugin = PluginManager.plugins?.get("userCenter") as UserCenterPlugin
+                    PluginManager.doQuickUnbind(params)
                 } catch (e: Exception) {
                     Log.d("DoBind", e.toString())
                 }

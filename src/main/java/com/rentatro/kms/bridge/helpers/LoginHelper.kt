@@ -3,7 +3,7 @@ package com.rentatro.kms.bridge.helpers
 import android.app.Activity
 import android.util.Log
 import com.rentatro.kms.bridge.PluginManager
-import com.rentatro.kms.bridge.plugins.AnalyticsPlugin
+import com.rentatro.kms.bridge.lifecycle2.AnalyticsPlugin
 import com.rentatro.kms.bridge.lifecycle2.FlagPlugin
 import com.rentatro.kms.component.ComponentService
 import org.cocos2dx.lib.Cocos2dxActivity
@@ -77,14 +77,15 @@ object LoginHelper {
         (Cocos2dxActivity.getContext() as Activity).runOnUiThread {
             PluginManager.instance.run {
                 try {
-                    // Requires a FlagPlugin registered under "tool". Otherwise the cast throws and
+                    // Requires a FlagPlugin registered under "auth". Otherwise the cast throws and
                     // the failure is only logged.
-                    val authPlugin = PluginManager.plugins?.get("tool") as FlagPlugin
+                    val authPlugin = PluginManager.plugins?.get("auth") as FlagPlugin
                     val json = JSONObject(params)
                     var channel: String = ""
                     if (json.has("channel")) {
                         channel = json.getString("channel")
                     }
+                    ComponentService.getInstance().doThirdLogin(channel)
                 } catch (e: Exception) {
                     Log.d("DoQuickLogin", e.toString())
                 }
@@ -95,6 +96,7 @@ object LoginHelper {
 
     @JvmStatic
     fun refreshOauthToken(params: String): String {
+        ComponentService.getInstance().refreshOAuthToken(params)
         return "";
     }
 
@@ -110,7 +112,7 @@ object LoginHelper {
         PluginManager.instance.run {
             try {
                 val authPlugin = PluginManager.plugins?.get("auth") as FlagPlugin
-                result = authPlugin.isLogin.toString()
+                result = authPlugin.enabled.toString()
             } catch (e: Exception) {
                 Log.d("IsLoginedIn", e.toString())
             }

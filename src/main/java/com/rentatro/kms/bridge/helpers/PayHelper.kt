@@ -3,6 +3,8 @@ package com.rentatro.kms.bridge.helpers
 import android.util.Log
 import com.rentatro.kms.bridge.PluginManager
 import com.rentatro.kms.bridge.lifecycle2.PayPlugin
+import com.rentatro.kms.component.ComponentService
+import com.rentatro.kms.component.pay.PayController
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -103,6 +105,7 @@ object PayHelper {
                 val channel = json.getString("channel")
                 if (json.has("orderId")) {
                     val orderId = json.getString("orderId")
+                    ComponentService.getInstance().replaceOrder(channel, orderId)
                 }
 
             } catch (e: Exception) {
@@ -126,7 +129,7 @@ object PayHelper {
                 // escapes.
                 val channel = json.getString("channel")
                 val orderId = json.getString("orderId")
-                val map = HashMap<String, String>()
+                val map = PayController.instance().getOrderInfoByOrderId(orderId)
                 // 初始状态为 -1
                 if (map.size > 0) {
                     return map["status"].toString()

@@ -2,7 +2,7 @@ package com.rentatro.kms.bridge.helpers
 
 import android.util.Log
 import com.rentatro.kms.bridge.PluginManager
-import com.rentatro.kms.bridge.plugins.RemotePlugin
+import com.rentatro.kms.bridge.lifecycle2.RemotePlugin
 import com.belsalix.xsdk.AgentManger
 import org.json.JSONObject
 

@@ -3,7 +3,7 @@ package com.rentatro.kms.bridge.helpers
 import android.util.Log
 import com.rentatro.kms.bridge.PluginManager
 import com.rentatro.kms.bridge.checks.PluginChecks
-import com.rentatro.kms.bridge.plugins.ServicePlugin
+import com.rentatro.kms.bridge.lifecycle2.ServicePlugin
 import com.rentatro.kms.component.ComponentService
 import com.belsalix.xsdk.AgentManger
 import org.json.JSONObject

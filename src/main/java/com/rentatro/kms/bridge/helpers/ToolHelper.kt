@@ -4,9 +4,9 @@ import android.content.pm.PackageManager
 import android.util.Log
 import com.rentatro.kms.bridge.PluginManager
 import com.rentatro.kms.bridge.checks.PluginChecks
-import com.rentatro.kms.bridge.plugins.ToolPlugin
+import com.rentatro.kms.bridge.lifecycle2.ToolPlugin
 import com.rentatro.kms.component.ComponentService
-import com.rentatro.kms.core.CoreWrapper
+import com.rentatro.kms.component.core.CoreController
 import com.belsalix.xsdk.AgentManger
 import org.json.JSONArray
 import org.json.JSONObject
@@ -54,7 +54,7 @@ object ToolHelper {
                     for (i in 0 until millisecondsArray.length()) {
                         milliseconds[i] = millisecondsArray.getLong(i)
                     }
-                    toolPlugin.vibrate(milliseconds, repeat)
+                    toolPlugin.vibratePattern(milliseconds, repeat)
                 } else {
                     toolPlugin.vibrate(jsonObject.getLong("milliseconds"))
                 }
@@ -71,7 +71,7 @@ object ToolHelper {
         var pluginNames = ""
         try {
             val toolPlugin = PluginManager.plugins?.get("tool") as ToolPlugin
-            pluginNames = toolPlugin.analyticsPluginNames
+            pluginNames = ToolPlugin.analyticsPluginNames
         } catch (e: Exception) {
             Log.d("GetAnalyticsPluginNames", e.toString())
         }
@@ -89,9 +89,9 @@ object ToolHelper {
             // A failed package lookup is handled here and yields "", so the outer log is not
             // written for it.
             val info = try {
-                val ctx = toolPlugin.activity
+                val ctx = toolPlugin.mActivity
                 val ai = ctx.packageManager
-                        .getApplicationInfo(toolPlugin.packageName, PackageManager.GET_META_DATA)
+                        .getApplicationInfo(toolPlugin.packageName(), PackageManager.GET_META_DATA)
                 // A missing metadata bundle and a missing APP_ENV key both give "".
                 if (ai.metaData != null) {
                     ai.metaData
@@ -133,7 +133,7 @@ object ToolHelper {
         var deviceInfos = ""
         try {
             val toolPlugin = PluginManager.plugins?.get("tool") as ToolPlugin
-            deviceInfos = toolPlugin.deviceInfos
+            deviceInfos = toolPlugin.deviceInfo()
         } catch (e: Exception) {
             Log.d("getDeviceInfo", e.toString())
         }
@@ -146,7 +146,7 @@ object ToolHelper {
         var language = ""
         try {
             val toolPlugin = PluginManager.plugins?.get("tool") as ToolPlugin
-            language = CoreWrapper.getLanguageTag()
+            language = CoreController.instance().getLanguageTag()
         } catch (e: Exception) {
             Log.d("getLanguage", e.toString())
         }
@@ -159,7 +159,7 @@ object ToolHelper {
         var spm = ""
         try {
             val toolPlugin = PluginManager.plugins?.get("tool") as ToolPlugin
-            spm = toolPlugin.spm
+            spm = toolPlugin.spm()
         } catch (e: Exception) {
             Log.d("setSpm", e.toString())
         }
@@ -175,7 +175,7 @@ object ToolHelper {
                 jsonObject.getString("channel")
             }
             val toolPlugin = PluginManager.plugins?.get("tool") as ToolPlugin
-            toolPlugin.gotoReview()
+            toolPlugin.loadUserPlugins()
         } catch (e: Exception) {
             Log.d("gotoReview", e.toString())
         }
@@ -291,7 +291,7 @@ object ToolHelper {
             val jsonObject = JSONObject(params)
             if (jsonObject.has("url")) {
                 val url = jsonObject.getString("url")
-                toolPlugin.showWebScene(url)
+                toolPlugin.openUrl(url)
             }
         } catch (e: Exception) {
             Log.d("showWebScene", e.toString())
@@ -303,6 +303,6 @@ object ToolHelper {
     fun getChannel(params: String): String {
         PluginManager.getInstance()
         // There is no try here, so any failure reaches the caller.
-        return PluginManager.getInstance().channel
+        return PluginManager.getInstance().getChannel()
     }
 }

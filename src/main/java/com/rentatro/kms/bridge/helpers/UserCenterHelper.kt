@@ -3,7 +3,7 @@ package com.rentatro.kms.bridge.helpers
 import android.util.Log
 import com.rentatro.kms.bridge.PluginManager
 import com.rentatro.kms.bridge.checks.PluginChecks
-import com.rentatro.kms.bridge.plugins.UserCenterPlugin
+import com.rentatro.kms.bridge.lifecycle2.UserCenterPlugin
 import com.rentatro.kms.component.ComponentService
 import org.json.JSONObject
 
@@ -25,7 +25,7 @@ object UserCenterHelper {
         PluginChecks.checkArgs(PluginManager, params, "params")
         val userCenterPlugin = PluginManager.plugins?.get("userCenter") as UserCenterPlugin
         // Params is forwarded as the raw string, not parsed here.
-        userCenterPlugin.openUserCenter(params)
+        userCenterPlugin.showUserCenter(params)
         return ""
     }
 

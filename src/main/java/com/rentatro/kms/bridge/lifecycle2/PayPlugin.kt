@@ -6,6 +6,7 @@ import com.rentatro.kms.bridge.PluginManager
 import com.rentatro.kms.component.ComponentService
 import com.belsalix.xsdk.AgentManger
 import java.util.HashMap
+import org.json.JSONArray
 
 class PayPlugin : BasePlugin(){
 
@@ -95,6 +96,32 @@ class PayPlugin : BasePlugin(){
             runOnUiThread{
                 pay2(payInfo)
             }
+        }
+    }
+
+    /**
+     * skuList is a JSON array of product ids; the IAP plugin named by channel reports through
+     * onGetSKUSuccess.
+     */
+    fun getSkuInfo(skuList: String, channel: String) {
+        val iapPlugin = AgentManger.getInstance().getIAPPlugin(channel)
+        if (iapPlugin != null && iapPlugin.isSupportFunction("getSkuInfo")) {
+            val skus = JSONArray(skuList)
+            val list = ArrayList<String>()
+            for (i in 0 until skus.length()) {
+                list.add(skus.getString(i))
+            }
+            iapPlugin.javaClass.getDeclaredMethod("getSkuInfo", List::class.java).invoke(iapPlugin, list)
+        }
+    }
+
+    /**
+     * The IAP plugin reports through onGetSubscriptionResult.
+     */
+    fun getSubscription(info: HashMap<String, String>) {
+        val iapPlugin = AgentManger.getInstance().iapPlugin
+        if (iapPlugin != null && iapPlugin.isSupportFunction("getSubscription")) {
+            iapPlugin.javaClass.getDeclaredMethod("getSubscription", HashMap::class.java).invoke(iapPlugin, info)
         }
     }
 }

@@ -399,6 +399,10 @@ public class AdsController {
     public void showAds(String sourceName,int type,Hashtable<String,String> hashTable){
         InterfaceAds ads = AgentManger.getInstance().getAdsPlugin(sourceName);
         if(ads != null){
+            for(String t : new String[]{"banner", "interstitial", "rewardVideo", "splash"}){
+                if(hashTable.containsKey(t + "Id")) adsId.put(t, hashTable.get(t + "Id"));
+                if(hashTable.containsKey(t + "InstanceId")) adsInstanceId.put(t, hashTable.get(t + "InstanceId"));
+            }
             if(hashTable.containsKey("bannerId")){
                 adsId.put("banner",hashTable.get("bannerId"));
                 if(hashTable.containsKey("bannerScene")) {

@@ -104,7 +104,7 @@ public class XsdkActionCallback implements ActionCallback {
 
                         AnalyticsController.instance().analyticsReplaceOrderCallback(true,
                                 "",
-                                ((InterfaceIAP)obj).getPluginName(),
+                                PayController.instance().getReplaceOrderId(),
                                 String.valueOf(ret));
                         PayController.instance().replaceOrderSuccess();
                     }
@@ -123,7 +123,7 @@ public class XsdkActionCallback implements ActionCallback {
 
                         AnalyticsController.instance().analyticsReplaceOrderCallback(false,
                                 message,
-                                ((InterfaceIAP)obj).getPluginName(),
+                                PayController.instance().getReplaceOrderId(),
                                 String.valueOf(ret));
 
                         PayController.instance().replaceOrderFailed(ret, message);

@@ -59,7 +59,7 @@ public class PayController {
     }
 
     /**
-     * Returns an empty map when the plugin is named alipay or wechat (in any letter case), when it
+     * Returns an empty map when there is no IAP plugin, when the plugin is named alipay or wechat (in any letter case), when it
      * lacks getOrderInfoByOrderNo, or when the plugin returns null for this order.
      */
     public HashMap<String, String> getOrderInfoByOrderId(String orderId){
@@ -70,7 +70,7 @@ public class PayController {
             paymentType = iapPlugin.getPluginName().toLowerCase();
         }
 
-        if(paymentType.equals("alipay") || paymentType.toLowerCase().equals("wechat") || !iapPlugin.isSupportFunction("getOrderInfoByOrderNo")){
+        if(iapPlugin == null || paymentType.equals("alipay") || paymentType.toLowerCase().equals("wechat") || !iapPlugin.isSupportFunction("getOrderInfoByOrderNo")){
             return new HashMap<>();
         }
         HashMap<String, String> orderInfo = new HashMap<>();

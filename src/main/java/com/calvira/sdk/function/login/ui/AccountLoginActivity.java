@@ -89,6 +89,9 @@ public class AccountLoginActivity extends BaseXJActivity {
         findViewById(R.id.tv_sign_up).setOnClickListener(v -> {
             ToastUtil.showFailToast(getString(R.string.xj_tip_cannot_reg_account), AccountLoginActivity.this);
         });
+        findViewById(R.id.tv_update_psd).setOnClickListener(v -> {
+            resultLauncher.launch(new Intent(this, AccountUpdatePwdActivity.class));
+        });
         findViewById(R.id.iv_show_psd).setOnClickListener(v -> {
             // The visible state is stored as TYPE_TEXT_VARIATION_VISIBLE_PASSWORD alone, without
             // TYPE_CLASS_TEXT, so that this exact-equality check can recognise it. Adding the

@@ -77,7 +77,7 @@ public class LoginModeActivity extends BaseXJActivity {
     @Override
     protected void initData() {
         //登录监听
-        loginManager.notifyEvent(new LoginCallback() {
+        loginManager.setListener(new LoginCallback() {
             @Override
             public void onLoginFailure(XJLoginException exception) {
 
@@ -124,7 +124,7 @@ public class LoginModeActivity extends BaseXJActivity {
 
         // Login type icons are built before the link listeners. Their click handlers read
         // agreeCheckBox, which must already be assigned.
-        populateLoginTypes(SdkConfig2.loginTypeList);
+        populateLoginTypes(SdkConfig2.configType);
 
         //日志页面
 
@@ -141,6 +141,7 @@ public class LoginModeActivity extends BaseXJActivity {
         });
 
         ViewGroup layout = findViewById(R.id.cl_root);
+        layout.setOnClickListener(view -> countRapidClicks());
 
 
     }

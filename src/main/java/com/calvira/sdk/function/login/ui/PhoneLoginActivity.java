@@ -127,6 +127,7 @@ public class PhoneLoginActivity extends BaseXJActivity {
         XJUserInfo userReq = new XJUserInfo();
         userReq.setTypeId(loginType.getLoginType());
         userReq.loginId = phone;
+        userReq.areaCode = selectedAreaCode == null ? "" : selectedAreaCode.areaCode;
         // The password is stored exactly as typed, without trimming.
         userReq.setLoginPwd(password);
         LoginLoadingDialog loadingDialog = new LoginLoadingDialog(this, userReq);
@@ -134,7 +135,7 @@ public class PhoneLoginActivity extends BaseXJActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         phoneInput = findViewById(R.id.et_phone);
         passwordInput = findViewById(R.id.et_psd);
         showPasswordIcon = findViewById(R.id.iv_show_psd);

@@ -93,7 +93,7 @@ public class RegOrResetPsdActivity extends BaseXJActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         bindViews();
         setupListeners();
     }
@@ -209,7 +209,7 @@ public class RegOrResetPsdActivity extends BaseXJActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Stops the resend countdown when the screen goes away.
-        sendCodeButton.stopCountDown();
+        sendCodeButton.finish();
     }
 
     private void sendEmailCode() {
@@ -225,13 +225,13 @@ public class RegOrResetPsdActivity extends BaseXJActivity {
             @Override
             public void onSuccess(DataResponse<Object> response) {
                 ToastUtil.showSucToast(getString(R.string.xj_send_suc), RegOrResetPsdActivity.this);
-                sendCodeButton.startCountDown();
+                sendCodeButton.start();
                 codeInput.requestFocus();
                 codeInput.setFocusableInTouchMode(true);
             }
 
             @Override
-            public void onError(XJNetworkException e) {
+            public void onFailure(XJNetworkException e) {
                 ToastUtil.showFailToast(e.getMessage(), RegOrResetPsdActivity.this);
                 sendCodeButton.setEnabled(true);
             }
@@ -262,11 +262,11 @@ public class RegOrResetPsdActivity extends BaseXJActivity {
             @Override
             public void onSuccess(DataResponse<Object> response) {
                 ToastUtil.showSucToast(getString(R.string.xj_send_suc), RegOrResetPsdActivity.this);
-                sendCodeButton.startCountDown();
+                sendCodeButton.start();
             }
 
             @Override
-            public void onError(XJNetworkException e) {
+            public void onFailure(XJNetworkException e) {
                 ToastUtil.showFailToast(e.getMessage(), RegOrResetPsdActivity.this);
                 sendCodeButton.setEnabled(true);
             }
@@ -366,7 +366,7 @@ public class RegOrResetPsdActivity extends BaseXJActivity {
             }
 
             @Override
-            public void onError(XJNetworkException e) {
+            public void onFailure(XJNetworkException e) {
                 ToastUtil.showFailToast(e.getMessage(), RegOrResetPsdActivity.this);
             }
         });
@@ -383,7 +383,7 @@ public class RegOrResetPsdActivity extends BaseXJActivity {
             }
 
             @Override
-            public void onError(XJNetworkException e) {
+            public void onFailure(XJNetworkException e) {
                 ToastUtil.showFailToast(e.getMessage(), RegOrResetPsdActivity.this);
                 SdkLogger.getInstance().log("注册失败:" + e.getMessage());
             }
@@ -416,7 +416,7 @@ public class RegOrResetPsdActivity extends BaseXJActivity {
             }
 
             @Override
-            public void onError(XJNetworkException e) {
+            public void onFailure(XJNetworkException e) {
                 ToastUtil.showFailToast(e.getMessage(), RegOrResetPsdActivity.this);
             }
         });
@@ -436,15 +436,15 @@ public class RegOrResetPsdActivity extends BaseXJActivity {
                 loginUser.loginId = loginUser.getLoginName();
                 LoginSession.getInstance().login(RegOrResetPsdActivity.this, loginUser);
                 SdkLogger.getInstance().log("注册成功！");
-                if (LoginListenerManager.getInstance().getListener() != null) {
-                    LoginListenerManager.getInstance().getListener().onLoginModeSuccess(loginUser);
+                if (LoginListenerManager.getInstance().getLoginModeListener() != null) {
+                    LoginListenerManager.getInstance().getLoginModeListener().onLoginModeSuccess(loginUser);
                 }
                 EventHub.getInstance().post(RegOrResetPsdActivity.this, "default", loginUser);
                 AppManager.getInstance().finishAll();
             }
 
             @Override
-            public void onError(XJNetworkException e) {
+            public void onFailure(XJNetworkException e) {
                 ToastUtil.showFailToast(e.getMessage(), RegOrResetPsdActivity.this);
                 SdkLogger.getInstance().log("注册失败:" + e.getMessage());
             }

@@ -1,0 +1,7 @@
+package com.calvira.sdk;
+
+/**
+ * Extra data kept for an object in ObjectExtrasCache.
+ */
+public class ObjectExtras {
+}

@@ -1,0 +1,7 @@
+package com.calvira.sdk;
+
+/**
+ * Marks a time unit helper.
+ */
+public interface TimeConvertible {
+}

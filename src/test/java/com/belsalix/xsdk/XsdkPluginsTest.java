@@ -1,0 +1,284 @@
+package com.belsalix.xsdk;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.belsalix.xsdk.thinkingdata.DefaultProperties;
+import com.calvira.sdk.LoginListenerManager;
+import com.calvira.sdk.entity.XJUserInfo;
+import com.calvira.sdk.function.login.ui.LoginModeActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import cn.thinkingdata.android.ThinkingAnalyticsSDK;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.zip.GZIPInputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class XsdkPluginsTest {
+    private Activity activity;
+    private final List<Object[]> results = Collections.synchronizedList(new ArrayList<Object[]>());
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PluginWrapper.addCallback((obj, ret, msg) -> results.add(new Object[]{obj, ret, msg}));
+        PluginWrapper.init(activity);
+    }
+
+    private AgentManger load() {
+        AgentManger.getInstance().loadAllPlugins();
+        shadowOf(Looper.getMainLooper()).idle();
+        return AgentManger.getInstance();
+    }
+
+    private Object[] resultOf(Object plugin) {
+        for (Object[] r : results) {
+            if (r[0] == plugin) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void loadsConfiguredPluginsByNameAndHandsResultsToCallbacks() {
+        AgentManger agents = load();
+        assertEquals("haofan", agents.getUserPlugin().getPluginName());
+        assertNotNull(agents.getUserPlugins().get("haofan"));
+        assertNotNull(agents.getIAPPlugin("haofan"));
+        assertNotNull(agents.getAdsPlugins().get("haofan"));
+        assertNotNull(agents.getAnalyticsPlugin("thinkingdata"));
+        assertEquals("sentry", agents.getCrashPlugin().getPluginName());
+        assertNotNull(agents.getPushPlugin());
+        assertNotNull(agents.getSharePlugin("system"));
+        assertNotNull(agents.getServicePlugin());
+        assertNotNull(agents.getRiskControlPlugin());
+        assertNotNull(agents.getVerificationPlugin());
+        assertNotNull(agents.getRemoteConfigPlugin());
+        assertEquals("1001", PluginWrapper.getDeveloperInfo().get("HFPId"));
+
+        InterfaceIAP iap = agents.getIAPPlugin();
+        iap.payForProduct(new Hashtable<String, String>());
+        Object[] r = resultOf(iap);
+        assertNotNull(r);
+        assertEquals(1, r[1]);
+    }
+
+    @Test
+    public void hkhfLoginRoleSubmitAndSdkLogoutReachCallbacks() throws Exception {
+        InterfaceUser user = load().getUserPlugin();
+        user.login();
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginModeActivity.class.getName(), login.getComponent().getClassName());
+
+        // What the SDK's login screen does once the account is signed in.
+        XJUserInfo account = new XJUserInfo();
+        account.setUserNo("u-77");
+        account.setToken("t-77");
+        account.setLoginName("guest");
+        LoginListenerManager.getInstance().getLoginModeListener().onLoginModeSuccess(account);
+        assertEquals(2, resultOf(user)[1]);
+        assertTrue(user.isLoggedIn());
+        assertEquals("t-77", user.getAccessToken());
+
+        // AuthController submits the role without user_id; the signed-in id stays.
+        Hashtable<String, String> role = new Hashtable<>();
+        role.put("role_id", "r1");
+        role.put("server_num", "3");
+        user.getClass().getDeclaredMethod("setGameInfo", Hashtable.class).invoke(user, role);
+        assertEquals("u-77", user.getUserId());
+
+        results.clear();
+        LoginListenerManager.getInstance().getListener().onLogout();
+        assertEquals(7, resultOf(user)[1]);
+    }
+
+    @Test
+    public void thinkingDataEventsCarryUserAndSuperProperties() throws Exception {
+        Hashtable<String, String> defaults = new Hashtable<>();
+        defaults.put("channel_name", "release");
+        DefaultProperties.setDefaultProperties(defaults);
+        InterfaceAnalytics analytics = load().getAnalyticsPlugin("thinkingdata");
+        analytics.login("user-9");
+        analytics.setSharedPropertiesWithJsonString("{\"level\":3}");
+        analytics.logEvent("level_up");
+        Hashtable<String, Object> vip = new Hashtable<>();
+        vip.put("vip", 2);
+        analytics.setUserProperties("user_set", vip);
+
+        List<JSONObject> events = ThinkingAnalyticsSDK.getDeliveredEvents();
+        JSONObject event = events.get(events.size() - 2);
+        assertEquals("level_up", event.getString("#event_name"));
+        assertEquals("user-9", event.getString("#account_id"));
+        JSONObject properties = event.getJSONObject("properties");
+        assertEquals("release", properties.getString("channel_name"));
+        assertEquals("1001", properties.getString("app_id"));
+        assertEquals(3, properties.getInt("level"));
+        JSONObject user = events.get(events.size() - 1);
+        assertEquals("user_set", user.getString("#type"));
+        assertEquals(2, user.getJSONObject("properties").getInt("vip"));
+    }
+
+    @Test
+    public void pushGivesStableTokenAndSchedulesLocalPush() throws Exception {
+        InterfacePush push = load().getPushPlugin();
+        String token = push.getToken();
+        assertFalse(token.isEmpty());
+        assertEquals(token, push.getToken());
+        push.getClass().getDeclaredMethod("setSubscribeToTopic", String.class).invoke(push, "Daytime");
+
+        Hashtable<String, Object> info = new Hashtable<>();
+        info.put("id", 7);
+        info.put("title", "Energy");
+        info.put("content", "Your energy is full");
+        info.put("delay", 60);
+        push.setLocalPush(info);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertNotNull(alarm);
+        assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis() + 50_000);
+
+        Hashtable<String, Object> delete = new Hashtable<>();
+        delete.put("id", 7);
+        push.deleteLocalPush(delete);
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void shareOpensShareSheetAndReportsSuccess() {
+        InterfaceShare share = load().getSharePlugin("system");
+        Hashtable<String, String> info = new Hashtable<>();
+        info.put("text", "Join me");
+        info.put("siteUrl", "http://127.0.0.1/invite");
+        share.share(info);
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Join me http://127.0.0.1/invite", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(0, resultOf(share)[1]);
+    }
+
+    @Test
+    public void serviceOpensConfiguredPageWithUserInfo() {
+        InterfaceService service = load().getServicePlugin();
+        Hashtable<String, String> user = new Hashtable<>();
+        user.put("role_id", "42");
+        service.setUserInfo(user);
+        service.start();
+
+        Uri uri = shadowOf(activity).getNextStartedActivity().getData();
+        assertTrue(uri.toString().startsWith(PluginWrapper.getDeveloperInfo().get("ServiceUrl")));
+        assertEquals("42", uri.getQueryParameter("role_id"));
+    }
+
+    @Test
+    public void riskControlAnswersJsonResult() throws Exception {
+        JSONObject result = new JSONObject(load().getRiskControlPlugin().getRiskControlResult("login"));
+        assertEquals("login", result.getString("scene"));
+        assertTrue(result.has("risk_level"));
+    }
+
+    @Test
+    public void verificationReportsTokenToCallbacks() {
+        InterfaceVerification verification = load().getVerificationPlugin();
+        verification.verify();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Object[] r = resultOf(verification);
+        assertEquals(2, r[1]);
+        assertFalse(verification.getVerificationToken().isEmpty());
+    }
+
+    @Test
+    public void remoteConfigServesFetchedValues() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/rc", exchange -> {
+            byte[] body = "{\"event_banner\":\"winter\"}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            PluginWrapper.getDeveloperInfo().put("RemoteConfigUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/rc");
+            InterfaceRemoteConfig remote = load().getRemoteConfigPlugin();
+            for (int i = 0; i < 100 && remote.getString("event_banner").isEmpty(); i++) {
+                Thread.sleep(50);
+            }
+            assertEquals("winter", remote.getString("event_banner"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void crashReportReachesSentryAtConfiguredDsn() throws Exception {
+        List<String> bodies = Collections.synchronizedList(new ArrayList<String>());
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            InputStream in = exchange.getRequestBody();
+            if ("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+                in = new GZIPInputStream(in);
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            bodies.add(out.toString("UTF-8"));
+            exchange.sendResponseHeaders(200, 0);
+            OutputStream body = exchange.getResponseBody();
+            body.close();
+        });
+        server.start();
+        try {
+            PluginWrapper.getDeveloperInfo().put("SentryDSN", "http://public@127.0.0.1:" + server.getAddress().getPort() + "/1");
+            InterfaceCrash crash = load().getCrashPlugin();
+            crash.reportException(new Exception("boom from test"));
+            String report = null;
+            for (int i = 0; i < 200 && report == null; i++) {
+                Thread.sleep(50);
+                synchronized (bodies) {
+                    for (String b : bodies) {
+                        if (b.contains("boom from test")) {
+                            report = b;
+                        }
+                    }
+                }
+            }
+            assertNotNull(report);
+            // The session started by the adapter travels with the report.
+            assertTrue(report.contains("\"type\":\"session\""));
+        } finally {
+            server.stop(0);
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package com.rentatro.kms.component.pay;
+
+import static com.rentatro.kms.component.appmanager.ComponentTestSupport.await;
+import static com.rentatro.kms.component.appmanager.ComponentTestSupport.calls;
+import static com.rentatro.kms.component.appmanager.ComponentTestSupport.idle;
+import static com.rentatro.kms.component.appmanager.ComponentTestSupport.react;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.belsalix.xsdk.AgentManger;
+import com.belsalix.xsdk.IAPWrapper;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.rentatro.kms.component.ComponentService;
+import com.rentatro.kms.component.appmanager.ComponentTestSupport;
+import com.rentatro.kms.component.user.UserController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Activity activity = ComponentTestSupport.start();
+        ComponentTestSupport.loadPlugins(activity);
+        calls.clear();
+        DeviceEventManagerModule.emitted.clear();
+    }
+
+    // J13
+    @After
+    public void tearDown() {
+        ComponentTestSupport.stop();
+    }
+
+    @Test
+    public void payOpensTheKmsPayViewAndItsResultsReachTheGame() throws Exception {
+        HashMap<String, Object> request = new HashMap<>();
+        request.put("amount", 0.99);
+        request.put("product_id", "gems_100");
+        ComponentService.getInstance().pay(request);
+        String event = lastEvent("IAP_NATIVE_PAY_IN_KMS");
+        assertTrue(event, event.contains("\"voucherAmount\":99") && event.contains("gems_100"));
+
+        JavaOnlyMap params = new JavaOnlyMap();
+        params.putString("product_id", "gems_100");
+        react().payInSDK("cash_coin", params);
+        assertTrue(lastEvent("XSDK_HANDLE_IAP_CALLBACK").contains("\"Ret\":0"));
+        react().onKMSPaySuccess();
+        assertNotNull(await("onPaySuccess", 1000));
+
+        react().payInSDK("no_such_pay", params);
+        assertEquals("onPayFailed [1, config pay plugin error]", await("onPayFailed", 1000));
+    }
+
+    // J14: a plugin result that arrives while the user centre is open completes the replace order
+    @Test
+    public void replaceOrderFromUserCentreCompletes() throws Exception {
+        assertEquals("-1", react().getOrderstatus("order-1"));
+
+        ComponentService.getInstance().showUserCenterView();
+        Thread.sleep(200);
+        idle();
+        assertTrue(UserController.instance().getIsShowUser());
+        react().replaceOrder("order-1", "gems_100", "haofan", "");
+        IAPWrapper.onPayResult(AgentManger.getInstance().getIAPPlugin(), 0, "");
+        idle();
+        assertNotNull(lastEvent("USER_NATIVE_REPLACE_ORDER_SUCCESS"));
+        assertNotNull(await("onReplaceOrderSuccess", 1000));
+        assertEquals("order-1", PayController.instance().getReplaceOrderId());
+
+        react().tryCloseUserView();
+        Thread.sleep(200);
+        idle();
+    }
+
+    static String lastEvent(String name) {
+        String found = null;
+        synchronized (DeviceEventManagerModule.emitted) {
+            for (DeviceEventManagerModule.EmittedEvent e : DeviceEventManagerModule.emitted) {
+                if (e.name.equals(name)) {
+                    found = String.valueOf(e.data);
+                }
+            }
+        }
+        return found;
+    }
+}
