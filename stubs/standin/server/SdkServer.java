@@ -9,7 +9,7 @@
  * consumed.
  * The server config (sdk/config) is this server's own settings: every login type and the float
  * ball switched on, and what the caller sets with setConfig (for example the topOn fields).
- * A sent verification code is delivered to lastCode(emailOrPhone), where a run or a test reads it.
+ * A sent verification code is delivered to lastCode(emailOrPhone), where a test reads it, and printed for a run.
  *
  * Run from the command line with: java standin.server.SdkServer [port]
  * (default 18080, the address that the manifest meta-data com.calvira.sdk.BASE_URL names).
@@ -287,6 +287,8 @@ public class SdkServer {
         String target = target(b);
         if (isEmpty(target)) return error(10013, "no email or phone");
         mCodes.put(target, String.format("%06d", mRandom.nextInt(1000000)));
+        // the mail or text that would carry it: the example's player reads it here
+        System.out.println("SDK server stand-in: code " + mCodes.get(target) + " sent to " + target);
         return ok(null);
     }
 

@@ -7,9 +7,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONArray;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -38,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  * <pre>
  *   js &lt;Helper&gt; &lt;function&gt; &lt;json&gt;   call com.rentatro.kms.bridge.helpers.&lt;Helper&gt;.&lt;function&gt;(json), as the game's JS does
  *   rn &lt;method&gt; [json array of arguments]   call a ComponentReactModule method, as React Native JS does
- *   tap &lt;id name or shown text&gt;          tap a view of the screen that is showing
+ *   tap &lt;id name or shown text&gt; [n]      tap a view of the screen that is showing (or its n-th item)
  *   type &lt;id name&gt; &lt;text&gt;              type text into a field of the screen that is showing
  *   back                                 press back on the screen that is showing
  *   screen                               list the views and texts shown
@@ -46,13 +49,14 @@ import static org.robolectric.Shadows.shadowOf;
  *   quit
  * </pre>
  * It prints each JS string that reaches evalString, each React Native event, each return value and the screen
- * that is showing.
+ * that is showing, with any new toast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Console {
 
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private Object reactModule;
+    private Toast lastToast;
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(Console.class);
@@ -108,7 +112,18 @@ public class Console {
                 break;
             }
             case "tap": {
-                View v = find(rest);
+                String[] a = rest.split("\\s+(?=\\d+$)");
+                View v = find(a[0]);
+                if (v != null && a.length > 1) {
+                    int n = Integer.parseInt(a[1]);
+                    if (v instanceof AdapterView) {
+                        AdapterView<?> list = (AdapterView<?>) v;
+                        View item = list.getChildAt(n - list.getFirstVisiblePosition());
+                        System.out.println("tapped: " + list.performItemClick(item, n, list.getItemIdAtPosition(n)));
+                        break;
+                    }
+                    v = ((ViewGroup) v).getChildAt(n);
+                }
                 if (v == null) {
                     System.out.println("no view " + rest);
                 } else {
@@ -237,6 +252,16 @@ public class Console {
     }
 
     private void printScreen() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            System.out.println("toast:");
+            if (toast.getView() != null) {
+                printViews(toast.getView(), "  ");
+            } else {
+                System.out.println("  \"" + ShadowToast.getTextOfLatestToast() + "\"");
+            }
+        }
         View root = foreground();
         Dialog dialog = ShadowDialog.getLatestDialog();
         String over = root == top().getWindow().getDecorView() ? "" : " + " + (dialog != null && dialog.isShowing()
@@ -246,7 +271,7 @@ public class Console {
     }
 
     private void printViews(View v, String indent) {
-        if (!v.isShown()) {
+        if (v.getVisibility() != View.VISIBLE) {
             return;
         }
         String id = "";
@@ -259,7 +284,8 @@ public class Console {
         }
         boolean leaf = !(v instanceof ViewGroup);
         if (leaf || !id.isEmpty()) {
-            String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+            String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\""
+                    : v.getContentDescription() != null ? " (" + v.getContentDescription() + ")" : "";
             String hint = v instanceof EditText && ((EditText) v).getHint() != null
                     ? " hint \"" + ((EditText) v).getHint() + "\"" : "";
             System.out.println(indent + v.getClass().getSimpleName() + id + text + hint);
