@@ -2,23 +2,7 @@
 // host: its modules serve JS, which cannot run on the JVM, so it hands none out here.
 package com.rnfs;
 
-import com.facebook.react.ReactPackage;
-import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.uimanager.ViewManager;
+import standin.react.JsOnlyPackage;
 
-import java.util.ArrayList;
-import java.util.List;
-
-public class RNFSPackage implements ReactPackage {
-
-    @Override
-    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return new ArrayList<>();
-    }
-
-    @Override
-    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-        return new ArrayList<>();
-    }
+public class RNFSPackage extends JsOnlyPackage {
 }

@@ -3,29 +3,14 @@
 // so it hands none out here.
 package com.facebook.react.shell;
 
-import com.facebook.react.ReactPackage;
-import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.uimanager.ViewManager;
+import standin.react.JsOnlyPackage;
 
-import java.util.ArrayList;
-import java.util.List;
 
-public class MainReactPackage implements ReactPackage {
+public class MainReactPackage extends JsOnlyPackage {
 
     private final MainPackageConfig mConfig;
 
     public MainReactPackage(MainPackageConfig config) {
         mConfig = config;
-    }
-
-    @Override
-    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return new ArrayList<>();
-    }
-
-    @Override
-    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-        return new ArrayList<>();
     }
 }

@@ -6,15 +6,9 @@ package com.microsoft.codepush.react;
 import android.content.Context;
 import android.util.Log;
 
-import com.facebook.react.ReactPackage;
-import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.uimanager.ViewManager;
+import standin.react.JsOnlyPackage;
 
-import java.util.ArrayList;
-import java.util.List;
-
-public class CodePush implements ReactPackage {
+public class CodePush extends JsOnlyPackage {
 
     private final String mDeploymentKey;
     private final Context mContext;
@@ -30,15 +24,5 @@ public class CodePush implements ReactPackage {
         mAppVersion = appVersion;
         Log.i("CodePush", "deployment key set: " + (deploymentKey != null && !deploymentKey.isEmpty())
                 + ", server " + serverUrl + ", version " + appVersion + "; no update is fetched here");
-    }
-
-    @Override
-    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return new ArrayList<>();
-    }
-
-    @Override
-    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-        return new ArrayList<>();
     }
 }
