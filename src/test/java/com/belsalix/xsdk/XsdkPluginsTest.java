@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.belsalix.xsdk.hkhf.SDKWrapper;
 import com.belsalix.xsdk.thinkingdata.DefaultProperties;
 import com.calvira.sdk.LoginListenerManager;
 import com.calvira.sdk.entity.XJUserInfo;
@@ -33,11 +34,14 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
 
+import standin.server.SdkServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class XsdkPluginsTest {
@@ -45,7 +49,11 @@ public class XsdkPluginsTest {
     private final List<Object[]> results = Collections.synchronizedList(new ArrayList<Object[]>());
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // the hkhf adapters share one SDKWrapper, which outlives a test: start each test with a new one
+        java.lang.reflect.Field wrapper = SDKWrapper.class.getDeclaredField("mInstance");
+        wrapper.setAccessible(true);
+        wrapper.set(null, null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         PluginWrapper.addCallback((obj, ret, msg) -> results.add(new Object[]{obj, ret, msg}));
         PluginWrapper.init(activity);
@@ -92,7 +100,22 @@ public class XsdkPluginsTest {
 
     @Test
     public void hkhfLoginRoleSubmitAndSdkLogoutReachCallbacks() throws Exception {
+        // the SDK's init asks its server; with the stand-in there it ends in 10001 and the wrapper stays inited
+        SdkServer server = new SdkServer();
+        server.start();
+        try {
+            hkhfLogin();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void hkhfLogin() throws Exception {
         InterfaceUser user = load().getUserPlugin();
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         user.login();
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginModeActivity.class.getName(), login.getComponent().getClassName());

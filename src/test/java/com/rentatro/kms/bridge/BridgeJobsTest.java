@@ -28,6 +28,7 @@ import com.rentatro.kms.bridge.helpers.RemoteHelper;
 import com.rentatro.kms.bridge.helpers.ServiceHelper;
 import com.rentatro.kms.bridge.helpers.ToolHelper;
 import com.rentatro.kms.bridge.helpers.UserCenterHelper;
+import com.rentatro.kms.component.ads.AdsController;
 import com.rentatro.kms.component.appmanager.AppManagerController;
 import com.rentatro.kms.component.auth.AuthController;
 import com.rentatro.kms.component.compliance.ComplianceController;
@@ -67,8 +68,11 @@ public class BridgeJobsTest {
     private GameActivity activity;
 
     @Before
-    public void startGame() {
-        // PluginManager keeps its state in statics that outlive one test
+    public void startGame() throws Exception {
+        // PluginManager and AdsController keep their state in statics that outlive one test
+        java.lang.reflect.Field ads = AdsController.class.getDeclaredField("mAdsController");
+        ads.setAccessible(true);
+        ads.set(null, null);
         PluginManager.instance = null;
         PluginManager.Companion.setInitialized(false);
         PluginManager.Companion.setReady(false);

@@ -3,9 +3,11 @@ package com.calvira.sdk.function.image;
 import android.content.Context;
 
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.load.engine.cache.ExternalPreferredCacheDiskCacheFactory;
 import com.bumptech.glide.module.AppGlideModule;
 
+@GlideModule
 public class XJGlideModule extends AppGlideModule {
 
     /**

@@ -56,7 +56,7 @@ public class AppManagerJobsTest {
     public void remoteConfigIsFetchedAndConditionsChooseTheValue() throws Exception {
         ComponentService.getInstance().fetchRemoteFile();
         assertNotNull(await("onRemoteConfigSuccess", 10000));
-        // no APP_CHANNEL meta-data: channel "release" misses the googleplay condition
+        // APP_CHANNEL meta-data "release" misses the googleplay condition
         assertEquals("Welcome to the example game", ComponentService.getInstance().getRemoteConfigString("welcome"));
         // os android and versionName 1.0.0 pass the second condition
         assertEquals(100, ComponentService.getInstance().getRemoteConfigInt("daily_reward"));
