@@ -183,6 +183,8 @@ public class SdkServer {
             reply = answer(path, body, exchange.getRequestHeaders().getFirst("pid"),
                     exchange.getRequestHeaders().getFirst("userNo"));
         }
+        System.out.println("SDK server stand-in: " + path + " -> "
+                + (reply == null ? "404" : reply.get("code") + " " + reply.get("msg").getAsString()));
         byte[] out = reply == null ? new byte[0] : reply.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply == null ? 404 : 200, reply == null ? -1 : out.length);
