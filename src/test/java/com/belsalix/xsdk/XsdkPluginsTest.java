@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.belsalix.xsdk.hkhf.SDKWrapper;
 import com.belsalix.xsdk.thinkingdata.DefaultProperties;
 import com.calvira.sdk.LoginListenerManager;
+import com.calvira.sdk.LoginSession;
 import com.calvira.sdk.entity.XJUserInfo;
 import com.calvira.sdk.function.login.ui.LoginModeActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -140,6 +141,33 @@ public class XsdkPluginsTest {
         results.clear();
         LoginListenerManager.getInstance().getListener().onLogout();
         assertEquals(7, resultOf(user)[1]);
+    }
+
+    @Test
+    public void hkhfPayForProductEndsUnpaidThroughTheBillingStandIn() throws Exception {
+        SdkServer server = new SdkServer();
+        server.start();
+        try {
+            InterfaceIAP iap = load().getIAPPlugin("haofan");
+            XJUserInfo account = new XJUserInfo();
+            account.setUserNo("100001");
+            account.setLoginName("p@calvira.test");
+            LoginSession.getInstance().login(activity, account);
+            Hashtable<String, String> product = new Hashtable<>();
+            product.put("resource_id", "coin_60");
+            product.put("order_no", "game-1");
+            product.put("price_mapping", "usd|1.99,cny|12");
+            iap.payForProduct(product);
+            for (int i = 0; i < 200 && resultOf(iap) == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            // the order is made on the server; billing answers unpaid, which the game hears as cancel
+            assertEquals(2, resultOf(iap)[1]);
+        } finally {
+            LoginSession.getInstance().clearCurrentUser();
+            server.stop();
+        }
     }
 
     @Test
