@@ -122,10 +122,15 @@ public class SdkServer {
         mServer.start();
     }
 
-    public synchronized void stop() {
-        if (mServer != null) {
-            mServer.stop(0);
+    /** Stops without holding the lock: HttpServer.stop waits for a request that may be waiting for it. */
+    public void stop() {
+        HttpServer server;
+        synchronized (this) {
+            server = mServer;
             mServer = null;
+        }
+        if (server != null) {
+            server.stop(0);
         }
     }
 
