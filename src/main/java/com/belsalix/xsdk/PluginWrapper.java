@@ -6,11 +6,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.google.common.io.ByteStreams;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -135,14 +137,9 @@ public class PluginWrapper {
         sPluginClasses.clear();
         try {
             InputStream in = activity.getAssets().open(CONFIG_FILE);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
+            String text = new String(ByteStreams.toByteArray(in), StandardCharsets.UTF_8);
             in.close();
-            JSONObject config = new JSONObject(out.toString("UTF-8"));
+            JSONObject config = new JSONObject(text);
             JSONObject devInfo = config.optJSONObject("developerInfo");
             if (devInfo != null) {
                 Iterator<String> keys = devInfo.keys();

@@ -7,12 +7,14 @@ import android.util.Log;
 import com.belsalix.xsdk.InterfaceRemoteConfig;
 import com.belsalix.xsdk.PluginWrapper;
 
+import com.google.common.io.ByteStreams;
+
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 
 /**
@@ -60,14 +62,9 @@ public class RemoteConfigAdapter implements InterfaceRemoteConfig {
                 return;
             }
             InputStream in = connection.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
+            String text = new String(ByteStreams.toByteArray(in), StandardCharsets.UTF_8);
             in.close();
-            JSONObject values = new JSONObject(out.toString("UTF-8"));
+            JSONObject values = new JSONObject(text);
             SharedPreferences.Editor editor = mPrefs.edit().clear();
             Iterator<String> keys = values.keys();
             while (keys.hasNext()) {

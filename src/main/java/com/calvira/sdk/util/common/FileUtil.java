@@ -3,7 +3,8 @@ package com.calvira.sdk.util.common;
 import android.content.Context;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
+import com.google.common.io.ByteStreams;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -18,13 +19,7 @@ public class FileUtil {
      */
     public static String getKeyFromAssets(Context context, String assetName) {
         try (InputStream in = context.getAssets().open(assetName)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            return new String(ByteStreams.toByteArray(in), StandardCharsets.UTF_8);
         } catch (IOException e) {
             Log.e("FileUtil", "can't read asset " + assetName, e);
             return "";
