@@ -46,12 +46,12 @@ public class AppManagerJobsTest {
         DeviceEventManagerModule.emitted.clear();
     }
 
-    // J3: fetch, then conditional values from remote_config.json
     @After
     public void tearDown() {
         ComponentTestSupport.stop();
     }
 
+    // J3: fetch, then conditional values from remote_config.json
     @Test
     public void remoteConfigIsFetchedAndConditionsChooseTheValue() throws Exception {
         ComponentService.getInstance().fetchRemoteFile();

@@ -29,12 +29,12 @@ public class AuthJobsTest {
         DeviceEventManagerModule.emitted.clear();
     }
 
-    // J9
     @After
     public void tearDown() {
         ComponentTestSupport.stop();
     }
 
+    // J9
     @Test
     public void loginAsksReactAndItsAnswerReachesTheGame() throws Exception {
         ComponentService.getInstance().doLogin(true);

@@ -37,12 +37,12 @@ public class PayJobsTest {
         DeviceEventManagerModule.emitted.clear();
     }
 
-    // J13
     @After
     public void tearDown() {
         ComponentTestSupport.stop();
     }
 
+    // J13
     @Test
     public void payOpensTheKmsPayViewAndItsResultsReachTheGame() throws Exception {
         HashMap<String, Object> request = new HashMap<>();

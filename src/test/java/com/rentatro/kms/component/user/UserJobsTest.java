@@ -43,12 +43,12 @@ public class UserJobsTest {
         DeviceEventManagerModule.emitted.clear();
     }
 
-    // J12
     @After
     public void tearDown() {
         ComponentTestSupport.stop();
     }
 
+    // J12
     @Test
     public void logoutFromGameReactAndSdk() throws Exception {
         ComponentService.getInstance().logout();
