@@ -3,8 +3,8 @@ package com.belsalix.xsdk;
 import java.util.Hashtable;
 
 /**
- * An ads plugin. The type codes are 2 for banner and 7 for reward video; results are reported
- * through AdsWrapper.onAdsResult.
+ * An ads plugin. The type codes are 2 for banner, 3 for interstitial and 7 for reward video;
+ * results are reported through AdsWrapper.onAdsResult.
  */
 public interface InterfaceAds {
     void configDeveloperInfo(Hashtable<String, String> devInfo);

@@ -19,8 +19,9 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 /**
- * Bridges InterfaceAds calls to XJGame banner and reward-video ads. In show and preload, code 7
- * selects reward video and code 2 selects banner. Any other code does nothing.
+ * Bridges InterfaceAds calls to XJGame banner, interstitial and reward-video ads. In show and
+ * preload, code 7 selects reward video, code 3 interstitial and code 2 banner. Any other code does
+ * nothing.
  */
 public class AdsAdapter implements InterfaceAds{
     static AdsAdapter mInstance = null;
@@ -86,6 +87,35 @@ public class AdsAdapter implements InterfaceAds{
         }
 
 
+    };
+
+    /**
+     * Interstitial events use the interstitial result codes.
+     */
+    OnCalviRaAdsListener mInterstitialOnCalviRaAdsListener = new OnCalviRaAdsListener() {
+        @Override
+        public void onLoadSuc(XJRewardItem xjRewardItem) {
+            AdsAdapter.this.actionResult(25, "");
+        }
+
+        @Override
+        public void onLoadFailed(AdsException e) {
+            AdsAdapter.this.actionResult(24, e.getMessage());
+        }
+
+        @Override
+        public void onDisplaySuc(XJRewardItem xjRewardItem) {
+            AdsAdapter.this.actionResult(20, "");
+        }
+
+        @Override
+        public void onDisplayFailed(AdsException e) {
+            AdsAdapter.this.actionResult(22, e.getMessage());
+        }
+
+        @Override
+        public void onAdReward(XJRewardItem xjRewardItem) {
+        }
     };
 
     /**
@@ -165,6 +195,10 @@ public class AdsAdapter implements InterfaceAds{
         if (code == 7)
         {
             XJGame.showAds(this.mActivity, XJAdType.AD_TYPE_REWARD_VIDEO, "", null);
+        }
+        else if (code == 3)
+        {
+            XJGame.showAds(this.mActivity, XJAdType.AD_TYPE_INTERSTITIAL, "", null);
         }
         else if (code == 2)
         {
@@ -251,6 +285,10 @@ public class AdsAdapter implements InterfaceAds{
             // Reward video registers with an empty id and the reward listener. Banners go through
             // registerAds, which reads ids from devInfo, not from objInfo.
             XJGame.registerAds(this.mActivity, XJAdType.AD_TYPE_REWARD_VIDEO, "", this.mRewardOnCalviRaAdsListener);
+        }
+        else if (code == 3)
+        {
+            XJGame.registerAds(this.mActivity, XJAdType.AD_TYPE_INTERSTITIAL, "", this.mInterstitialOnCalviRaAdsListener);
         }
         else if (code == 2)
         {

@@ -43,6 +43,8 @@ public class AdsManager {
         }
         if (type == XJAdType.AD_TYPE_REWARD_VIDEO) {
             ads.loadRewardedAd(activity, listener, null);
+        } else if (type == XJAdType.AD_TYPE_INTERSTITIAL) {
+            ads.loadInterstitialAd(activity, listener, null);
         } else if (type == XJAdType.AD_TYPE_BANNER && placeName != null) {
             ads.loadBannerAd(activity, placeName, listener, null);
             if (defaultBanner.isEmpty()) {
@@ -57,6 +59,8 @@ public class AdsManager {
         }
         if (type == XJAdType.AD_TYPE_REWARD_VIDEO) {
             adapter.showRewardedAd(activity);
+        } else if (type == XJAdType.AD_TYPE_INTERSTITIAL) {
+            adapter.showInterstitialAd(activity);
         } else if (type == XJAdType.AD_TYPE_BANNER) {
             adapter.showBannerAd(activity, bannerName(placeName), position);
         }

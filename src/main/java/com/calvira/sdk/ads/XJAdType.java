@@ -5,5 +5,6 @@ package com.calvira.sdk.ads;
  */
 public enum XJAdType {
     AD_TYPE_BANNER,
+    AD_TYPE_INTERSTITIAL,
     AD_TYPE_REWARD_VIDEO
 }
