@@ -10,6 +10,8 @@
  * The server config (sdk/config) is this server's own settings: every login type and the float
  * ball switched on, and what the caller sets with setConfig (for example the topOn fields).
  * A sent verification code is delivered to lastCode(emailOrPhone), where a test reads it, and printed for a run.
+ * It also takes the crash reports that Sentry sends to a DSN naming this server (/api/<project>/envelope/)
+ * and prints each report's items as they arrive.
  *
  * Run from the command line with: java standin.server.SdkServer [port]
  * (default 18080, the address that the manifest meta-data com.calvira.sdk.BASE_URL names).
@@ -39,6 +41,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.zip.GZIPInputStream;
 
 public class SdkServer {
     public static final int DEFAULT_PORT = 18080;
@@ -119,6 +122,7 @@ public class SdkServer {
     public synchronized void start() throws IOException {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), mPort), 0);
         mServer.createContext("/", this::handle);
+        mServer.createContext("/api/", this::receiveCrashReport);
         mServer.start();
     }
 
@@ -171,6 +175,35 @@ public class SdkServer {
      */
     public synchronized JsonObject getOrder(String orderNo) {
         return mOrders.get(orderNo);
+    }
+
+    /**
+     * A Sentry envelope: a header line, then each item's header line and its payload line. Prints each item
+     * with its type: an event by its exceptions (type and message), any other item whole.
+     */
+    private void receiveCrashReport(HttpExchange exchange) throws IOException {
+        InputStream in = exchange.getRequestBody();
+        if ("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+            in = new GZIPInputStream(in);
+        }
+        String[] lines = new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\n");
+        for (int i = 1; i + 1 < lines.length; i += 2) {
+            String type = JsonParser.parseString(lines[i]).getAsJsonObject().get("type").getAsString();
+            JsonObject item = JsonParser.parseString(lines[i + 1]).getAsJsonObject();
+            StringBuilder shown = new StringBuilder();
+            if (item.has("exception")) {
+                for (JsonElement e : item.getAsJsonObject("exception").getAsJsonArray("values")) {
+                    JsonObject exception = e.getAsJsonObject();
+                    shown.append(' ').append(exception.get("module").getAsString()).append('.')
+                            .append(exception.get("type").getAsString()).append(": ").append(exception.get("value").getAsString());
+                }
+            } else {
+                shown.append(' ').append(item);
+            }
+            System.out.println("SDK server stand-in: crash report <- " + type + shown);
+        }
+        exchange.sendResponseHeaders(200, -1);
+        exchange.close();
     }
 
     private void handle(HttpExchange exchange) throws IOException {
