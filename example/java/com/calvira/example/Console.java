@@ -1,17 +1,22 @@
 package com.calvira.example;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerImpl;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONArray;
@@ -24,12 +29,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,17 +54,23 @@ import static org.robolectric.Shadows.shadowOf;
  *   tap &lt;id name or shown text&gt; [n]      tap a view of the screen that is showing (or its n-th item)
  *   type &lt;id name&gt; &lt;text&gt;              type text into a field of the screen that is showing
  *   back                                 press back on the screen that is showing
+ *   account &lt;type&gt; &lt;name&gt;              sign an account of another service in on the device
  *   screen                               list the views and texts shown
  *   wait &lt;ms&gt;                            let the SDK work for a while
  *   quit
  * </pre>
- * It prints each JS string that reaches evalString, each React Native event, each return value and the screen
- * that is showing, with any new toast.
+ * It prints each JS string that reaches evalString, each React Native event, each analytics event, each
+ * return value and the screen that is showing, with any new toast and the windows that the SDK adds.
+ * The device's clock moves on with the time that the host lets pass; screens get the lifecycle and
+ * results that Android gives them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Console {
 
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    /** How each screen was started (its intent and request code); null for the game's. */
+    private final List<IntentForResult> startedWith = new ArrayList<>();
+    private int analyticsPrinted;
     private Object reactModule;
     private Toast lastToast;
 
@@ -69,8 +85,10 @@ public class Console {
         StandIns.start();
         Cocos2dxJavascriptJavaBridge.listener = js -> System.out.println("JS <- " + js);
         StandIns.onReactEvent((name, data) -> System.out.println("RN event <- " + name + " " + data));
+        Device.announceBattery(76);
         System.out.println("> starting " + GameActivity.class.getName());
         screens.add(Robolectric.buildActivity(GameActivity.class).setup());
+        startedWith.add(null);
         settle(40);
         printScreen();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -87,7 +105,7 @@ public class Console {
             try {
                 command(line);
             } catch (Throwable t) {
-                System.out.println("error: " + t);
+                System.out.println("error: " + (t instanceof InvocationTargetException ? t.getCause() : t));
             }
             settle(20);
             printScreen();
@@ -127,7 +145,7 @@ public class Console {
                 if (v == null) {
                     System.out.println("no view " + rest);
                 } else {
-                    System.out.println("tapped: " + v.performClick());
+                    System.out.println("tapped: " + (v.isClickable() ? v.performClick() : touch(v)));
                 }
                 break;
             }
@@ -144,6 +162,11 @@ public class Console {
             case "back":
                 top().onBackPressed();
                 break;
+            case "account": {
+                String[] a = rest.split("\\s+", 2);
+                Device.signIn(a[0], a[1]);
+                break;
+            }
             case "wait":
                 settle(Math.max(1, Integer.parseInt(rest.trim()) / 50));
                 break;
@@ -177,39 +200,104 @@ public class Console {
         System.out.println("no React method " + name + " with " + args.length() + " arguments");
     }
 
-    /** Runs the main looper and starts the activities the SDK asked for, until things settle. */
+    /**
+     * Runs the main looper, its clock moving on with the time that passes, does the device's part, and
+     * starts and finishes the screens the SDK asked for, until things settle.
+     */
     private void settle(int rounds) throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            while (next != null) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Device.download();
+            IntentForResult next;
+            while ((next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
                 start(next);
-                next = shadowOf(app).getNextStartedActivity();
             }
             for (int j = screens.size() - 1; j > 0; j--) {
                 if (screens.get(j).get().isFinishing()) {
-                    screens.remove(j).pause().stop().destroy();
+                    finish(j);
                 }
             }
+            printAnalytics();
             Thread.sleep(50);
         }
     }
 
+    /** Starts a screen over the top one, which is paused, then stopped once the new one shows. */
     @SuppressWarnings("unchecked")
-    private void start(Intent intent) {
+    private void start(IntentForResult started) {
+        Intent intent = started.intent;
         if (intent.getComponent() == null) {
             System.out.println("intent (no screen): " + intent);
+            if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getDataString() != null
+                    && intent.getDataString().startsWith("http")) {
+                Device.browse(intent.getDataString());
+            }
             return;
         }
+        ActivityController<? extends Activity> below = screens.get(screens.size() - 1);
+        below.pause();
         try {
             Class<? extends Activity> cls =
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             System.out.println("> starting " + cls.getName());
             screens.add(Robolectric.buildActivity(cls, intent).setup());
+            startedWith.add(started);
+            below.stop();
         } catch (Throwable t) {
+            below.resume();
             System.out.println("could not start " + intent + ": " + t);
         }
+    }
+
+    /** Ends a finished screen; when it was on top, the one below comes back and gets its result. */
+    private void finish(int j) {
+        ActivityController<? extends Activity> done = screens.remove(j);
+        IntentForResult started = startedWith.remove(j);
+        if (j == screens.size()) {
+            done.pause();
+            ActivityController<? extends Activity> below = screens.get(j - 1);
+            below.restart();
+            if (started.requestCode >= 0) {
+                shadowOf(below.get()).receiveResult(started.intent, shadowOf(done.get()).getResultCode(),
+                        shadowOf(done.get()).getResultIntent());
+            }
+            below.resume();
+            done.stop();
+        }
+        done.destroy();
+    }
+
+    /** Each event that the analytics SDK delivered since the last call, with its properties. */
+    private void printAnalytics() {
+        List<JSONObject> events = ThinkingAnalyticsSDK.getDeliveredEvents();
+        for (; analyticsPrinted < events.size(); analyticsPrinted++) {
+            JSONObject event = events.get(analyticsPrinted);
+            System.out.println("analytics <- " + event.optString("#event_name", event.optString("#type")) + " "
+                    + event.optJSONObject("properties"));
+        }
+    }
+
+    /** A tap as a finger gives it, down then up, to the first view up from v that takes the touch. */
+    private boolean touch(View v) {
+        long now = SystemClock.uptimeMillis();
+        for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0))) {
+                return v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+            }
+        }
+        return false;
+    }
+
+    /** The windows that the SDK added through the WindowManager itself (the float ball), not Android's own. */
+    private List<View> sdkWindows() {
+        List<View> windows = new ArrayList<>();
+        ShadowWindowManagerImpl manager = Shadow.extract((WindowManagerImpl) top().getWindowManager());
+        for (View v : manager.getViews()) {
+            if (!v.getClass().getName().matches("(android|com\\.android)\\..*")) {
+                windows.add(v);
+            }
+        }
+        return windows;
     }
 
     private Activity top() {
@@ -230,14 +318,23 @@ public class Console {
     }
 
     private View find(String key) {
-        View root = foreground();
-        int id = root.getResources().getIdentifier(key, "id", RuntimeEnvironment.getApplication().getPackageName());
-        View v = id != 0 ? root.findViewById(id) : null;
-        return v != null ? v : findText(root, key);
+        List<View> roots = sdkWindows();
+        roots.add(0, foreground());
+        int id = roots.get(0).getResources().getIdentifier(key, "id",
+                RuntimeEnvironment.getApplication().getPackageName());
+        for (View root : roots) {
+            View v = id != 0 ? root.findViewById(id) : null;
+            v = v != null ? v : findText(root, key);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
     }
 
     private View findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
+        CharSequence shown = v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription();
+        if (shown != null && text.contentEquals(shown) && v.isShown()) {
             return v;
         }
         if (v instanceof ViewGroup) {
@@ -268,6 +365,10 @@ public class Console {
                 ? dialog.getClass().getName() : "popup");
         System.out.println("screen: " + top().getClass().getName() + over);
         printViews(root, "  ");
+        for (View window : sdkWindows()) {
+            System.out.println("window: " + window.getClass().getName());
+            printViews(window, "  ");
+        }
     }
 
     private void printViews(View v, String indent) {
@@ -286,6 +387,9 @@ public class Console {
         if (leaf || !id.isEmpty()) {
             String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\""
                     : v.getContentDescription() != null ? " (" + v.getContentDescription() + ")" : "";
+            if (v instanceof CompoundButton) {
+                text = (((CompoundButton) v).isChecked() ? " [x]" : " [ ]") + text;
+            }
             String hint = v instanceof EditText && ((EditText) v).getHint() != null
                     ? " hint \"" + ((EditText) v).getHint() + "\"" : "";
             System.out.println(indent + v.getClass().getSimpleName() + id + text + hint);

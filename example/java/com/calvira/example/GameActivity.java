@@ -63,6 +63,11 @@ public class GameActivity extends Cocos2dxActivity {
     }
 
     @Override
+    public void onBackPressed() {
+        PluginManager.getInstance().onBackPressed();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         PluginManager.getInstance().onActivityResult(requestCode, resultCode, data);

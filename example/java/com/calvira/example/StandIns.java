@@ -35,6 +35,15 @@ final class StandIns {
 
     static void start() throws Exception {
         sdkServer = new SdkServer();
+        // The example game's server settings: TopOn ads on, with the banner place that xsdk_config.json names,
+        // and the work-order page that Forgot password opens.
+        sdkServer.setConfig("topOnStatus", "100");
+        sdkServer.setConfig("topOnAppId", "example-app");
+        sdkServer.setConfig("topOnAppKey", "example-key");
+        sdkServer.setConfig("topOnRewardedUnitId", "reward-unit");
+        sdkServer.setConfig("topOnInterstitialUnitId", "interstitial-unit");
+        sdkServer.setConfig("topOnBannerUnits", "[{\"placeName\":\"banner_1\",\"adUnitId\":\"banner-unit\"}]");
+        sdkServer.setConfig("workOrderSystemEntryUrl", "http://127.0.0.1:18081/workorder.html");
         sdkServer.start();
         contentServer = new ContentServer(new File("stubs/standin/content"), ContentServer.DEFAULT_PORT);
         contentServer.start();
