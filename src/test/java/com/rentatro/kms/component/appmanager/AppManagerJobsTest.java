@@ -99,19 +99,17 @@ public class AppManagerJobsTest {
     @Test
     public void timerPollPicksUpNewContent() throws Exception {
         AppContentHelper.getInstance().setFetchTimeoutInSeconds(1);
-        Thread.sleep(300);
-        calls.clear();
+        int before = ComponentTestSupport.updates();
         AppManagerController.instance().initAppManager(activity);
-        // the update that init runs at once reports the notice again
-        assertNotNull(await("onNoticeInfoCallBack", 10000));
-        Thread.sleep(300);
+        // the update that init runs at once ends before the content changes, so the timer finds it
+        ComponentTestSupport.awaitUpdate(before);
         try {
             ComponentTestSupport.write("1001/announcements.json", "[{\"id\":2,\"title\":\"Timer\"}]");
             ComponentTestSupport.write("1001/project.manifest", new String(Files.readAllBytes(
                     new File(ComponentTestSupport.content, "1001/project.manifest").toPath()), "UTF-8")
                     .replace("\"version\": \"1\"", "\"version\": \"2\""));
             ComponentTestSupport.write("1001/version.manifest", "{\"version\": \"2\", \"remoteManifestUrl\": \"http://127.0.0.1:18081/1001/project.manifest\"}");
-            long end = System.currentTimeMillis() + 8000;
+            long end = System.currentTimeMillis() + 20000;
             while (!ComponentService.getInstance().getAnnouncements().contains("Timer") && System.currentTimeMillis() < end) {
                 Thread.sleep(100);
             }

@@ -10,6 +10,9 @@ import com.belsalix.xsdk.PluginWrapper;
 import com.rentatro.kms.component.ComponentCallback;
 import com.rentatro.kms.component.ComponentService;
 import com.rentatro.kms.component.ads.AdsController;
+import com.rentatro.kms.component.appmanager.appcontent.AppContentHelper;
+import com.rentatro.kms.component.appmanager.appcontent.AppContentListener;
+import com.rentatro.kms.component.appmanager.appcontent.AppContentStruct;
 import com.rentatro.kms.component.module.ComponentReactModule;
 import com.rentatro.kms.core.CoreWrapper;
 
@@ -26,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Stream;
 
 import standin.server.ContentServer;
@@ -40,6 +44,20 @@ public final class ComponentTestSupport {
     public static final List<String> calls = Collections.synchronizedList(new ArrayList<>());
     public static File content;
     private static ContentServer server;
+    /** App-content updates that have ended with onAppContentFinish. */
+    private static final AtomicInteger updates = new AtomicInteger();
+    /** Counts them from the file slot no controller listens on (the abtest file). */
+    private static final AppContentListener finished = new AppContentListener() {
+        public void onAppContentFinish() {
+            updates.incrementAndGet();
+        }
+
+        public void onAppContentSuccess(boolean isLocal) {
+        }
+
+        public void onAppContentFailed(AppContentFailedType type, String error) {
+        }
+    };
 
     private ComponentTestSupport() {
     }
@@ -61,6 +79,8 @@ public final class ComponentTestSupport {
                 }));
         // each test has its own activity (Robolectric records started activities per test)
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppContentHelper.getInstance().addListener(AppContentStruct.ManifestFileName.AB_TEST_EXPERIMENTS_FILE_NAME, finished);
+        int before = updates.get();
         if (ComponentService.getInstance().getActivity() == null) {
             CoreWrapper.initKMSModules(activity);
         } else {
@@ -71,9 +91,27 @@ public final class ComponentTestSupport {
             ads.set(null, null);
             ComponentService.getInstance().initComponentService(activity);
         }
-        idle();
-        await("onNoticeInfoCallBack", 10000);
+        // the update that the start runs stores every file before a test reads or fetches one
+        awaitUpdate(before);
         return activity;
+    }
+
+    /**
+     * Waits until more app-content updates have ended than the given count.
+     */
+    public static void awaitUpdate(int before) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (updates.get() <= before) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the app-content update did not end");
+            }
+            idle();
+            Thread.sleep(50);
+        }
+    }
+
+    public static int updates() {
+        return updates.get();
     }
 
     /**
