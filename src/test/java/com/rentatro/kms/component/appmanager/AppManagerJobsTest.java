@@ -1,6 +1,7 @@
 package com.rentatro.kms.component.appmanager;
 
 import static com.rentatro.kms.component.appmanager.ComponentTestSupport.await;
+import static com.rentatro.kms.component.appmanager.ComponentTestSupport.awaitEvent;
 import static com.rentatro.kms.component.appmanager.ComponentTestSupport.calls;
 import static com.rentatro.kms.component.appmanager.ComponentTestSupport.idle;
 import static com.rentatro.kms.component.appmanager.ComponentTestSupport.react;
@@ -85,8 +86,7 @@ public class AppManagerJobsTest {
         assertTrue(call, call.contains("is_success=true") && call.contains("Server notice"));
 
         ComponentService.getInstance().showNoticeView();
-        Thread.sleep(200);
-        idle();
+        assertNotNull(awaitEvent("NOTICE_NATIVE_TIP_SHOW"));
         List<Object> shown = events("NOTICE_NATIVE_TIP_SHOW");
         assertEquals(1, shown.size());
         assertTrue(shown.get(0).toString().contains("\"notice_end_time\":\"4102444800000\""));

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.belsalix.xsdk.AgentManger;
 import com.belsalix.xsdk.PluginWrapper;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.rentatro.kms.component.ComponentCallback;
 import com.rentatro.kms.component.ComponentService;
 import com.rentatro.kms.component.ads.AdsController;
@@ -38,7 +39,7 @@ import standin.server.ContentServer;
  * Starts the component as the program does: CoreWrapper loads the modules of kms/kmsPkgs.json, which
  * starts ComponentService and its controllers, with the app-content server stand-in on 127.0.0.1:18081
  * serving a copy of stubs/standin/content. The component callback records every call as
- * "method [args]".
+ * "method [args]", and the emitted React events are read from DeviceEventManagerModule.emitted.
  */
 public final class ComponentTestSupport {
     public static final List<String> calls = Collections.synchronizedList(new ArrayList<>());
@@ -138,6 +139,34 @@ public final class ComponentTestSupport {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits for an emitted React event of that name and returns the data of the last one, or null.
+     */
+    public static String awaitEvent(String name) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            String found = lastEvent(name);
+            if (found != null) {
+                return found;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    public static String lastEvent(String name) {
+        String found = null;
+        synchronized (DeviceEventManagerModule.emitted) {
+            for (DeviceEventManagerModule.EmittedEvent e : DeviceEventManagerModule.emitted) {
+                if (e.name.equals(name)) {
+                    found = String.valueOf(e.data);
+                }
+            }
+        }
+        return found;
     }
 
     /**

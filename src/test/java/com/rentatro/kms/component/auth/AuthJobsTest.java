@@ -1,8 +1,10 @@
 package com.rentatro.kms.component.auth;
 
 import static com.rentatro.kms.component.appmanager.ComponentTestSupport.await;
+import static com.rentatro.kms.component.appmanager.ComponentTestSupport.awaitEvent;
 import static com.rentatro.kms.component.appmanager.ComponentTestSupport.calls;
 import static com.rentatro.kms.component.appmanager.ComponentTestSupport.idle;
+import static com.rentatro.kms.component.appmanager.ComponentTestSupport.lastEvent;
 import static com.rentatro.kms.component.appmanager.ComponentTestSupport.react;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -65,26 +67,12 @@ public class AuthJobsTest {
     @Test
     public void realNameViewOpensAndTheResultIsKept() throws Exception {
         react().tryOpenRealNameView();
-        Thread.sleep(200);
-        idle();
-        assertNotNull(lastEvent("AUTH_NATIVE_OPEN_REAL_NAME_VIEW"));
+        assertNotNull(awaitEvent("AUTH_NATIVE_OPEN_REAL_NAME_VIEW"));
 
         JavaOnlyMap info = new JavaOnlyMap();
         info.putString("age", "20");
         react().onCheckRealNameSuccess(true, info);
         assertEquals("onRealNameChecked [true, {age=20}]", await("onRealNameChecked", 1000));
         assertEquals("20", ComponentService.getInstance().getRealNameInfo().get("age"));
-    }
-
-    static String lastEvent(String name) {
-        String found = null;
-        synchronized (DeviceEventManagerModule.emitted) {
-            for (DeviceEventManagerModule.EmittedEvent e : DeviceEventManagerModule.emitted) {
-                if (e.name.equals(name)) {
-                    found = String.valueOf(e.data);
-                }
-            }
-        }
-        return found;
     }
 }

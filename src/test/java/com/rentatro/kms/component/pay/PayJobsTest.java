@@ -1,8 +1,10 @@
 package com.rentatro.kms.component.pay;
 
 import static com.rentatro.kms.component.appmanager.ComponentTestSupport.await;
+import static com.rentatro.kms.component.appmanager.ComponentTestSupport.awaitEvent;
 import static com.rentatro.kms.component.appmanager.ComponentTestSupport.calls;
 import static com.rentatro.kms.component.appmanager.ComponentTestSupport.idle;
+import static com.rentatro.kms.component.appmanager.ComponentTestSupport.lastEvent;
 import static com.rentatro.kms.component.appmanager.ComponentTestSupport.react;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -69,8 +71,7 @@ public class PayJobsTest {
         assertEquals("-1", react().getOrderstatus("order-1"));
 
         ComponentService.getInstance().showUserCenterView();
-        Thread.sleep(200);
-        idle();
+        assertNotNull(awaitEvent("USER_NATIVE_OPEN_USER_CENTER_VIEW"));
         assertTrue(UserController.instance().getIsShowUser());
         react().replaceOrder("order-1", "gems_100", "haofan", "");
         IAPWrapper.onPayResult(AgentManger.getInstance().getIAPPlugin(), 0, "");
@@ -79,20 +80,8 @@ public class PayJobsTest {
         assertNotNull(await("onReplaceOrderSuccess", 1000));
         assertEquals("order-1", PayController.instance().getReplaceOrderId());
 
+        // closed again, so that the tests after this one do not take pay results for replace orders
         react().tryCloseUserView();
-        Thread.sleep(200);
-        idle();
-    }
-
-    static String lastEvent(String name) {
-        String found = null;
-        synchronized (DeviceEventManagerModule.emitted) {
-            for (DeviceEventManagerModule.EmittedEvent e : DeviceEventManagerModule.emitted) {
-                if (e.name.equals(name)) {
-                    found = String.valueOf(e.data);
-                }
-            }
-        }
-        return found;
+        await("closeComponent", 10000);
     }
 }

@@ -1,8 +1,10 @@
 package com.rentatro.kms.component.user;
 
 import static com.rentatro.kms.component.appmanager.ComponentTestSupport.await;
+import static com.rentatro.kms.component.appmanager.ComponentTestSupport.awaitEvent;
 import static com.rentatro.kms.component.appmanager.ComponentTestSupport.calls;
 import static com.rentatro.kms.component.appmanager.ComponentTestSupport.idle;
+import static com.rentatro.kms.component.appmanager.ComponentTestSupport.lastEvent;
 import static com.rentatro.kms.component.appmanager.ComponentTestSupport.react;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -67,9 +69,7 @@ public class UserJobsTest {
     @Test
     public void userCentreAndAccountLink() throws Exception {
         ComponentService.getInstance().showUserCenterView();
-        Thread.sleep(200);
-        idle();
-        String shown = lastEvent("USER_NATIVE_OPEN_USER_CENTER_VIEW");
+        String shown = awaitEvent("USER_NATIVE_OPEN_USER_CENTER_VIEW");
         assertTrue(shown, shown.contains("\"facebookSupport\":\"false\""));
 
         ComponentService.getInstance().doQuickLink("google");
@@ -80,8 +80,7 @@ public class UserJobsTest {
         assertNotNull(await("onBindingSuccess", 1000));
 
         react().tryCloseUserView();
-        Thread.sleep(200);
-        idle();
+        assertNotNull(await("closeComponent", 10000));
         assertEquals(false, UserController.instance().getIsShowUser());
     }
 
@@ -89,18 +88,14 @@ public class UserJobsTest {
     @Test
     public void redeemCodeAndVoucher() throws Exception {
         ComponentService.getInstance().useRedemptionCode("GIFT-1", "");
-        Thread.sleep(200);
-        idle();
-        assertEquals("{ NativeMap: {\"code\":\"GIFT-1\"} }", lastEvent("USER_NATIVE_REDEMPTION_CODE"));
+        assertEquals("{ NativeMap: {\"code\":\"GIFT-1\"} }", awaitEvent("USER_NATIVE_REDEMPTION_CODE"));
         JavaOnlyMap item = new JavaOnlyMap();
         item.putString("item", "gems");
         react().onRedeemSuccess(item);
         assertEquals("onRedeemSuccess [{item=gems}]", await("onRedeemSuccess", 1000));
 
         ComponentService.getInstance().getVoucher();
-        Thread.sleep(200);
-        idle();
-        assertNotNull(lastEvent("USER_NATIVE_GET_VOUCHER"));
+        assertNotNull(awaitEvent("USER_NATIVE_GET_VOUCHER"));
         react().onGetVoucherFailed(2, "none left");
         assertEquals("onGetVoucherFailed [2, none left]", await("onGetVoucherFailed", 1000));
     }
@@ -138,17 +133,5 @@ public class UserJobsTest {
         ComponentService.getInstance().gotoReview("google");
         started = shadowOf(activity).getNextStartedActivity();
         assertEquals("https://play.google.com/store/apps/details?id=" + activity.getPackageName(), started.getDataString());
-    }
-
-    static String lastEvent(String name) {
-        String found = null;
-        synchronized (DeviceEventManagerModule.emitted) {
-            for (DeviceEventManagerModule.EmittedEvent e : DeviceEventManagerModule.emitted) {
-                if (e.name.equals(name)) {
-                    found = String.valueOf(e.data);
-                }
-            }
-        }
-        return found;
     }
 }
