@@ -47,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * One test per bridge job: each calls the static helper the game's JS calls, plays the React Native
@@ -78,22 +79,29 @@ public class BridgeJobsTest {
         PluginManager.Companion.setReady(false);
         PluginManager.Companion.setOrientation(Surface.ROTATION_90);
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
-        settle();
+        shadowOf(Looper.getMainLooper()).idle();
         Cocos2dxJavascriptJavaBridge.evaluated.clear();
         DeviceEventManagerModule.emitted.clear();
     }
 
-    /** Lets the SDK's short threads post back and runs what they posted on the main thread. */
-    private static void settle() {
-        for (int i = 0; i < 10; i++) {
+    /**
+     * Runs on the main thread what the SDK's short threads post to it, until done holds (10 s at
+     * most), and tells whether it holds.
+     */
+    private static boolean idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
             try {
                 Thread.sleep(30);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        return done.getAsBoolean();
     }
 
     private static List<String> js() {
@@ -101,25 +109,31 @@ public class BridgeJobsTest {
     }
 
     private static void assertJs(String expected) {
-        assertTrue(expected + " not in " + js(), js().contains(expected));
+        assertTrue(expected + " not in " + js(), idleUntil(() -> js().contains(expected)));
     }
 
     private static void assertJsStarting(String prefix) {
-        for (String s : js()) {
-            if (s.startsWith(prefix)) {
-                return;
+        assertTrue(prefix + "... not in " + js(), idleUntil(() -> {
+            for (String s : js()) {
+                if (s.startsWith(prefix)) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+    }
+
+    private static boolean emitted(String event) {
+        for (DeviceEventManagerModule.EmittedEvent e : new ArrayList<>(DeviceEventManagerModule.emitted)) {
+            if (e.name.equals(event)) {
+                return true;
             }
         }
-        throw new AssertionError(prefix + "... not in " + js());
+        return false;
     }
 
     private static void assertEmitted(String event) {
-        for (DeviceEventManagerModule.EmittedEvent e : new ArrayList<>(DeviceEventManagerModule.emitted)) {
-            if (e.name.equals(event)) {
-                return;
-            }
-        }
-        throw new AssertionError(event + " not in " + DeviceEventManagerModule.emitted);
+        assertTrue(event + " not in " + DeviceEventManagerModule.emitted, idleUntil(() -> emitted(event)));
     }
 
     @Test
@@ -138,7 +152,6 @@ public class BridgeJobsTest {
     public void loginLogoutAndLoginState() {
         assertEquals("false", LoginHelper.isLogin("{}"));
         LoginHelper.doLogin("{\"isQuickLogin\":false}");
-        settle();
         assertEmitted("AUTH_NATIVE_AUTO_LOGIN");
 
         HashMap<String, Object> account = new HashMap<>();
@@ -154,14 +167,12 @@ public class BridgeJobsTest {
     @Test
     public void bindAndUnbind() {
         BindHelper.doQuickBind("{\"channel\":\"google\"}");
-        settle();
         assertEmitted("AUTH_NATIVE_LINK_ACCOUNT");
         UserController.instance().onBindingSuccess(new HashMap<String, Object>());
         assertJs("kms.plugins.bind.bindCallBack('{\"state\":0}')");
 
         DeviceEventManagerModule.emitted.clear();
         BindHelper.doUnbind("{\"channel\":\"google\"}");
-        settle();
         assertEmitted("AUTH_NATIVE_UNLINK_ACCOUNT");
         UserController.instance().onUnbindingFailed(new HashMap<String, Object>());
         assertJs("kms.plugins.bind.unbindCallBack('{\"state\":1,\"code\":1,\"msg\":\"unbind failed\"}')");
@@ -170,7 +181,6 @@ public class BridgeJobsTest {
     @Test
     public void payReplaceOrderOrderStateAndSkuInfo() throws Exception {
         PayHelper.doPay("{\"productId\":\"p1\",\"amount\":1}");
-        settle();
         assertEmitted("IAP_NATIVE_PAY_IN_KMS");
         PayController.instance().payInKmsSuccessful();
         assertJs("kms.plugins.pay.payCallBack('{\"state\":0,\"msg\":\"payCallBack\"}')");
@@ -186,7 +196,6 @@ public class BridgeJobsTest {
     @Test
     public void adsPreloadShowHide() {
         AdsHelper.preloadAds("{\"adsType\":2,\"adsId\":\"reward_1\"}");
-        settle();
         assertJsStarting("kms.plugins.ads.loadCallBack('");
 
         // Without the server's TopOn config nothing is loaded, so showing has nothing to report
@@ -253,7 +262,6 @@ public class BridgeJobsTest {
     public void customerServiceCarriesUserInfo() {
         ServiceHelper.setUserInfo("{\"data\":{\"uid\":\"7\"}}");
         ServiceHelper.openService("{\"from\":\"menu\"}");
-        settle();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("7", opened.getData().getQueryParameter("uid"));
@@ -263,11 +271,9 @@ public class BridgeJobsTest {
     @Test
     public void userCentreAndVoucher() {
         UserCenterHelper.openUserCenter("{}");
-        settle();
         assertEmitted("USER_NATIVE_OPEN_USER_CENTER_VIEW");
 
         UserCenterHelper.getVoucher("{}");
-        settle();
         assertEmitted("USER_NATIVE_GET_VOUCHER");
         UserController.instance().onGetVoucherSuccess("v1");
         assertJs("kms.plugins.userCenter.getVoucherCallback('{\"state\":0,\"info\":\"v1\"}')");
@@ -277,7 +283,6 @@ public class BridgeJobsTest {
     public void complianceScreen() {
         ToolHelper.initManager("{}");
         ComplianceHelper.showCompliance("{}");
-        settle();
         assertEmitted("COMPLIANCE_NATIVE_SHOW");
 
         ComplianceController.instance().complianceConfirm(1);
@@ -297,7 +302,6 @@ public class BridgeJobsTest {
         assertFalse(ToolHelper.getLanguage("{}").isEmpty());
 
         ToolHelper.showWebScene("{\"url\":\"http://127.0.0.1:18081/event.html\"}");
-        settle();
         assertEmitted("AUTH_NATIVE_WEB_SCENE");
 
         ToolHelper.openMarket("{}");
