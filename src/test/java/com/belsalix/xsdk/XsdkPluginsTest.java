@@ -11,6 +11,7 @@ import com.belsalix.xsdk.hkhf.SDKWrapper;
 import com.belsalix.xsdk.thinkingdata.DefaultProperties;
 import com.calvira.sdk.LoginListenerManager;
 import com.calvira.sdk.LoginSession;
+import com.calvira.sdk.SdkConfig2;
 import com.calvira.sdk.entity.XJUserInfo;
 import com.calvira.sdk.function.login.ui.LoginModeActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -112,8 +113,11 @@ public class XsdkPluginsTest {
     }
 
     private void hkhfLogin() throws Exception {
+        SdkConfig2.config = null;
         InterfaceUser user = load().getUserPlugin();
-        for (int i = 0; i < 40; i++) {
+        // the init has its answer when the SDK keeps the server's config
+        long end = System.currentTimeMillis() + 10000;
+        while (SdkConfig2.config == null && System.currentTimeMillis() < end) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
