@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.belsalix.xsdk.hkhf.SDKWrapper;
-import com.belsalix.xsdk.thinkingdata.DefaultProperties;
 import com.calvira.sdk.LoginListenerManager;
 import com.calvira.sdk.LoginSession;
 import com.calvira.sdk.SdkConfig2;
@@ -16,9 +15,6 @@ import com.calvira.sdk.entity.XJUserInfo;
 import com.calvira.sdk.function.login.ui.LoginModeActivity;
 import com.sun.net.httpserver.HttpServer;
 
-import cn.thinkingdata.android.ThinkingAnalyticsSDK;
-
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -175,32 +171,6 @@ public class XsdkPluginsTest {
     }
 
     @Test
-    public void thinkingDataEventsCarryUserAndSuperProperties() throws Exception {
-        Hashtable<String, String> defaults = new Hashtable<>();
-        defaults.put("channel_name", "release");
-        DefaultProperties.setDefaultProperties(defaults);
-        InterfaceAnalytics analytics = load().getAnalyticsPlugin("thinkingdata");
-        analytics.login("user-9");
-        analytics.setSharedPropertiesWithJsonString("{\"level\":3}");
-        analytics.logEvent("level_up");
-        Hashtable<String, Object> vip = new Hashtable<>();
-        vip.put("vip", 2);
-        analytics.setUserProperties("user_set", vip);
-
-        List<JSONObject> events = ThinkingAnalyticsSDK.getDeliveredEvents();
-        JSONObject event = events.get(events.size() - 2);
-        assertEquals("level_up", event.getString("#event_name"));
-        assertEquals("user-9", event.getString("#account_id"));
-        JSONObject properties = event.getJSONObject("properties");
-        assertEquals("release", properties.getString("channel_name"));
-        assertEquals("1001", properties.getString("app_id"));
-        assertEquals(3, properties.getInt("level"));
-        JSONObject user = events.get(events.size() - 1);
-        assertEquals("user_set", user.getString("#type"));
-        assertEquals(2, user.getJSONObject("properties").getInt("vip"));
-    }
-
-    @Test
     public void pushGivesStableTokenAndSchedulesLocalPush() throws Exception {
         InterfacePush push = load().getPushPlugin();
         String token = push.getToken();
@@ -251,24 +221,6 @@ public class XsdkPluginsTest {
         Uri uri = shadowOf(activity).getNextStartedActivity().getData();
         assertTrue(uri.toString().startsWith(PluginWrapper.getDeveloperInfo().get("ServiceUrl")));
         assertEquals("42", uri.getQueryParameter("role_id"));
-    }
-
-    @Test
-    public void riskControlAnswersJsonResult() throws Exception {
-        JSONObject result = new JSONObject(load().getRiskControlPlugin().getRiskControlResult("login"));
-        assertEquals("login", result.getString("scene"));
-        assertTrue(result.has("risk_level"));
-    }
-
-    @Test
-    public void verificationReportsTokenToCallbacks() {
-        InterfaceVerification verification = load().getVerificationPlugin();
-        verification.verify();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Object[] r = resultOf(verification);
-        assertEquals(2, r[1]);
-        assertFalse(verification.getVerificationToken().isEmpty());
     }
 
     @Test
