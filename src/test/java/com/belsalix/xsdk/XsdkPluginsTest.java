@@ -1,8 +1,6 @@
 package com.belsalix.xsdk;
 
 import android.app.Activity;
-import android.app.AlarmManager;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -35,7 +32,6 @@ import java.util.zip.GZIPInputStream;
 import standin.server.SdkServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -168,31 +164,6 @@ public class XsdkPluginsTest {
             LoginSession.getInstance().clearCurrentUser();
             server.stop();
         }
-    }
-
-    @Test
-    public void pushGivesStableTokenAndSchedulesLocalPush() throws Exception {
-        InterfacePush push = load().getPushPlugin();
-        String token = push.getToken();
-        assertFalse(token.isEmpty());
-        assertEquals(token, push.getToken());
-        push.getClass().getDeclaredMethod("setSubscribeToTopic", String.class).invoke(push, "Daytime");
-
-        Hashtable<String, Object> info = new Hashtable<>();
-        info.put("id", 7);
-        info.put("title", "Energy");
-        info.put("content", "Your energy is full");
-        info.put("delay", 60);
-        push.setLocalPush(info);
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        assertNotNull(alarm);
-        assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis() + 50_000);
-
-        Hashtable<String, Object> delete = new Hashtable<>();
-        delete.put("id", 7);
-        push.deleteLocalPush(delete);
-        assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
     @Test

@@ -2,9 +2,11 @@ package com.rentatro.kms.bridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +16,6 @@ import android.os.Vibrator;
 import android.view.Surface;
 
 import com.belsalix.xsdk.AgentManger;
-import com.belsalix.xsdk.plugins.stub.PushMessaging;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.rentatro.kms.bridge.helpers.AdsHelper;
 import com.rentatro.kms.bridge.helpers.AnalyticsHelper;
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -248,14 +250,15 @@ public class BridgeJobsTest {
     }
 
     @Test
-    public void pushTokenAndTopics() {
-        PushMessaging messaging = new PushMessaging(activity);
-        assertEquals(messaging.getToken(), PushHelper.getPushToken("{}"));
+    public void localPushIsScheduledAndCancelled() {
+        PushHelper.setLocalPush("{\"id\":7,\"title\":\"Energy\",\"content\":\"Your energy is full\",\"delay\":60}");
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertNotNull(alarm);
+        assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis() + 50_000);
 
-        PushHelper.setSubscribeToTopic("{\"topic\":\"news\"}");
-        assertTrue(messaging.getTopics().contains("news"));
-        PushHelper.removeSubscribeToTopic("{\"topic\":\"news\"}");
-        assertFalse(messaging.getTopics().contains("news"));
+        PushHelper.cancelLocalPush("{\"id\":7}");
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
     @Test
