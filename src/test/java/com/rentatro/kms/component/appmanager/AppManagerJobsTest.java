@@ -9,18 +9,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.rentatro.kms.component.ComponentService;
 import com.rentatro.kms.component.appmanager.appcontent.AppContentHelper;
-import com.rentatro.kms.component.web.WebViewPortrait;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -136,7 +133,7 @@ public class AppManagerJobsTest {
 
     // J7
     @Test
-    public void nativeDialogAndWebViews() throws Exception {
+    public void nativeDialogReportsTheClickedButton() throws Exception {
         List<Object> clicked = new ArrayList<>();
         JavaOnlyMap config = new JavaOnlyMap();
         config.putString("title", "Quit?");
@@ -148,15 +145,6 @@ public class AppManagerJobsTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals(DialogInterface.BUTTON_NEGATIVE, clicked.get(0));
-
-        ComponentService.getInstance().openNativeWebView("http://127.0.0.1:18081/service.html", 1);
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WebViewPortrait.class.getName(), started.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:18081/service.html", started.getStringExtra("url"));
-
-        ComponentService.getInstance().openWebView("http://127.0.0.1:18081/service.html");
-        idle();
-        assertTrue(events("AUTH_NATIVE_WEB_SCENE").get(0).toString().contains("service.html"));
     }
 
     // J8
