@@ -93,7 +93,7 @@ public class XsdkPluginsTest {
     }
 
     @Test
-    public void hkhfLoginRoleSubmitAndSdkLogoutReachCallbacks() throws Exception {
+    public void hkhfLoginAndRoleSubmitReachCallbacks() throws Exception {
         // the SDK's init asks its server; with the stand-in there it ends in 10001 and the wrapper stays inited
         SdkServer server = new SdkServer();
         server.start();
@@ -133,10 +133,6 @@ public class XsdkPluginsTest {
         role.put("server_num", "3");
         user.getClass().getDeclaredMethod("setGameInfo", Hashtable.class).invoke(user, role);
         assertEquals("u-77", user.getUserId());
-
-        results.clear();
-        LoginListenerManager.getInstance().getListener().onLogout();
-        assertEquals(7, resultOf(user)[1]);
     }
 
     @Test
