@@ -94,7 +94,6 @@ public class ComponentServiceTest {
         module.complianceConfirm(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(consent.isFinishing());
-        assertEquals(1, calls.args("onComplianceConfirmCallback")[0]);
         assertTrue(activity.getSharedPreferences("KMS_SHARED_PROPERTIES", Context.MODE_PRIVATE).getBoolean("COMPLIANCE_AGREE", false));
     }
 

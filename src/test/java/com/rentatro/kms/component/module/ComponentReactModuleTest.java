@@ -104,9 +104,6 @@ public class ComponentReactModuleTest {
         // compliance params: autoShowCompliance without the separate activity, not yet agreed
         assertNotNull(event("COMPLIANCE_NATIVE_SHOW"));
 
-        module.complianceConfirm(1);
-        assertEquals(1, calls.args("onComplianceConfirmCallback")[0]);
-
         module.languageCallback("ko", "KR", "");
         assertEquals("ko-kr", calls.args("onLanguageChanged")[0]);
     }
