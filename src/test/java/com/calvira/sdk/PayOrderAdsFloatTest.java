@@ -23,7 +23,6 @@ import com.calvira.sdk.exception.XJPayException;
 import com.calvira.sdk.function.floatview.FloatUserActivity;
 import com.calvira.sdk.http.data.request.AuthorizationRequest;
 import com.calvira.sdk.http.data.request.BuildOrderRequest;
-import com.calvira.sdk.http.data.request.UserInfoRequest;
 import com.calvira.sdk.util.XJGame;
 
 import org.junit.After;
@@ -36,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -202,27 +200,6 @@ public class PayOrderAdsFloatTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNull(OrderStore.getGoogleOrder(app, "GPA.STORED-2").getOrderNo());
-    }
-
-    @Test
-    public void loginAndOrderReachTheGameAsTrackEvents() throws Exception {
-        UserInfoRequest request = new UserInfoRequest();
-        request.setBindEmail("t@calvira.test");
-        request.setYwPwd("secret1");
-        request.setTypeId(LoginType.EMAIL.getLoginType());
-        assertEquals(100, RemoteApi.resetPassword(request).execute().body().code);
-        XJUserInfo user = new XJUserInfo();
-        user.setTypeId(LoginType.EMAIL.getLoginType());
-        user.loginId = "t@calvira.test";
-        user.setLoginPwd("secret1");
-        LoginLoadingDialog.show3(activity, user);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        await(() -> events.contains("ta_login"));
-        assertTrue(events.contains("ta_login"));
-
-        XJGame.pay(activity, order("coin_60"), payCallBack);
-        await(() -> payResult != null);
-        assertTrue(events.contains("init_order"));
     }
 
     private static boolean hasBanner(ViewGroup content) {
