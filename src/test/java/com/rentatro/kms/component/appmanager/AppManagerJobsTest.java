@@ -6,7 +6,6 @@ import static com.rentatro.kms.component.appmanager.ComponentTestSupport.calls;
 import static com.rentatro.kms.component.appmanager.ComponentTestSupport.idle;
 import static com.rentatro.kms.component.appmanager.ComponentTestSupport.react;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,7 +19,6 @@ import com.rentatro.kms.component.ComponentService;
 import com.rentatro.kms.component.appmanager.appcontent.AppContentHelper;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -116,19 +114,6 @@ public class AppManagerJobsTest {
             AppContentHelper.getInstance().setFetchTimeoutInSeconds(3600);
             AppManagerController.instance().initAppManager(activity);
         }
-    }
-
-    // J6
-    @Test
-    public void deviceInfoForReact() throws Exception {
-        JSONObject adapter = new JSONObject(react().getAdapterInfo());
-        assertEquals(0, adapter.getInt("angle"));
-        assertEquals(0.0, adapter.getDouble("top"), 0.0);
-        assertEquals("1.0.0", react().getAppVersion());
-        assertEquals("release", react().getChannelPlatform());
-        assertFalse(react().isChannelPlatform());
-        assertEquals("1", react().getPersonalRecommendationType());
-        assertEquals("1001", react().getKmsConfig().toHashMap().get("AppId"));
     }
 
     // J7

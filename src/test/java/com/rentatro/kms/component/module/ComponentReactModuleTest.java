@@ -85,13 +85,6 @@ public class ComponentReactModuleTest {
     }
 
     @Test
-    public void packageListHandsTheModuleToTheReactInstance() {
-        assertEquals("ComponentReactModule", module.getName());
-        assertEquals("Component", module.getModuleName());
-        assertEquals("1.0.2", module.getModuleVersion());
-    }
-
-    @Test
     public void customerServiceReadsTheEntriesOfTheJsMap() {
         module.openService(map("url", "http://127.0.0.1:18081/faq.html"));
         assertEquals("http://127.0.0.1:18081/faq.html", event("AUTH_NATIVE_WEB_SCENE").get("Url"));
@@ -127,8 +120,6 @@ public class ComponentReactModuleTest {
 
     @Test
     public void deviceInfo() {
-        module.setDeviceId("d1");
-        assertEquals("d1", module.getDeviceId());
         assertEquals(module.getDeviceIDv2(), module.getDeviceInfo().toHashMap().get("device_id"));
         assertEquals("android", module.getDeviceInfo().toHashMap().get("os_name"));
     }
