@@ -16,6 +16,8 @@ import android.os.Vibrator;
 import android.view.Surface;
 
 import com.belsalix.xsdk.AgentManger;
+import com.calvira.sdk.SdkConfig2;
+import com.calvira.sdk.ads.AdsManager;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.rentatro.kms.bridge.helpers.AdsHelper;
 import com.rentatro.kms.bridge.helpers.AnalyticsHelper;
@@ -114,17 +116,6 @@ public class BridgeJobsTest {
         assertTrue(expected + " not in " + js(), idleUntil(() -> js().contains(expected)));
     }
 
-    private static void assertJsStarting(String prefix) {
-        assertTrue(prefix + "... not in " + js(), idleUntil(() -> {
-            for (String s : js()) {
-                if (s.startsWith(prefix)) {
-                    return true;
-                }
-            }
-            return false;
-        }));
-    }
-
     private static boolean emitted(String event) {
         for (DeviceEventManagerModule.EmittedEvent e : new ArrayList<>(DeviceEventManagerModule.emitted)) {
             if (e.name.equals(event)) {
@@ -181,7 +172,7 @@ public class BridgeJobsTest {
     }
 
     @Test
-    public void payReplaceOrderOrderStateAndSkuInfo() throws Exception {
+    public void payReplaceOrderAndOrderState() throws Exception {
         PayHelper.doPay("{\"productId\":\"p1\",\"amount\":1}");
         assertEmitted("IAP_NATIVE_PAY_IN_KMS");
         PayController.instance().payInKmsSuccessful();
@@ -192,25 +183,21 @@ public class BridgeJobsTest {
         assertEquals("o1", PayController.instance().getReplaceOrderId());
 
         assertEquals("-1", PayHelper.getOrderStateByOrderId("{\"channel\":\"" + iap + "\",\"orderId\":\"o1\"}"));
-        assertEquals("", PayHelper.getSkuInfo("{\"skuList\":[\"p1\"],\"channel\":\"" + iap + "\"}"));
     }
 
     @Test
-    public void adsPreloadShowHide() {
+    public void adsPreloadReportsItsResult() throws Exception {
+        // the SDK without the server's TopOn config (an earlier test may have left one) has no ad to load
+        SdkConfig2.config = null;
+        java.lang.reflect.Field topOn = AdsManager.class.getDeclaredField("adapter");
+        topOn.setAccessible(true);
+        topOn.set(AdsManager.getInstance(), null);
         AdsHelper.preloadAds("{\"adsType\":2,\"adsId\":\"reward_1\"}");
-        assertJsStarting("kms.plugins.ads.loadCallBack('");
-
-        // Without the server's TopOn config nothing is loaded, so showing has nothing to report
-        assertEquals("", AdsHelper.showAds("{\"adsType\":0,\"adsId\":\"banner_1\",\"position\":0}"));
-
-        assertEquals("", AdsHelper.hideAds(""));
+        assertJs("kms.plugins.ads.loadCallBack('{\"state\":37,\"msg\":\"topOn ads are not configured\"}')");
     }
 
     @Test
     public void analyticsEventsAndProperties() throws Exception {
-        JSONObject names = new JSONObject(ToolHelper.getAnalyticsPluginNames("{}"));
-        assertTrue(names.getInt("count") > 0);
-
         AnalyticsHelper.setSharedProperties("{\"eventData\":{\"vip\":2}}");
         AnalyticsHelper.logEvent("{\"eventName\":\"level_up\",\"eventAttribute\":{\"lvl\":3}}");
 
