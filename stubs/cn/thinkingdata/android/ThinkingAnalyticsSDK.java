@@ -64,7 +64,6 @@ public class ThinkingAnalyticsSDK {
     private final JSONObject mSuperProperties = new JSONObject();
     private volatile DynamicSuperPropertiesTracker mDynamicTracker;
     private volatile AutoTrackEventListener mAutoTrackListener;
-    private final List<AutoTrackEventType> mAutoTrackTypes = new ArrayList<>();
     private final Map<String, Long> mTimedEvents = new HashMap<>();
     private String mDistinctId;
     private String mAccountId;
@@ -140,18 +139,11 @@ public class ThinkingAnalyticsSDK {
     }
 
     /**
-     * The listed app events are tracked from now on. The install event is tracked once per app
-     * id on this device, and the start event now.
+     * Of the listed app events, the install event is tracked once per app id on this device, and
+     * the start event now.
      */
     public void enableAutoTrack(List<AutoTrackEventType> eventTypeList, AutoTrackEventListener listener) {
         mAutoTrackListener = listener;
-        synchronized (mAutoTrackTypes) {
-            for (AutoTrackEventType type : eventTypeList) {
-                if (!mAutoTrackTypes.contains(type)) {
-                    mAutoTrackTypes.add(type);
-                }
-            }
-        }
         if (eventTypeList.contains(AutoTrackEventType.APP_INSTALL) && !prefs().getBoolean("installed", false)) {
             prefs().edit().putBoolean("installed", true).apply();
             autoTrack(AutoTrackEventType.APP_INSTALL, new JSONObject());

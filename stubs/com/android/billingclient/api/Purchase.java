@@ -72,9 +72,4 @@ public class Purchase {
     public String getSignature() {
         return mSignature;
     }
-
-    @Override
-    public String toString() {
-        return "Purchase. Json: " + mOriginalJson;
-    }
 }

@@ -11,12 +11,9 @@ public class ATSDK {
     private static final String TAG = "ATSDK";
 
     private static volatile boolean sInitialized = false;
-    private static String sAppId;
     private static boolean sNetworkLogDebug = false;
-    private static int sPersonalizedAdStatus = 0;
 
     public static void init(Context context, String appId, String appKey) {
-        sAppId = appId;
         sInitialized = appId != null && !appId.isEmpty() && appKey != null && !appKey.isEmpty();
         Log.i(TAG, "init app " + appId + (sInitialized ? "" : ": app id or key missing, ads will fail to load"));
     }
@@ -29,8 +26,8 @@ public class ATSDK {
         Log.i(TAG, "integration check: stand-in SDK, no ad network adapters");
     }
 
+    /** Accepted: the placeholder ads are not personalised either way. */
     public static void setPersonalizedAdStatus(int status) {
-        sPersonalizedAdStatus = status;
     }
 
     /** Whether init was given an app id and key; an ad loads only then. */

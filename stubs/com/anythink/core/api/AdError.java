@@ -12,20 +12,7 @@ public class AdError {
         mDesc = desc;
     }
 
-    public String getCode() {
-        return mCode;
-    }
-
-    public String getDesc() {
-        return mDesc;
-    }
-
     public String getFullErrorInfo() {
         return "code:[ " + mCode + " ]desc:[ " + mDesc + " ]";
-    }
-
-    @Override
-    public String toString() {
-        return getFullErrorInfo();
     }
 }

@@ -3,8 +3,6 @@
 // context.
 package com.facebook.react.bridge;
 
-import android.app.Activity;
-
 public abstract class ReactContextBaseJavaModule implements NativeModule {
 
     private final ReactApplicationContext mReactApplicationContext;
@@ -15,10 +13,6 @@ public abstract class ReactContextBaseJavaModule implements NativeModule {
 
     protected final ReactApplicationContext getReactApplicationContext() {
         return mReactApplicationContext;
-    }
-
-    protected final Activity getCurrentActivity() {
-        return mReactApplicationContext == null ? null : mReactApplicationContext.getCurrentActivity();
     }
 
     @Override
