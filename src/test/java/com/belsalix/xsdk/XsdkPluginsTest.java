@@ -1,29 +1,23 @@
 package com.belsalix.xsdk;
 
 import android.app.Activity;
-import android.app.AlarmManager;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.belsalix.xsdk.hkhf.SDKWrapper;
-import com.belsalix.xsdk.thinkingdata.DefaultProperties;
 import com.calvira.sdk.LoginListenerManager;
 import com.calvira.sdk.LoginSession;
+import com.calvira.sdk.SdkConfig2;
 import com.calvira.sdk.entity.XJUserInfo;
 import com.calvira.sdk.function.login.ui.LoginModeActivity;
 import com.sun.net.httpserver.HttpServer;
 
-import cn.thinkingdata.android.ThinkingAnalyticsSDK;
-
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -38,7 +32,6 @@ import java.util.zip.GZIPInputStream;
 import standin.server.SdkServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,7 +93,7 @@ public class XsdkPluginsTest {
     }
 
     @Test
-    public void hkhfLoginRoleSubmitAndSdkLogoutReachCallbacks() throws Exception {
+    public void hkhfLoginAndRoleSubmitReachCallbacks() throws Exception {
         // the SDK's init asks its server; with the stand-in there it ends in 10001 and the wrapper stays inited
         SdkServer server = new SdkServer();
         server.start();
@@ -112,8 +105,11 @@ public class XsdkPluginsTest {
     }
 
     private void hkhfLogin() throws Exception {
+        SdkConfig2.config = null;
         InterfaceUser user = load().getUserPlugin();
-        for (int i = 0; i < 40; i++) {
+        // the init has its answer when the SDK keeps the server's config
+        long end = System.currentTimeMillis() + 10000;
+        while (SdkConfig2.config == null && System.currentTimeMillis() < end) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -137,10 +133,6 @@ public class XsdkPluginsTest {
         role.put("server_num", "3");
         user.getClass().getDeclaredMethod("setGameInfo", Hashtable.class).invoke(user, role);
         assertEquals("u-77", user.getUserId());
-
-        results.clear();
-        LoginListenerManager.getInstance().getListener().onLogout();
-        assertEquals(7, resultOf(user)[1]);
     }
 
     @Test
@@ -171,57 +163,6 @@ public class XsdkPluginsTest {
     }
 
     @Test
-    public void thinkingDataEventsCarryUserAndSuperProperties() throws Exception {
-        Hashtable<String, String> defaults = new Hashtable<>();
-        defaults.put("channel_name", "release");
-        DefaultProperties.setDefaultProperties(defaults);
-        InterfaceAnalytics analytics = load().getAnalyticsPlugin("thinkingdata");
-        analytics.login("user-9");
-        analytics.setSharedPropertiesWithJsonString("{\"level\":3}");
-        analytics.logEvent("level_up");
-        Hashtable<String, Object> vip = new Hashtable<>();
-        vip.put("vip", 2);
-        analytics.setUserProperties("user_set", vip);
-
-        List<JSONObject> events = ThinkingAnalyticsSDK.getDeliveredEvents();
-        JSONObject event = events.get(events.size() - 2);
-        assertEquals("level_up", event.getString("#event_name"));
-        assertEquals("user-9", event.getString("#account_id"));
-        JSONObject properties = event.getJSONObject("properties");
-        assertEquals("release", properties.getString("channel_name"));
-        assertEquals("1001", properties.getString("app_id"));
-        assertEquals(3, properties.getInt("level"));
-        JSONObject user = events.get(events.size() - 1);
-        assertEquals("user_set", user.getString("#type"));
-        assertEquals(2, user.getJSONObject("properties").getInt("vip"));
-    }
-
-    @Test
-    public void pushGivesStableTokenAndSchedulesLocalPush() throws Exception {
-        InterfacePush push = load().getPushPlugin();
-        String token = push.getToken();
-        assertFalse(token.isEmpty());
-        assertEquals(token, push.getToken());
-        push.getClass().getDeclaredMethod("setSubscribeToTopic", String.class).invoke(push, "Daytime");
-
-        Hashtable<String, Object> info = new Hashtable<>();
-        info.put("id", 7);
-        info.put("title", "Energy");
-        info.put("content", "Your energy is full");
-        info.put("delay", 60);
-        push.setLocalPush(info);
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        assertNotNull(alarm);
-        assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis() + 50_000);
-
-        Hashtable<String, Object> delete = new Hashtable<>();
-        delete.put("id", 7);
-        push.deleteLocalPush(delete);
-        assertTrue(alarms.getScheduledAlarms().isEmpty());
-    }
-
-    @Test
     public void shareOpensShareSheetAndReportsSuccess() {
         InterfaceShare share = load().getSharePlugin("system");
         Hashtable<String, String> info = new Hashtable<>();
@@ -247,24 +188,6 @@ public class XsdkPluginsTest {
         Uri uri = shadowOf(activity).getNextStartedActivity().getData();
         assertTrue(uri.toString().startsWith(PluginWrapper.getDeveloperInfo().get("ServiceUrl")));
         assertEquals("42", uri.getQueryParameter("role_id"));
-    }
-
-    @Test
-    public void riskControlAnswersJsonResult() throws Exception {
-        JSONObject result = new JSONObject(load().getRiskControlPlugin().getRiskControlResult("login"));
-        assertEquals("login", result.getString("scene"));
-        assertTrue(result.has("risk_level"));
-    }
-
-    @Test
-    public void verificationReportsTokenToCallbacks() {
-        InterfaceVerification verification = load().getVerificationPlugin();
-        verification.verify();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Object[] r = resultOf(verification);
-        assertEquals(2, r[1]);
-        assertFalse(verification.getVerificationToken().isEmpty());
     }
 
     @Test

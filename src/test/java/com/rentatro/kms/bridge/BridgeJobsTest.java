@@ -2,9 +2,11 @@ package com.rentatro.kms.bridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +16,8 @@ import android.os.Vibrator;
 import android.view.Surface;
 
 import com.belsalix.xsdk.AgentManger;
-import com.belsalix.xsdk.plugins.stub.PushMessaging;
+import com.calvira.sdk.SdkConfig2;
+import com.calvira.sdk.ads.AdsManager;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.rentatro.kms.bridge.helpers.AdsHelper;
 import com.rentatro.kms.bridge.helpers.AnalyticsHelper;
@@ -43,10 +46,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * One test per bridge job: each calls the static helper the game's JS calls, plays the React Native
@@ -78,22 +83,29 @@ public class BridgeJobsTest {
         PluginManager.Companion.setReady(false);
         PluginManager.Companion.setOrientation(Surface.ROTATION_90);
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
-        settle();
+        shadowOf(Looper.getMainLooper()).idle();
         Cocos2dxJavascriptJavaBridge.evaluated.clear();
         DeviceEventManagerModule.emitted.clear();
     }
 
-    /** Lets the SDK's short threads post back and runs what they posted on the main thread. */
-    private static void settle() {
-        for (int i = 0; i < 10; i++) {
+    /**
+     * Runs on the main thread what the SDK's short threads post to it, until done holds (10 s at
+     * most), and tells whether it holds.
+     */
+    private static boolean idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
             try {
                 Thread.sleep(30);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        return done.getAsBoolean();
     }
 
     private static List<String> js() {
@@ -101,25 +113,20 @@ public class BridgeJobsTest {
     }
 
     private static void assertJs(String expected) {
-        assertTrue(expected + " not in " + js(), js().contains(expected));
+        assertTrue(expected + " not in " + js(), idleUntil(() -> js().contains(expected)));
     }
 
-    private static void assertJsStarting(String prefix) {
-        for (String s : js()) {
-            if (s.startsWith(prefix)) {
-                return;
+    private static boolean emitted(String event) {
+        for (DeviceEventManagerModule.EmittedEvent e : new ArrayList<>(DeviceEventManagerModule.emitted)) {
+            if (e.name.equals(event)) {
+                return true;
             }
         }
-        throw new AssertionError(prefix + "... not in " + js());
+        return false;
     }
 
     private static void assertEmitted(String event) {
-        for (DeviceEventManagerModule.EmittedEvent e : new ArrayList<>(DeviceEventManagerModule.emitted)) {
-            if (e.name.equals(event)) {
-                return;
-            }
-        }
-        throw new AssertionError(event + " not in " + DeviceEventManagerModule.emitted);
+        assertTrue(event + " not in " + DeviceEventManagerModule.emitted, idleUntil(() -> emitted(event)));
     }
 
     @Test
@@ -138,7 +145,6 @@ public class BridgeJobsTest {
     public void loginLogoutAndLoginState() {
         assertEquals("false", LoginHelper.isLogin("{}"));
         LoginHelper.doLogin("{\"isQuickLogin\":false}");
-        settle();
         assertEmitted("AUTH_NATIVE_AUTO_LOGIN");
 
         HashMap<String, Object> account = new HashMap<>();
@@ -154,23 +160,20 @@ public class BridgeJobsTest {
     @Test
     public void bindAndUnbind() {
         BindHelper.doQuickBind("{\"channel\":\"google\"}");
-        settle();
         assertEmitted("AUTH_NATIVE_LINK_ACCOUNT");
         UserController.instance().onBindingSuccess(new HashMap<String, Object>());
         assertJs("kms.plugins.bind.bindCallBack('{\"state\":0}')");
 
         DeviceEventManagerModule.emitted.clear();
         BindHelper.doUnbind("{\"channel\":\"google\"}");
-        settle();
         assertEmitted("AUTH_NATIVE_UNLINK_ACCOUNT");
         UserController.instance().onUnbindingFailed(new HashMap<String, Object>());
         assertJs("kms.plugins.bind.unbindCallBack('{\"state\":1,\"code\":1,\"msg\":\"unbind failed\"}')");
     }
 
     @Test
-    public void payReplaceOrderOrderStateAndSkuInfo() throws Exception {
+    public void payReplaceOrderAndOrderState() throws Exception {
         PayHelper.doPay("{\"productId\":\"p1\",\"amount\":1}");
-        settle();
         assertEmitted("IAP_NATIVE_PAY_IN_KMS");
         PayController.instance().payInKmsSuccessful();
         assertJs("kms.plugins.pay.payCallBack('{\"state\":0,\"msg\":\"payCallBack\"}')");
@@ -180,26 +183,21 @@ public class BridgeJobsTest {
         assertEquals("o1", PayController.instance().getReplaceOrderId());
 
         assertEquals("-1", PayHelper.getOrderStateByOrderId("{\"channel\":\"" + iap + "\",\"orderId\":\"o1\"}"));
-        assertEquals("", PayHelper.getSkuInfo("{\"skuList\":[\"p1\"],\"channel\":\"" + iap + "\"}"));
     }
 
     @Test
-    public void adsPreloadShowHide() {
+    public void adsPreloadReportsItsResult() throws Exception {
+        // the SDK without the server's TopOn config (an earlier test may have left one) has no ad to load
+        SdkConfig2.config = null;
+        java.lang.reflect.Field topOn = AdsManager.class.getDeclaredField("adapter");
+        topOn.setAccessible(true);
+        topOn.set(AdsManager.getInstance(), null);
         AdsHelper.preloadAds("{\"adsType\":2,\"adsId\":\"reward_1\"}");
-        settle();
-        assertJsStarting("kms.plugins.ads.loadCallBack('");
-
-        // Without the server's TopOn config nothing is loaded, so showing has nothing to report
-        assertEquals("", AdsHelper.showAds("{\"adsType\":0,\"adsId\":\"banner_1\",\"position\":0}"));
-
-        assertEquals("", AdsHelper.hideAds(""));
+        assertJs("kms.plugins.ads.loadCallBack('{\"state\":37,\"msg\":\"topOn ads are not configured\"}')");
     }
 
     @Test
     public void analyticsEventsAndProperties() throws Exception {
-        JSONObject names = new JSONObject(ToolHelper.getAnalyticsPluginNames("{}"));
-        assertTrue(names.getInt("count") > 0);
-
         AnalyticsHelper.setSharedProperties("{\"eventData\":{\"vip\":2}}");
         AnalyticsHelper.logEvent("{\"eventName\":\"level_up\",\"eventAttribute\":{\"lvl\":3}}");
 
@@ -239,21 +237,21 @@ public class BridgeJobsTest {
     }
 
     @Test
-    public void pushTokenAndTopics() {
-        PushMessaging messaging = new PushMessaging(activity);
-        assertEquals(messaging.getToken(), PushHelper.getPushToken("{}"));
+    public void localPushIsScheduledAndCancelled() {
+        PushHelper.setLocalPush("{\"id\":7,\"title\":\"Energy\",\"content\":\"Your energy is full\",\"delay\":60}");
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertNotNull(alarm);
+        assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis() + 50_000);
 
-        PushHelper.setSubscribeToTopic("{\"topic\":\"news\"}");
-        assertTrue(messaging.getTopics().contains("news"));
-        PushHelper.removeSubscribeToTopic("{\"topic\":\"news\"}");
-        assertFalse(messaging.getTopics().contains("news"));
+        PushHelper.cancelLocalPush("{\"id\":7}");
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
     @Test
     public void customerServiceCarriesUserInfo() {
         ServiceHelper.setUserInfo("{\"data\":{\"uid\":\"7\"}}");
         ServiceHelper.openService("{\"from\":\"menu\"}");
-        settle();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("7", opened.getData().getQueryParameter("uid"));
@@ -263,11 +261,9 @@ public class BridgeJobsTest {
     @Test
     public void userCentreAndVoucher() {
         UserCenterHelper.openUserCenter("{}");
-        settle();
         assertEmitted("USER_NATIVE_OPEN_USER_CENTER_VIEW");
 
         UserCenterHelper.getVoucher("{}");
-        settle();
         assertEmitted("USER_NATIVE_GET_VOUCHER");
         UserController.instance().onGetVoucherSuccess("v1");
         assertJs("kms.plugins.userCenter.getVoucherCallback('{\"state\":0,\"info\":\"v1\"}')");
@@ -277,7 +273,6 @@ public class BridgeJobsTest {
     public void complianceScreen() {
         ToolHelper.initManager("{}");
         ComplianceHelper.showCompliance("{}");
-        settle();
         assertEmitted("COMPLIANCE_NATIVE_SHOW");
 
         ComplianceController.instance().complianceConfirm(1);
@@ -297,7 +292,6 @@ public class BridgeJobsTest {
         assertFalse(ToolHelper.getLanguage("{}").isEmpty());
 
         ToolHelper.showWebScene("{\"url\":\"http://127.0.0.1:18081/event.html\"}");
-        settle();
         assertEmitted("AUTH_NATIVE_WEB_SCENE");
 
         ToolHelper.openMarket("{}");

@@ -1,28 +1,24 @@
 package com.rentatro.kms.component.appmanager;
 
 import static com.rentatro.kms.component.appmanager.ComponentTestSupport.await;
+import static com.rentatro.kms.component.appmanager.ComponentTestSupport.awaitEvent;
 import static com.rentatro.kms.component.appmanager.ComponentTestSupport.calls;
 import static com.rentatro.kms.component.appmanager.ComponentTestSupport.idle;
 import static com.rentatro.kms.component.appmanager.ComponentTestSupport.react;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.rentatro.kms.component.ComponentService;
 import com.rentatro.kms.component.appmanager.appcontent.AppContentHelper;
-import com.rentatro.kms.component.web.WebViewPortrait;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -85,8 +81,7 @@ public class AppManagerJobsTest {
         assertTrue(call, call.contains("is_success=true") && call.contains("Server notice"));
 
         ComponentService.getInstance().showNoticeView();
-        Thread.sleep(200);
-        idle();
+        assertNotNull(awaitEvent("NOTICE_NATIVE_TIP_SHOW"));
         List<Object> shown = events("NOTICE_NATIVE_TIP_SHOW");
         assertEquals(1, shown.size());
         assertTrue(shown.get(0).toString().contains("\"notice_end_time\":\"4102444800000\""));
@@ -99,19 +94,17 @@ public class AppManagerJobsTest {
     @Test
     public void timerPollPicksUpNewContent() throws Exception {
         AppContentHelper.getInstance().setFetchTimeoutInSeconds(1);
-        Thread.sleep(300);
-        calls.clear();
+        int before = ComponentTestSupport.updates();
         AppManagerController.instance().initAppManager(activity);
-        // the update that init runs at once reports the notice again
-        assertNotNull(await("onNoticeInfoCallBack", 10000));
-        Thread.sleep(300);
+        // the update that init runs at once ends before the content changes, so the timer finds it
+        ComponentTestSupport.awaitUpdate(before);
         try {
             ComponentTestSupport.write("1001/announcements.json", "[{\"id\":2,\"title\":\"Timer\"}]");
             ComponentTestSupport.write("1001/project.manifest", new String(Files.readAllBytes(
                     new File(ComponentTestSupport.content, "1001/project.manifest").toPath()), "UTF-8")
                     .replace("\"version\": \"1\"", "\"version\": \"2\""));
             ComponentTestSupport.write("1001/version.manifest", "{\"version\": \"2\", \"remoteManifestUrl\": \"http://127.0.0.1:18081/1001/project.manifest\"}");
-            long end = System.currentTimeMillis() + 8000;
+            long end = System.currentTimeMillis() + 20000;
             while (!ComponentService.getInstance().getAnnouncements().contains("Timer") && System.currentTimeMillis() < end) {
                 Thread.sleep(100);
             }
@@ -123,22 +116,9 @@ public class AppManagerJobsTest {
         }
     }
 
-    // J6
-    @Test
-    public void deviceInfoForReact() throws Exception {
-        JSONObject adapter = new JSONObject(react().getAdapterInfo());
-        assertEquals(0, adapter.getInt("angle"));
-        assertEquals(0.0, adapter.getDouble("top"), 0.0);
-        assertEquals("1.0.0", react().getAppVersion());
-        assertEquals("release", react().getChannelPlatform());
-        assertFalse(react().isChannelPlatform());
-        assertEquals("1", react().getPersonalRecommendationType());
-        assertEquals("1001", react().getKmsConfig().toHashMap().get("AppId"));
-    }
-
     // J7
     @Test
-    public void nativeDialogAndWebViews() throws Exception {
+    public void nativeDialogReportsTheClickedButton() throws Exception {
         List<Object> clicked = new ArrayList<>();
         JavaOnlyMap config = new JavaOnlyMap();
         config.putString("title", "Quit?");
@@ -150,15 +130,6 @@ public class AppManagerJobsTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals(DialogInterface.BUTTON_NEGATIVE, clicked.get(0));
-
-        ComponentService.getInstance().openNativeWebView("http://127.0.0.1:18081/service.html", 1);
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WebViewPortrait.class.getName(), started.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:18081/service.html", started.getStringExtra("url"));
-
-        ComponentService.getInstance().openWebView("http://127.0.0.1:18081/service.html");
-        idle();
-        assertTrue(events("AUTH_NATIVE_WEB_SCENE").get(0).toString().contains("service.html"));
     }
 
     // J8

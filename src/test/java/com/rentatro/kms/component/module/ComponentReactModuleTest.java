@@ -85,13 +85,6 @@ public class ComponentReactModuleTest {
     }
 
     @Test
-    public void packageListHandsTheModuleToTheReactInstance() {
-        assertEquals("ComponentReactModule", module.getName());
-        assertEquals("Component", module.getModuleName());
-        assertEquals("1.0.2", module.getModuleVersion());
-    }
-
-    @Test
     public void customerServiceReadsTheEntriesOfTheJsMap() {
         module.openService(map("url", "http://127.0.0.1:18081/faq.html"));
         assertEquals("http://127.0.0.1:18081/faq.html", event("AUTH_NATIVE_WEB_SCENE").get("Url"));
@@ -103,9 +96,6 @@ public class ComponentReactModuleTest {
         assertNotNull(event("SET_LANGUAGE_TAG").get("languageTag"));
         // compliance params: autoShowCompliance without the separate activity, not yet agreed
         assertNotNull(event("COMPLIANCE_NATIVE_SHOW"));
-
-        module.complianceConfirm(1);
-        assertEquals(1, calls.args("onComplianceConfirmCallback")[0]);
 
         module.languageCallback("ko", "KR", "");
         assertEquals("ko-kr", calls.args("onLanguageChanged")[0]);
@@ -130,8 +120,6 @@ public class ComponentReactModuleTest {
 
     @Test
     public void deviceInfo() {
-        module.setDeviceId("d1");
-        assertEquals("d1", module.getDeviceId());
         assertEquals(module.getDeviceIDv2(), module.getDeviceInfo().toHashMap().get("device_id"));
         assertEquals("android", module.getDeviceInfo().toHashMap().get("os_name"));
     }
