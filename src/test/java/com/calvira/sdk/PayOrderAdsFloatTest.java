@@ -212,11 +212,12 @@ public class PayOrderAdsFloatTest {
     }
 
     @Test
-    public void rewardVideoAndBannerResultsReachTheAdsPlugin() throws Exception {
+    public void rewardVideoInterstitialAndBannerResultsReachTheAdsPlugin() throws Exception {
         server.setConfig("topOnStatus", "100");
         server.setConfig("topOnAppId", "app1");
         server.setConfig("topOnAppKey", "key1");
         server.setConfig("topOnRewardedUnitId", "reward1");
+        server.setConfig("topOnInterstitialUnitId", "interstitial1");
         server.setConfig("topOnBannerUnits", "[{\"placeName\":\"main\",\"adUnitId\":\"banner1\"}]");
         AuthorizationRequest request = new AuthorizationRequest();
         request.setPid("1001");
@@ -234,6 +235,12 @@ public class PayOrderAdsFloatTest {
         ads.showAds(7);
         await(() -> codes.contains(35));
         assertTrue(codes.contains(30));
+
+        ads.preloadAds(3, new Hashtable<String, String>());
+        await(() -> codes.contains(25));
+        ads.showAds(3, new Hashtable<String, String>());
+        await(() -> codes.contains(20));
+        assertTrue(codes.contains(20));
 
         ViewGroup content = activity.findViewById(android.R.id.content);
         ads.preloadAds(2, new Hashtable<String, String>());
