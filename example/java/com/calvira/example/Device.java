@@ -17,8 +17,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -29,8 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
  * broadcast, the accounts a person signs in in the phone's settings, the download service and the browser.
  */
 final class Device {
-
-    private static final Set<Long> downloaded = new HashSet<>();
 
     private Device() {
     }
@@ -55,10 +51,10 @@ final class Device {
         Context app = RuntimeEnvironment.getApplication();
         ShadowDownloadManager service = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
         for (long id = 0; id < service.getRequestCount(); id++) {
-            if (!downloaded.add(id)) {
-                continue;
-            }
             ShadowDownloadManager.ShadowRequest request = shadowOf(service.getRequest(id));
+            if (request.getStatus() != 0) {
+                continue; // done already: a queued request has no status yet
+            }
             int status = DownloadManager.STATUS_FAILED;
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(request.getUri().toString()).openConnection();
