@@ -149,10 +149,9 @@ public class LoginLoadingDialog extends BaseDialog {
                 break;
             default:
                 if (!TextUtils.isEmpty(userInfo.getLoginPwd())) {
-                    // The stored password is sent both as loginPwd and ymPwd. loginId falls back
-                    // to the login name when it is empty.
+                    // The stored password goes to RemoteApi, which sends only its protected form.
+                    // loginId falls back to the login name when it is empty.
                     request.setLoginPwd(userInfo.getLoginPwd());
-                    request.setYmPwd(userInfo.getLoginPwd());
                     request.setLoginId(TextUtils.isEmpty(userInfo.loginId) ? userInfo.getLoginName() : userInfo.loginId);
                     request.setAreaCode(userInfo.areaCode);
                 } else {

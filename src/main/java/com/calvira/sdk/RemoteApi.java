@@ -30,7 +30,6 @@ public class RemoteApi {
     private static ApiService api = ApiClient.getInstance().getRetrofit().create(ApiService.class);
 
     public static Call<DataResponse<XJUserInfo>> loginWithPassword(Context context, UserInfoRequest dto) {
-        dto.setYmPwd(dto.getLoginPwd());
         dto.setLoginPwd(PasswordEncryptor.getInstance().encrypt(Md5Util.md5(dto.getLoginPwd())));
         dto.setGameVersion(SdkConfig2.gameVersion);
         dto.setSdkVersion(XJGame.getSDKVersion());

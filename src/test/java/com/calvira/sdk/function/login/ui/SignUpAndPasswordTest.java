@@ -6,6 +6,7 @@ import static com.calvira.sdk.function.ScreenTestSupport.pause;
 import static com.calvira.sdk.function.ScreenTestSupport.resetSession;
 import static com.calvira.sdk.function.ScreenTestSupport.startServer;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,8 +22,10 @@ import com.calvira.sdk.RemoteApi;
 import com.calvira.sdk.callback.LoginModeCallBack;
 import com.calvira.sdk.entity.IXJUserInfo;
 import com.calvira.sdk.entity.LoginType;
+import com.calvira.sdk.entity.XJUserInfo;
 import com.calvira.sdk.exception.XJLoginException;
 import com.calvira.sdk.http.data.request.UserInfoRequest;
+import com.calvira.sdk.http.data.response.DataResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import okio.Buffer;
+import retrofit2.Call;
 
 import standin.server.SdkServer;
 
@@ -169,6 +175,10 @@ public class SignUpAndPasswordTest {
         login.setTypeId(LoginType.NORMAL.getLoginType());
         login.setLoginId("player02");
         login.setLoginPwd("newpass2");
-        assertEquals(100, RemoteApi.loginWithPassword(accountLogin, login).execute().body().code);
+        Call<DataResponse<XJUserInfo>> call = RemoteApi.loginWithPassword(accountLogin, login);
+        Buffer sent = new Buffer();
+        call.request().body().writeTo(sent);
+        assertFalse(sent.readUtf8().contains("newpass2"));
+        assertEquals(100, call.execute().body().code);
     }
 }
