@@ -335,7 +335,6 @@ public class LoginSession {
                 .append("&loginName=")
                 .append(currentUser.getLoginName())
                 .append("&systemId=20003")
-                .append("&loginName=").append(currentUser.getLoginName())
                 .append("&gameId=").append(com.calvira.sdk.SdkConfig2.gameId)
                 .append("&gameName=").append(com.calvira.sdk.SdkConfig2.gameName)
                 .append("&packageType=1");
