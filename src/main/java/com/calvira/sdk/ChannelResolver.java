@@ -22,7 +22,7 @@ public class ChannelResolver {
         SdkLogger.getLogger(false).d("获取到仿腾讯V2分包渠道：" + splitChannel);
         if (isValidChannel(splitChannel, parentChannel)) {
             SdkLogger.getLogger(false).d("仿腾讯V2分包渠道：" + splitChannel);
-            return splitChannel;
+            return splitChannel.trim();
         }
         SdkLogger.getLogger(false).d("当前无分包渠道，返回母包渠道：" + parentChannel);
         return parentChannel;
