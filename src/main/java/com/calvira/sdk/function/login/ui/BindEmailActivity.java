@@ -119,7 +119,7 @@ public class BindEmailActivity extends BaseXJActivity {
      */
     private void submitBind() {
         String emailStr = emailInput.getText().toString();
-        String codeStr = codeInput.getText().toString();
+        String codeStr = codeInput.getText().toString().trim();
         //邮箱校验
         if (!InputValidator.isValidEmail(emailStr)) {
             ToastUtil.showFailToast(getString(R.string.xj_tip_email_valid_fail), BindEmailActivity.this);
