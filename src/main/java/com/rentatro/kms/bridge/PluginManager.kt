@@ -69,14 +69,14 @@ class PluginManager : ActivityLifecycleListener {
         }
 
         fun doQuickBind(params: String) {
-            val config = JSONObject(params)
-            var channel = ""
-            // A missing "channel" key leaves the channel empty.
-            if (config.has("channel"))
-            {
-                channel = config.getString("channel")
-            }
             try {
+                val config = JSONObject(params)
+                var channel = ""
+                // A missing "channel" key leaves the channel empty.
+                if (config.has("channel"))
+                {
+                    channel = config.getString("channel")
+                }
                 // The cast throws when "userCenter" is not registered yet. The exception is caught
                 // and logged, so the link call is skipped.
                 val userCenter = plugins?.get("userCenter") as UserCenterPlugin

@@ -159,6 +159,9 @@ public class BridgeJobsTest {
 
     @Test
     public void bindAndUnbind() {
+        // params the game's JS got wrong are logged, not thrown on the UI thread
+        BindHelper.doQuickBind("");
+        assertFalse(emitted("AUTH_NATIVE_LINK_ACCOUNT"));
         BindHelper.doQuickBind("{\"channel\":\"google\"}");
         assertEmitted("AUTH_NATIVE_LINK_ACCOUNT");
         UserController.instance().onBindingSuccess(new HashMap<String, Object>());
