@@ -31,6 +31,7 @@ import com.rentatro.kms.bridge.helpers.RemoteHelper;
 import com.rentatro.kms.bridge.helpers.ServiceHelper;
 import com.rentatro.kms.bridge.helpers.ToolHelper;
 import com.rentatro.kms.bridge.helpers.UserCenterHelper;
+import com.rentatro.kms.component.ComponentService;
 import com.rentatro.kms.component.ads.AdsController;
 import com.rentatro.kms.component.appmanager.AppManagerController;
 import com.rentatro.kms.component.auth.AuthController;
@@ -49,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -186,6 +188,12 @@ public class BridgeJobsTest {
         assertEquals("o1", PayController.instance().getReplaceOrderId());
 
         assertEquals("-1", PayHelper.getOrderStateByOrderId("{\"channel\":\"" + iap + "\",\"orderId\":\"o1\"}"));
+
+        HashMap<String, Object> subscription = new HashMap<>();
+        subscription.put("productId", "vip_month");
+        ComponentService.getInstance().getComponentCallback()
+                .onGetSubscriptionResult(true, Collections.singletonList(subscription));
+        assertJs("kms.plugins.pay.subscriptionCallBack('{\"state\":0,\"data\":[{\"productId\":\"vip_month\"}]}')");
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.rentatro.kms.component.ComponentService
 import com.belsalix.xsdk.AgentManger
 import com.belsalix.xsdk.InterfacePush
 
+import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -141,7 +142,7 @@ class PluginCallbackRouter : ComponentCallback {
                             put("state", 0)
                             put(
                                 "data",
-                                result
+                                JSONArray(result)
                             )
                         } else {
                             put("state", 1)
