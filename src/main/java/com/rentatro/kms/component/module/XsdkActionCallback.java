@@ -16,6 +16,8 @@ import com.belsalix.xsdk.InterfaceUser;
 import com.belsalix.xsdk.InterfaceVerification;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -141,7 +143,7 @@ public class XsdkActionCallback implements ActionCallback {
                     // three decimals. For example, a difference of 2456 ms gives 2.456, and 2500
                     // ms gives 2.5.
                     double timeConsuming = (endTime - startTime) / 1000d;
-                    DecimalFormat decimalFormat = new DecimalFormat( "#.###" );
+                    DecimalFormat decimalFormat = new DecimalFormat( "#.###", DecimalFormatSymbols.getInstance(Locale.ROOT) );
                     String timeStr = decimalFormat.format(timeConsuming);
 
                     if(analyticsInfo.has("recharge_id")){

@@ -7,6 +7,7 @@ import static com.rentatro.kms.component.appmanager.ComponentTestSupport.idle;
 import static com.rentatro.kms.component.appmanager.ComponentTestSupport.lastEvent;
 import static com.rentatro.kms.component.appmanager.ComponentTestSupport.react;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,7 @@ import com.rentatro.kms.component.ComponentService;
 import com.rentatro.kms.component.appmanager.ComponentTestSupport;
 import com.rentatro.kms.component.user.UserController;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
+import java.util.Locale;
+
+import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
@@ -63,6 +68,34 @@ public class PayJobsTest {
 
         react().payInSDK("no_such_pay", params);
         assertEquals("onPayFailed [1, config pay plugin error]", await("onPayFailed", 1000));
+    }
+
+    // J13: the recharge report of a device whose locale writes a decimal comma
+    @Test
+    public void rechargeResultIsReportedUnderADecimalCommaLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            // a pay from the game, not from an open user centre
+            UserController.instance().setShowInUser(false);
+            JavaOnlyMap params = new JavaOnlyMap();
+            params.putString("order_no", "o-de");
+            react().payInSDK("haofan", params);
+            PayController.instance().getAnalyticsInfo().put("start_time", System.currentTimeMillis() - 1500);
+            IAPWrapper.onPayResult(AgentManger.getInstance().getIAPPlugin("haofan"), 1, "declined");
+            idle();
+            JSONObject report = null;
+            for (JSONObject event : ThinkingAnalyticsSDK.getDeliveredEvents()) {
+                if ("xsdk_complete_recharge".equals(event.optString("#event_name"))) {
+                    report = event.getJSONObject("properties");
+                }
+            }
+            assertEquals("declined", report.getString("xsdk_fail_reason"));
+            assertFalse(report.getBoolean("xsdk_is_success"));
+            assertTrue(report.getDouble("xsdk_time_consuming") >= 1.5);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     // J14: a plugin result that arrives while the user centre is open completes the replace order
