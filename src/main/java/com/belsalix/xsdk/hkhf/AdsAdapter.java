@@ -204,7 +204,7 @@ public class AdsAdapter implements InterfaceAds{
         {
             XJAdPosition position = new XJAdPosition();
             // An error is reported only when there is neither a bannerId entry nor a registered
-            // default.
+            // default; without the entry the default is shown.
             if (!info.containsKey("bannerId") && defaultBannerId.isEmpty())
             {
                 actionResult(15, "no ad id");
@@ -251,7 +251,7 @@ public class AdsAdapter implements InterfaceAds{
                 {
                     position.height = 200;
                 }
-                XJGame.showAds(this.mActivity, XJAdType.AD_TYPE_BANNER, info.get("bannerId"), position);
+                XJGame.showAds(this.mActivity, XJAdType.AD_TYPE_BANNER, info.containsKey("bannerId") ? info.get("bannerId") : defaultBannerId, position);
             }
         }
     }
