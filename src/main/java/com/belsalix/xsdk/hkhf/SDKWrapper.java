@@ -66,6 +66,8 @@ public class SDKWrapper {
 
     private boolean isLogged = false;
 
+    private PluginListener mPluginListener = null;
+
     private Activity mActivity = null;
 
 
@@ -148,8 +150,9 @@ public class SDKWrapper {
 
 
         // Forwards activity pause, resume and destroy to XJGame. Other lifecycle events are
-        // ignored.
-        PluginWrapper.addListener(new PluginListener() {
+        // ignored. Made once: an init run again after a failure adds the same listener, which
+        // PluginWrapper keeps only once.
+        if (mPluginListener == null) mPluginListener = new PluginListener() {
             @Override
             public void onPause() {
                 XJGame.onActivityPause();
@@ -193,7 +196,8 @@ public class SDKWrapper {
             public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
             }
-        });
+        };
+        PluginWrapper.addListener(mPluginListener);
 
 
         isInited = true;
@@ -201,10 +205,11 @@ public class SDKWrapper {
     }
 
     public void userLogin(final Activity activity, final ILoginCallback iLoginCallback) {
-        // When not initialized, this only initializes and returns without starting login, so the
-        // caller has to call again.
+        // When not initialized, this only initializes and reports a failed login without starting
+        // one, so the caller has to call again.
         if(!isInited){
             initSDK(activity, null, iLoginCallback);
+            iLoginCallback.onFailed(5, "login fail");
             return;
         }
 
