@@ -29,7 +29,7 @@ public class PayController {
     private HashMap<String, Object> mPayInfo;
 
     private JSONObject mAnalyticsInfo;
-    private JSONObject mAnalyticsReplaceOrderInfo;
+    private JSONObject mAnalyticsReplaceOrderInfo = new JSONObject();
 
     public static PayController instance() {
         if (mInstance == null) {

@@ -101,11 +101,17 @@ public class PayJobsTest {
     // J14: a plugin result that arrives while the user centre is open completes the replace order
     @Test
     public void replaceOrderFromUserCentreCompletes() throws Exception {
+        java.lang.reflect.Field pay = PayController.class.getDeclaredField("mInstance");
+        pay.setAccessible(true);
+        pay.set(null, null);
         assertEquals("-1", react().getOrderstatus("order-1"));
 
         ComponentService.getInstance().showUserCenterView();
         assertNotNull(awaitEvent("USER_NATIVE_OPEN_USER_CENTER_VIEW"));
         assertTrue(UserController.instance().getIsShowUser());
+        // a pay result before any replace order was asked for ends as a failed one
+        IAPWrapper.onPayResult(AgentManger.getInstance().getIAPPlugin(), 2, "pay cancel");
+        assertNotNull(await("onReplaceOrderFailed [2, pay cancel]", 1000));
         react().replaceOrder("order-1", "gems_100", "haofan", "");
         IAPWrapper.onPayResult(AgentManger.getInstance().getIAPPlugin(), 0, "");
         idle();
