@@ -98,6 +98,17 @@ public class ReactInstanceManager {
         }
     }
 
+    /** Ends the instance: its context loses the activity and is dropped. */
+    public void destroy() {
+        ReactContext reactContext = mCurrentReactContext;
+        mCurrentReactContext = null;
+        mCurrentActivity = null;
+        mLifecycleState = LifecycleState.BEFORE_CREATE;
+        if (reactContext != null) {
+            reactContext.onHostDestroy();
+        }
+    }
+
     /** No native module here listens for activity results, so nothing is passed on. */
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
     }

@@ -26,6 +26,7 @@ public class ComponentView {
     Activity mActivity;
     private ReactInstanceManager mReactInstanceManager;
     private ReactRootView mReactRootView;
+    private ActivityListener mActivityListener;
     private boolean isShow = false;
 
     public ComponentView(Activity activity)
@@ -38,6 +39,11 @@ public class ComponentView {
         // Rebind first, because every later step uses mActivity.
         if (activity != this.mActivity){
             this.mActivity = activity;
+        }
+        // A rebuild detaches the root view that is showing and destroys the old instance.
+        if (mReactInstanceManager != null) {
+            tryCloseView();
+            mReactInstanceManager.destroy();
         }
         mReactRootView = new ReactRootView(this.mActivity);
         ReactInstanceManagerBuilder builder = ReactInstanceManager.builder()
@@ -55,9 +61,10 @@ public class ComponentView {
         }
         mReactInstanceManager = builder.build();
 
-        // The callbacks read the fields when they fire, so a rebuild through showComponentView is
-        // followed without registering again.
-        CoreWrapper.addListener(new ActivityListener() {
+        // The callbacks read the fields when they fire. A rebuild through showComponentView
+        // replaces the listener of the previous build, so one stays registered.
+        CoreWrapper.removeListener(mActivityListener);
+        mActivityListener = new ActivityListener() {
             @Override
             public void onResume() {
                 if (mReactInstanceManager != null){
@@ -103,7 +110,8 @@ public class ComponentView {
             public void onRestart() {
 
             }
-        });
+        };
+        CoreWrapper.addListener(mActivityListener);
         mReactRootView.startReactApplication(mReactInstanceManager, "kms.component", null);
         return true;
     }
@@ -116,8 +124,8 @@ public class ComponentView {
     }
 
     /**
-     * A different activity gets a freshly built React instance and root view. The same activity
-     * reuses the existing ones.
+     * A different activity gets a freshly built React instance and root view, which is then
+     * attached to it. The same activity reuses the existing ones.
      */
     public void showComponentView(Activity activity){
         if (activity != this.mActivity){

@@ -2,6 +2,7 @@ package com.rentatro.kms.component.module;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 import com.belsalix.xsdk.AgentManger;
 import com.belsalix.xsdk.PluginWrapper;
 import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
@@ -136,5 +138,19 @@ public class ComponentReactModuleTest {
         idleUntil(() -> content.getChildCount() == 0);
         assertEquals(0, content.getChildCount());
         assertTrue(calls.has("closeComponent"));
+    }
+
+    @Test
+    public void overlayMovesToANewActivity() {
+        ReactContext first = ComponentService.getInstance().getCurrentReactContext();
+        module.tryShowComponentView();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        ComponentService.getInstance().getComponentView().showComponentView(next);
+        assertEquals(1, ((ViewGroup) next.findViewById(android.R.id.content)).getChildCount());
+        assertEquals(0, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
+        // the instance built for the first activity has ended and holds it no more
+        assertNull(first.getCurrentActivity());
     }
 }
