@@ -141,10 +141,9 @@ public class ComponentService implements ModuleBaseInterface {
     // 将ARGB颜色转换为#RRGGBBAA格式
     @Deprecated
     public void setBackgroundColor(int color) {
-        // Example: 0xFF112233 gives "ff112233", which becomes "#112233ff". toHexString drops
-        // leading zeros, so the alpha must be at least 0x10 to get eight digits. Otherwise
-        // substring(2, 8) throws StringIndexOutOfBoundsException.
-        String hex = Integer.toHexString(color);
+        // Example: 0xFF112233 gives "ff112233", which becomes "#112233ff". The hex string keeps
+        // its leading zeros, so a colour with a low alpha such as 0x00112233 gives "#11223300".
+        String hex = String.format("%08x", color);
         mBackgroundColor = "#" + hex.substring(2, 8) + hex.substring(0, 2);
     }
 

@@ -78,6 +78,12 @@ public class ComponentServiceTest {
     }
 
     @Test
+    public void backgroundColourWithALowAlpha() {
+        ComponentService.getInstance().setBackgroundColor(0x00112233);
+        assertEquals("#11223300", ComponentService.getInstance().mBackgroundColor);
+    }
+
+    @Test
     public void consentActivityComesBeforeTheComponent() throws Exception {
         CoreWrapper.getModuleParams("compliance").put("useComplianceActivity", true);
         ComponentService.getInstance().initComponentService(activity);
