@@ -60,6 +60,8 @@ public class ComponentService implements ModuleBaseInterface {
     ComplianceView mComplianceView = null;
     ComponentCallback mComponentCallback = null;
     private Activity mActivity = null;
+    private OrientationEventListener mOrientationEventListener = null;
+    private XsdkActionCallback mXsdkActionCallback = null;
     /**
      * The no-argument Handler binds to the Looper of the thread that loads this class. Everything
      * posted through it runs on that thread, not on the short-lived threads that post it.
@@ -171,11 +173,13 @@ public class ComponentService implements ModuleBaseInterface {
     }
 
     /**
-     * Each call builds a new ComponentView and replaces the previous reference. The view must
-     * exist before the controllers are initialised.
+     * The first call builds the ComponentView; a later one rebuilds the same view for mActivity.
+     * The view must exist before the controllers are initialised.
      */
     private void initComponent() {
-        mComponentView = new ComponentView(mActivity);
+        if (mComponentView == null) {
+            mComponentView = new ComponentView(mActivity);
+        }
         this.mComponentView.initComponentView(mActivity);
         this.initXsdkActionCallback();
 
@@ -220,7 +224,11 @@ public class ComponentService implements ModuleBaseInterface {
             initComponent();
         }
         // 仅在横屏方向（90/270）变化时通知
-        OrientationEventListener orientationEventListener = new OrientationEventListener(mActivity) {
+        // A listener of an earlier start is disabled, so only the one of this activity stays on.
+        if (mOrientationEventListener != null) {
+            mOrientationEventListener.disable();
+        }
+        mOrientationEventListener = new OrientationEventListener(mActivity) {
             @Override
             public void onOrientationChanged(int orientation) {
                 // The sensor angle passed in is ignored and the display rotation is compared
@@ -240,13 +248,15 @@ public class ComponentService implements ModuleBaseInterface {
                 }
             }
         };
-        // The listener is held only by this local variable, so this class never disables it.
-        orientationEventListener.enable();
+        mOrientationEventListener.enable();
     }
 
+    // Registered once, so a later start does not deliver each plugin result twice.
     private void initXsdkActionCallback() {
-        XsdkActionCallback action = new XsdkActionCallback();
-        PluginWrapper.addCallback(action);
+        if (mXsdkActionCallback == null) {
+            mXsdkActionCallback = new XsdkActionCallback();
+            PluginWrapper.addCallback(mXsdkActionCallback);
+        }
     }
 
     public void onBackPress() {
@@ -280,26 +290,31 @@ public class ComponentService implements ModuleBaseInterface {
 
     /**
      * Without a compliance view, this falls back to closing the component view. With one, it
-     * closes the compliance view and then creates the component, which completes an initialisation
-     * that initComponentService skipped.
+     * closes the compliance view and then creates the component if initComponentService skipped
+     * it; a component that already exists is kept.
      */
     public void tryCloseComplianceView() {
         if (mComplianceView == null) {
             tryCloseView();
         } else {
             mComplianceView.tryCloseView();
-            initComponent();
+            if (mComponentView == null) {
+                initComponent();
+            }
         }
     }
 
     /**
      * The close is posted, but closeComponent is called straight away on the calling thread. The
-     * callback can therefore run before the view is actually closed.
+     * callback can therefore run before the view is actually closed. Before initComponent has
+     * built the view there is nothing to close.
      */
     public void tryCloseView() {
         new Thread(() -> {
             handler.post(() -> {
-                mComponentView.tryCloseView();
+                if (mComponentView != null) {
+                    mComponentView.tryCloseView();
+                }
             });
         }).start();
 

@@ -1,6 +1,8 @@
 package com.rentatro.kms.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.facebook.react.bridge.ReactContext;
 import com.rentatro.kms.component.compliance.ComplianceActivity;
 import com.rentatro.kms.component.module.ComponentReactModule;
 import com.rentatro.kms.component.web.WebViewPortrait;
@@ -86,9 +89,20 @@ public class ComponentServiceTest {
     @Test
     public void consentActivityComesBeforeTheComponent() throws Exception {
         CoreWrapper.getModuleParams("compliance").put("useComplianceActivity", true);
+        // a launch: no component yet
+        ComponentService.mComponentService = null;
+        ComponentService.getInstance().setComponentCallback(calls.callback);
         ComponentService.getInstance().initComponentService(activity);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ComplianceActivity.class.getName(), intent.getComponent().getClassName());
+
+        // a close before the component exists: the posted close runs and closes nothing
+        shadowOf(Looper.getMainLooper()).idle();
+        ComponentService.getInstance().tryCloseView();
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
 
         Activity consent = Robolectric.buildActivity(ComplianceActivity.class, intent).setup().get();
         ComponentReactModule module = ComponentService.getInstance().getComplianceReactContext()
@@ -101,6 +115,14 @@ public class ComponentServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(consent.isFinishing());
         assertTrue(activity.getSharedPreferences("KMS_SHARED_PROPERTIES", Context.MODE_PRIVATE).getBoolean("COMPLIANCE_AGREE", false));
+        ReactContext component = ComponentService.getInstance().getCurrentReactContext();
+        assertNotNull(component);
+
+        // the consent screen shown again and confirmed keeps the component that exists
+        Robolectric.buildActivity(ComplianceActivity.class, intent).setup();
+        ComponentService.getInstance().getComplianceReactContext().getNativeModule(ComponentReactModule.class).complianceConfirm(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(component, ComponentService.getInstance().getCurrentReactContext());
     }
 
     @Test
