@@ -1,6 +1,7 @@
 package com.rentatro.kms.component.module;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
@@ -827,18 +828,18 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
             sharePlugin.share(shareData);
         } else {
            // The fallback reads shareType as a String and compares it against the values each
-           // channel accepts.
+           // channel accepts; without one the type is not supported.
            String type =  (String) shareData.get("shareType");
             if(channel.equals("line")) {
-                if(type.equals("25") || type.equals("21")) {
+                if("25".equals(type) || "21".equals(type)) {
                     String baseUrl = getUrl(channel);
                     String url = "";
                     // For line, siteUrl takes priority over text. An entry with neither reports a
-                    // config error rather than opening a link.
+                    // config error rather than opening a link. The value is encoded for the query.
                     if(shareData.containsKey("siteUrl")){
-                        url = baseUrl + "?url=" + shareData.get("siteUrl");
+                        url = baseUrl + "?url=" + Uri.encode((String) shareData.get("siteUrl"));
                     } else if(shareData.containsKey("text")){
-                        url = baseUrl + "?text=" + shareData.get("text");
+                        url = baseUrl + "?text=" + Uri.encode((String) shareData.get("text"));
                     }
 
                     if(!url.isEmpty()){
@@ -851,12 +852,12 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
                     UserController.instance().onShareFailed(1, "share type is not support");
                 }
             } else if (channel.equals("facebook_share")) {
-                if(type.equals("25")) {
+                if("25".equals(type)) {
                     String baseUrl = getUrl(channel);
                     String url = "";
                     if(shareData.containsKey("siteUrl")){
                         // This channel takes only siteUrl, passed as the "u" query parameter.
-                        url = baseUrl + "?u=" + shareData.get("siteUrl");
+                        url = baseUrl + "?u=" + Uri.encode((String) shareData.get("siteUrl"));
                     }
                     if(!url.isEmpty()){
                         ComponentService.getInstance().gotoWebLink(url);

@@ -114,6 +114,11 @@ public class UserJobsTest {
         idle();
         assertNotNull(await("onShareSuccess", 1000));
         assertTrue(lastEvent("SHARE_NATIVE_XSDK_CALLBACK").contains("\"ret\":0"));
+
+        // share data without a shareType: the channel cannot share it
+        ComponentService.getInstance().share(new Hashtable<>());
+        react().openShare("line");
+        assertNotNull(await("onShareFailed", 1000));
     }
 
     // J19: only the store of the channel is opened; Google Play falls back to the web page
