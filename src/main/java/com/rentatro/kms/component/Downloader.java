@@ -35,6 +35,7 @@ public class Downloader {
 
     public boolean isDownloading = false;
     public boolean withInstall = false;
+    private boolean isReceiverRegistered = false;
 
     public static Downloader getInstance() {
         if (mInstance == null) {
@@ -69,13 +70,17 @@ public class Downloader {
         timer.startDownloadTimer();
     }
 
+    // The stopped timer is dropped, so the next watch reports to its own callback. The receiver
+    // is unregistered once, whether the download or the caller stops the watch first.
     public void stopWatchDownload() {
         if (timer != null) {
             timer.stopDownloadTimer();
+            timer = null;
         }
         if (mActivity != null) {
-            if (receiver != null) {
+            if (receiver != null && isReceiverRegistered) {
                 mActivity.unregisterReceiver(receiver);
+                isReceiverRegistered = false;
             }
         }
     }
@@ -96,19 +101,25 @@ public class Downloader {
         }else{
             this.mActivity.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         }
+        isReceiverRegistered = true;
         isDownloading = true;
     }
 
+    // A download refused while another runs leaves that one's install flag as it is.
     public void download(Activity activity, String urlWithFileName, String fileName, ComponentCallback callback) {
+        if (!isDownloading) {
+            this.withInstall = false;
+        }
         this.download(activity, urlWithFileName, fileName);
         this.startWatchDownload(activity, callback);
-        this.withInstall = false;
     }
 
     public void downloadWithInstall(Activity activity, String urlWithFileName, String fileName, ComponentCallback callback) {
+        if (!isDownloading) {
+            this.withInstall = true;
+        }
         this.download(activity, urlWithFileName, fileName);
         this.startWatchDownload(activity, callback);
-        this.withInstall = true;
     }
 
     private void installApp(String filePath) {

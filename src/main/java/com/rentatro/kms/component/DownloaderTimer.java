@@ -17,6 +17,7 @@ public class DownloaderTimer {
     private long defaultDelay = 1000;
     private long defaultPeriod = 1000;
     private DownloaderTimerTask mDownloaderTimerTask;
+    private Timer mTimer;
     private int mMsgWhat = ERROR_CODE;
     private Downloader mDownloader;
     private boolean isStarted;
@@ -72,7 +73,7 @@ public class DownloaderTimer {
             return;
         }
         mDownloaderTimerTask = new DownloaderTimerTask(mContext, mDownloader, mCallback, mMsgWhat);
-        Timer mTimer = new Timer();
+        mTimer = new Timer();
         mTimer.schedule(mDownloaderTimerTask, defaultDelay, defaultPeriod);
         isStarted = true;
     }
@@ -80,6 +81,7 @@ public class DownloaderTimer {
     public void stopDownloadTimer() {
         if (mDownloaderTimerTask != null) {
             mDownloaderTimerTask.cancel();
+            mTimer.cancel();
             isStarted = false;
         }
     }

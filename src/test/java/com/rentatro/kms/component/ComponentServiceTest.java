@@ -48,8 +48,8 @@ public class ComponentServiceTest {
         CoreWrapper.initKMSModules(activity);
     }
 
-    private void waitFor(String callback) throws InterruptedException {
-        for (int i = 0; i < 500 && !calls.has(callback); i++) {
+    private void waitFor(CallbackRecorder recorder, String callback) throws InterruptedException {
+        for (int i = 0; i < 500 && !recorder.has(callback); i++) {
             Thread.sleep(10);
         }
     }
@@ -57,7 +57,7 @@ public class ComponentServiceTest {
     @Test
     public void netSpeedIsReportedWithItsCode() throws Exception {
         ComponentService.getInstance().startWatchNetSpeed();
-        waitFor("onNetSpeedCallback");
+        waitFor(calls, "onNetSpeedCallback");
         ComponentService.getInstance().stopWatchNetSpeed();
 
         assertEquals(101010, calls.args("onNetSpeedCallback")[0]);
@@ -72,12 +72,23 @@ public class ComponentServiceTest {
         DownloadManager.Request request = shadowManager.getRequest(shadowManager.getRequestCount() - 1);
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
 
-        waitFor("onDownloaderCallback");
+        waitFor(calls, "onDownloaderCallback");
         assertEquals(111010, calls.args("onDownloaderCallback")[0]);
         assertEquals(Downloader.DOWNLOADER_STATUS_SUCCESSFUL, ((Map<?, ?>) calls.args("onDownloaderCallback")[1]).get("status"));
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.calvira.sdk.kms.fileprovider", install.getData().getAuthority());
+
+        // the caller stops watching after the download stopped it itself
+        ComponentService.getInstance().stopWatchDownload();
+        // the next download reports to the callback set since, as for a new activity
+        CallbackRecorder next = new CallbackRecorder();
+        ComponentService.getInstance().setComponentCallback(next.callback);
+        ComponentService.getInstance().downloadWithInstall("http://127.0.0.1:18081/game.apk", "game2.apk");
+        request = shadowManager.getRequest(shadowManager.getRequestCount() - 1);
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        waitFor(next, "onDownloaderCallback");
+        assertEquals(Downloader.DOWNLOADER_STATUS_SUCCESSFUL, ((Map<?, ?>) next.args("onDownloaderCallback")[1]).get("status"));
     }
 
     @Test
