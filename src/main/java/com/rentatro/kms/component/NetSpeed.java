@@ -47,7 +47,9 @@ public class NetSpeed {
         String text;
         long totalRxBytes = getTotalRxBytes(uid);
         long nowTimeStamp = System.currentTimeMillis();
-        long speed = ((totalRxBytes - lastTotalRxBytes) * 1000 / (nowTimeStamp - lastTimeStamp));
+        // At least 1 ms apart, so reads in the same millisecond or after the clock was set back
+        // neither divide by zero nor give a negative speed.
+        long speed = ((totalRxBytes - lastTotalRxBytes) * 1000 / Math.max(1, nowTimeStamp - lastTimeStamp));
         lastTimeStamp = nowTimeStamp;
         lastTotalRxBytes = totalRxBytes;
 
