@@ -1,6 +1,8 @@
 package com.rentatro.kms.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.facebook.react.bridge.ReactContext;
 import com.rentatro.kms.component.compliance.ComplianceActivity;
 import com.rentatro.kms.component.module.ComponentReactModule;
 import com.rentatro.kms.component.web.WebViewPortrait;
@@ -45,8 +48,8 @@ public class ComponentServiceTest {
         CoreWrapper.initKMSModules(activity);
     }
 
-    private void waitFor(String callback) throws InterruptedException {
-        for (int i = 0; i < 500 && !calls.has(callback); i++) {
+    private void waitFor(CallbackRecorder recorder, String callback) throws InterruptedException {
+        for (int i = 0; i < 500 && !recorder.has(callback); i++) {
             Thread.sleep(10);
         }
     }
@@ -54,7 +57,7 @@ public class ComponentServiceTest {
     @Test
     public void netSpeedIsReportedWithItsCode() throws Exception {
         ComponentService.getInstance().startWatchNetSpeed();
-        waitFor("onNetSpeedCallback");
+        waitFor(calls, "onNetSpeedCallback");
         ComponentService.getInstance().stopWatchNetSpeed();
 
         assertEquals(101010, calls.args("onNetSpeedCallback")[0]);
@@ -69,20 +72,48 @@ public class ComponentServiceTest {
         DownloadManager.Request request = shadowManager.getRequest(shadowManager.getRequestCount() - 1);
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
 
-        waitFor("onDownloaderCallback");
+        waitFor(calls, "onDownloaderCallback");
         assertEquals(111010, calls.args("onDownloaderCallback")[0]);
         assertEquals(Downloader.DOWNLOADER_STATUS_SUCCESSFUL, ((Map<?, ?>) calls.args("onDownloaderCallback")[1]).get("status"));
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.calvira.sdk.kms.fileprovider", install.getData().getAuthority());
+
+        // the caller stops watching after the download stopped it itself
+        ComponentService.getInstance().stopWatchDownload();
+        // the next download reports to the callback set since, as for a new activity
+        CallbackRecorder next = new CallbackRecorder();
+        ComponentService.getInstance().setComponentCallback(next.callback);
+        ComponentService.getInstance().downloadWithInstall("http://127.0.0.1:18081/game.apk", "game2.apk");
+        request = shadowManager.getRequest(shadowManager.getRequestCount() - 1);
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        waitFor(next, "onDownloaderCallback");
+        assertEquals(Downloader.DOWNLOADER_STATUS_SUCCESSFUL, ((Map<?, ?>) next.args("onDownloaderCallback")[1]).get("status"));
+    }
+
+    @Test
+    public void backgroundColourWithALowAlpha() {
+        ComponentService.getInstance().setBackgroundColor(0x00112233);
+        assertEquals("#11223300", ComponentService.getInstance().mBackgroundColor);
     }
 
     @Test
     public void consentActivityComesBeforeTheComponent() throws Exception {
         CoreWrapper.getModuleParams("compliance").put("useComplianceActivity", true);
+        // a launch: no component yet
+        ComponentService.mComponentService = null;
+        ComponentService.getInstance().setComponentCallback(calls.callback);
         ComponentService.getInstance().initComponentService(activity);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ComplianceActivity.class.getName(), intent.getComponent().getClassName());
+
+        // a close before the component exists: the posted close runs and closes nothing
+        shadowOf(Looper.getMainLooper()).idle();
+        ComponentService.getInstance().tryCloseView();
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
 
         Activity consent = Robolectric.buildActivity(ComplianceActivity.class, intent).setup().get();
         ComponentReactModule module = ComponentService.getInstance().getComplianceReactContext()
@@ -95,6 +126,14 @@ public class ComponentServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(consent.isFinishing());
         assertTrue(activity.getSharedPreferences("KMS_SHARED_PROPERTIES", Context.MODE_PRIVATE).getBoolean("COMPLIANCE_AGREE", false));
+        ReactContext component = ComponentService.getInstance().getCurrentReactContext();
+        assertNotNull(component);
+
+        // the consent screen shown again and confirmed keeps the component that exists
+        Robolectric.buildActivity(ComplianceActivity.class, intent).setup();
+        ComponentService.getInstance().getComplianceReactContext().getNativeModule(ComponentReactModule.class).complianceConfirm(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(component, ComponentService.getInstance().getCurrentReactContext());
     }
 
     @Test
