@@ -17,6 +17,7 @@ import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.rentatro.kms.component.ComponentService;
 import com.rentatro.kms.component.appmanager.appcontent.AppContentHelper;
+import com.rentatro.kms.component.appmanager.appcontent.AppContentListener;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -70,6 +71,16 @@ public class AppManagerJobsTest {
         ComponentService.getInstance().showAnnouncement();
         idle();
         assertEquals(1, events("ANNOUNCEMENT_NATIVE_SHOW").size());
+    }
+
+    // J3, J4: a failure of another file, which the helper sends to every listener, does not end a fetch
+    @Test
+    public void fetchIsStillAnsweredAfterAnotherFileFails() throws Exception {
+        ComponentService.getInstance().fetchAnnouncement();
+        ComponentService.getInstance().fetchRemoteFile();
+        AppContentHelper.getInstance().onFailed(AppContentListener.AppContentFailedType.CHECK_PROJECT_MANIFEST_FAILED, "download maintenance.json failed");
+        assertNotNull(await("onAnnouncementsSuccess", 10000));
+        assertNotNull(await("onRemoteConfigSuccess", 10000));
     }
 
     // J5: the sample notice window runs from 2020 to 2100, its maintenance window is over

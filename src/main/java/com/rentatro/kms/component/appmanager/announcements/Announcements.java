@@ -61,10 +61,10 @@ public class Announcements {
             @Override
             public void onAppContentFailed(AppContentFailedType appContentFailedType, String errorType) {
                 if (hasLoad && !isFetching) return;
-                if (isFetching) isFetching = false;
                 // The helper sends every failure to every listener, so only the announcements type
-                // is forwarded.
+                // ends a fetch and is forwarded.
                 if (AppContentFailedType.CHECK_ANNOUNCEMENTS_FAILED == appContentFailedType) {
+                    isFetching = false;
                     AppManagerController.instance().onAnnouncementsFailed(errorType);
                 }
             }

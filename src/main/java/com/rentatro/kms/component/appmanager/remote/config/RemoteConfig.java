@@ -92,10 +92,9 @@ public class RemoteConfig {
                 if (hasLoad && !isFetching)
                     return;
 
-                if (isFetching)
-                    isFetching = false;
-
+                // Failures of other files reach every listener too: only this type ends a fetch.
                 if (type == AppContentFailedType.CHECK_REMOTE_CONFIG_FAILED) {
+                    isFetching = false;
                     AppManagerController.instance().onRemoteConfigFailed(message);
                 }
 
