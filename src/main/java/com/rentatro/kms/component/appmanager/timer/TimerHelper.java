@@ -30,7 +30,7 @@ public class TimerHelper {
      * not fire, then restarts the timer. Negative values become 0, which means the regular
      * interval.
      */
-    public void setTempFetchTimeoutInSeconds(long timeoutInSeconds) {
+    public synchronized void setTempFetchTimeoutInSeconds(long timeoutInSeconds) {
         mEndTimer = System.currentTimeMillis();
         mThread.interrupt();
 
@@ -87,16 +87,23 @@ public class TimerHelper {
                         }
                     }
 
-                    mEndTimer = System.currentTimeMillis();
-                    mDiff = 0;
+                    synchronized (TimerHelper.this) {
+                        // A restart while the function ran (the interrupt does not stop it) has
+                        // replaced this thread: the new one goes on alone.
+                        if (mThread != Thread.currentThread()) {
+                            return;
+                        }
+                        mEndTimer = System.currentTimeMillis();
+                        mDiff = 0;
 
-                    // Cleared so that a repeated timer goes back to the regular interval.
-                    if (mTimerConfigSettings.getTempFetchTimeoutInSeconds() > 0) {
-                        mTimerConfigSettings.setTempFetchTimeoutInSeconds(0);
-                    }
+                        // Cleared so that a repeated timer goes back to the regular interval.
+                        if (mTimerConfigSettings.getTempFetchTimeoutInSeconds() > 0) {
+                            mTimerConfigSettings.setTempFetchTimeoutInSeconds(0);
+                        }
 
-                    if (mTimerConfigSettings.getTimerRunType() ==  TimerRunType.repeated) {
-                        startTimer();
+                        if (mTimerConfigSettings.getTimerRunType() ==  TimerRunType.repeated) {
+                            startTimer();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -107,7 +114,7 @@ public class TimerHelper {
         mThread.start();
     }
 
-    public void setConfigSettings(TimerConfigSettings timerConfigSettings){
+    public synchronized void setConfigSettings(TimerConfigSettings timerConfigSettings){
 
         mStartTimer = 0;
         mEndTimer = 0;
