@@ -363,6 +363,7 @@ public class AppContentHelper {
                                     mProjectJson = localJSONArray[0];
                                 }
                             } else {
+                                DataUtility.writeAssetFile(APP_CONTENT_DIR, "project.manifest", remoteJSONArray[0].toString());
                                 mProjectJson = remoteJSONArray[0];
                             }
                         } else {
