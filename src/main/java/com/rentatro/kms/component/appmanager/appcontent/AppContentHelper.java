@@ -380,8 +380,8 @@ public class AppContentHelper {
                     }
                     analysisProjectJson(fileName, isTimer);
                 } catch (Exception e) {
-                    // Errors here are only logged. Listeners get no failure call.
                     Logger.logE(e);
+                    onFailed(AppContentListener.AppContentFailedType.CHECK_PROJECT_MANIFEST_FAILED, e.toString());
                 }
             }
         }).start();
