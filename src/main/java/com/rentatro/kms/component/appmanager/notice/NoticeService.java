@@ -171,16 +171,15 @@ public class NoticeService {
             list = new JSONArray(data);
             for (int i = 0; i < list.length(); i++) {
                 JSONObject jsonObject = list.getJSONObject(i);
-                // Entries without notice times are skipped. The maintain_* keys are still
-                // required: if one is missing, getLong throws and the whole pass reports false,
-                // leaving the lists partly filled.
+                // Entries without notice times are skipped. Missing maintain_* times count as 0,
+                // so such an entry has no maintenance window.
                 if (!jsonObject.has("notice_begin_time") || !jsonObject.has("notice_end_time")) {
                     continue;
                 }
                 long noticeBeginTime = getMicroSecondTime(jsonObject.getLong("notice_begin_time"));
                 long noticeEndTime = getMicroSecondTime(jsonObject.getLong("notice_end_time"));
-                long maintainBeginTime = getMicroSecondTime(jsonObject.getLong("maintain_begin_time"));
-                long maintainEndTime = getMicroSecondTime(jsonObject.getLong("maintain_end_time"));
+                long maintainBeginTime = getMicroSecondTime(jsonObject.optLong("maintain_begin_time"));
+                long maintainEndTime = getMicroSecondTime(jsonObject.optLong("maintain_end_time"));
                 // Both window bounds are inclusive.
                 boolean noticeVaild = time >= noticeBeginTime && time <= noticeEndTime;
                 boolean maintainVaild = time >= maintainBeginTime && time <= maintainEndTime;
