@@ -131,6 +131,7 @@ public class AppData {
 
         if (supportLanguageTag.containsKey(language)) {
             this.language = language;
+            this.languageTag = "";
             List<String> mLanguageTag = supportLanguageTag.get(language);
             for (int i = 0; i < mLanguageTag.size(); i++) {
                 if (country.equalsIgnoreCase(mLanguageTag.get(i))) {
@@ -144,6 +145,12 @@ public class AppData {
                     this.languageTag = language + "-" + script.toLowerCase();
                     break;
                 }
+            }
+
+            // A non-empty script that matched nothing: both fall back, as in init.
+            if (this.languageTag.isEmpty()) {
+                this.language = "en";
+                this.languageTag = "en-us";
             }
         }
         // if not support language, then set default.
