@@ -66,6 +66,7 @@ public class AppContentFetcher {
                     }
                 } else {
                     // Non-2xx responses report only the HTTP status message.
+                    response.close();
                     callback.onFailed(response.message());
                 }
             }
