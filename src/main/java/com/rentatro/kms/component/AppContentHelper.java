@@ -137,6 +137,7 @@ public class AppContentHelper{
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (!response.isSuccessful()) {
+                        response.close();
                         mAppContent.handleVersionChecked(false, null);
                         return;
                     }
@@ -194,6 +195,7 @@ public class AppContentHelper{
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (!response.isSuccessful()) {
+                        response.close();
                         mAppContent.handleProjectChecked(false, null);
                         return;
                     }
@@ -248,6 +250,7 @@ public class AppContentHelper{
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (!response.isSuccessful()) {
+                        response.close();
                         mAppContent.handleABTest(false, null);
                         return;
                     }
@@ -288,6 +291,7 @@ public class AppContentHelper{
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (!response.isSuccessful()) {
+                        response.close();
                         mAppContent.handleMaintenance(false, null);
                         return;
                     }
