@@ -79,6 +79,7 @@ public class DataUtility {
         while ((inputStr = streamReader.readLine()) != null) {
             stringBuilder.append(inputStr);
         }
+        streamReader.close();
         JSONObject jsonObject = new JSONObject(stringBuilder.toString());
 
         // Throws JSONException when the file has no "kmsConfig" object.
