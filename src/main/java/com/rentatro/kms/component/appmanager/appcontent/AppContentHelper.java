@@ -363,6 +363,7 @@ public class AppContentHelper {
                                     mProjectJson = localJSONArray[0];
                                 }
                             } else {
+                                DataUtility.writeAssetFile(APP_CONTENT_DIR, "project.manifest", remoteJSONArray[0].toString());
                                 mProjectJson = remoteJSONArray[0];
                             }
                         } else {
@@ -379,8 +380,8 @@ public class AppContentHelper {
                     }
                     analysisProjectJson(fileName, isTimer);
                 } catch (Exception e) {
-                    // Errors here are only logged. Listeners get no failure call.
                     Logger.logE(e);
+                    onFailed(AppContentListener.AppContentFailedType.CHECK_PROJECT_MANIFEST_FAILED, e.toString());
                 }
             }
         }).start();
