@@ -30,6 +30,7 @@ public class ContentServer {
     private final File mRoot;
     private final int mPort;
     private ServerSocket mServerSocket;
+    private Thread mAcceptThread;
 
     public ContentServer(File root) {
         this(root, DEFAULT_PORT);
@@ -58,7 +59,7 @@ public class ContentServer {
         mServerSocket.setReuseAddress(true);
         mServerSocket.bind(new java.net.InetSocketAddress(InetAddress.getByName("127.0.0.1"), mPort));
         final ServerSocket serverSocket = mServerSocket;
-        Thread acceptThread = new Thread(() -> {
+        mAcceptThread = new Thread(() -> {
             while (!serverSocket.isClosed()) {
                 try {
                     Socket socket = serverSocket.accept();
@@ -70,16 +71,20 @@ public class ContentServer {
                 }
             }
         }, "ContentServer");
-        acceptThread.setDaemon(true);
-        acceptThread.start();
+        mAcceptThread.setDaemon(true);
+        mAcceptThread.start();
     }
 
+    /** Returns once the accept thread has ended: only then is the port free for the next start. */
     public synchronized void stop() {
         try {
             if (mServerSocket != null) {
                 mServerSocket.close();
+                mAcceptThread.join();
             }
         } catch (IOException ignored) {
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         mServerSocket = null;
     }
