@@ -117,6 +117,7 @@ public class OrderReplenisher {
 
                 // 101 时保留订单，下次继续检查
                 if (e.getErrorCode() == 101) {
+                    companyOrderNos.remove(order.getCompanyOrderNo());
                     return;
                 }
 

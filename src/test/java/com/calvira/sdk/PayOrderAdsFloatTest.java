@@ -202,6 +202,31 @@ public class PayOrderAdsFloatTest {
         assertNull(OrderStore.getGoogleOrder(app, "GPA.STORED-2").getOrderNo());
     }
 
+    @Test
+    public void unpaidH5OrderIsCheckedAgainOnALaterResume() throws Exception {
+        signIn();
+        BuildOrderRequest order = order("coin_60");
+        String orderNo = RemoteApi.createOrder(order).execute().body().exts;
+        OrderStore.saveOrder(app, order);
+
+        shadowOf(Looper.getMainLooper()).idle();
+        XJGame.onActivityResume(activity);
+        // the server's "not paid yet" (101) reaches the main looper; the order is paid meanwhile
+        for (int i = 0; i < 250 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        server.getOrder(orderNo).addProperty("payStatus", "100");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(OrderStore.getH5Order(app));
+
+        Field last = OrderReplenisher.class.getDeclaredField("lastReplenishTime");
+        last.setAccessible(true);
+        last.setLong(OrderReplenisher.getInstance(), 0L);
+        XJGame.onActivityResume(activity);
+        await(() -> OrderStore.getH5Order(app) == null);
+        assertNull(OrderStore.getH5Order(app));
+    }
+
     private static boolean hasBanner(ViewGroup content) {
         for (int i = 0; i < content.getChildCount(); i++) {
             if (content.getChildAt(i) instanceof ATBannerView) {
