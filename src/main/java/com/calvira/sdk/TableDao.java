@@ -25,7 +25,7 @@ public class TableDao<T extends BaseEntity> {
 
     /**
      * Each column found in the stored table, mapped to the entity field that fills it. A column
-     * with no matching field is stored with a null field.
+     * with no matching field is left out.
      */
     private HashMap<String, Field> columnFields = new HashMap<>();
 
@@ -35,7 +35,6 @@ public class TableDao<T extends BaseEntity> {
         if (initialized) {
             return true;
         }
-        initialized = true;
         // The table name comes from @TableName when present, otherwise from the class's simple
         // name.
         if (entityClass.getAnnotation(TableName.class) == null) {
@@ -46,6 +45,7 @@ public class TableDao<T extends BaseEntity> {
         if (!database.isOpen()) {
             return false;
         }
+        initialized = true;
         // The table is created only if it does not exist yet. mapColumns then reads the columns as
         // stored, so a field added later gets no column.
         String sql = buildCreateTableSql();
@@ -70,6 +70,7 @@ public class TableDao<T extends BaseEntity> {
         String sql = "select * from " + tableName + " limit 1,0";
         Cursor c = database.rawQuery(sql, null);
         String[] columns = c.getColumnNames();
+        c.close();
 
         Field[] fields = entityClass.getDeclaredFields();
         for (Field field : fields) {
@@ -94,7 +95,9 @@ public class TableDao<T extends BaseEntity> {
                     }
                 }
             }
-            columnFields.put(column, columnField);
+            if (columnField != null) {
+                columnFields.put(column, columnField);
+            }
         }
     }
 

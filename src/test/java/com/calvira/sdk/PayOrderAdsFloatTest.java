@@ -3,6 +3,8 @@ package com.calvira.sdk;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -225,6 +228,23 @@ public class PayOrderAdsFloatTest {
         XJGame.onActivityResume(activity);
         await(() -> OrderStore.getH5Order(app) == null);
         assertNull(OrderStore.getH5Order(app));
+    }
+
+    @Test
+    public void storedOrdersKeepWorkingWhenTheTableHasAColumnNoFieldFills() throws Exception {
+        // the table as an earlier version left it, with a column for a field that is gone now
+        OrderStore.getGoogleOrder(app);
+        File file = new File(app.getExternalFilesDir(Environment.DIRECTORY_DCIM), "dbImage/dao.db");
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("alter table orderEntity add column retiredField TEXT");
+        db.close();
+        // the app starts again and opens that table
+        setStatic(DaoDatabase.class, "instance", null);
+
+        BuildOrderRequest order = order("coin_60");
+        order.setGoogleOrderId("GPA.KEPT-1");
+        OrderStore.saveOrder(app, order);
+        assertEquals("coin_60", OrderStore.getGoogleOrder(app, "GPA.KEPT-1").getResourceId());
     }
 
     private static boolean hasBanner(ViewGroup content) {
