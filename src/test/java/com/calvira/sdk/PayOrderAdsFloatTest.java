@@ -211,8 +211,10 @@ public class PayOrderAdsFloatTest {
         BuildOrderRequest order = order("coin_60");
         String orderNo = RemoteApi.createOrder(order).execute().body().exts;
         OrderStore.saveOrder(app, order);
-
+        // signed out, no float ball shows: only the server's answer comes to the main looper
+        LoginSession.getInstance().clearCurrentUser();
         shadowOf(Looper.getMainLooper()).idle();
+
         XJGame.onActivityResume(activity);
         // the server's "not paid yet" (101) reaches the main looper; the order is paid meanwhile
         for (int i = 0; i < 250 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
