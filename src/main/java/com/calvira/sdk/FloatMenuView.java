@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -249,6 +250,7 @@ public class FloatMenuView extends BaseFloatView implements View.OnSystemUiVisib
     @Override
     protected void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
+        readScreenSize();
         snapToEdge();
     }
 
@@ -302,6 +304,8 @@ public class FloatMenuView extends BaseFloatView implements View.OnSystemUiVisib
                     }
                 }
             } else {
+                // A release before the second has passed cancels the pending long press.
+                handler.removeCallbacksAndMessages(this);
                 isLongPressed = false;
                 isHidden = false;
                 // Release without a drag is a tap and opens the user activity. Release after a
@@ -327,14 +331,14 @@ public class FloatMenuView extends BaseFloatView implements View.OnSystemUiVisib
             if (!isLongPressed) {
                 // A press turns into a long press after 1 second. Moves only count after that, and
                 // clearing the animation brings a half-hidden view fully back on screen.
-                handler.postDelayed(new Runnable() {
+                handler.postAtTime(new Runnable() {
                     @Override
                     public void run() {
                         isLongPressed = true;
                         isDragging = false;
                         menuView.clearAnimation();
                     }
-                }, 1_000);
+                }, this, SystemClock.uptimeMillis() + 1_000);
             }
         }
         return true;

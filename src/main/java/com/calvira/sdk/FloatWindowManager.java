@@ -107,12 +107,11 @@ public class FloatWindowManager {
     }
 
     /**
-     * Cached from the first context passed. Later activities reuse that WindowManager.
+     * Taken from the activity the ball is shown on, so the ball joins that activity's window and
+     * not the window of an activity that has finished since.
      */
     private WindowManager getWindowManager(Context context) {
-        if (windowManager == null) {
-            windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        }
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         return windowManager;
     }
 

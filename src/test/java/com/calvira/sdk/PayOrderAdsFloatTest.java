@@ -7,8 +7,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.anythink.banner.api.ATBannerView;
 import com.belsalix.xsdk.PluginWrapper;
@@ -34,10 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -300,6 +304,35 @@ public class PayOrderAdsFloatTest {
     }
 
     @Test
+    public void floatBallJoinsTheWindowOfTheNextGameActivity() throws Exception {
+        signIn();
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        XJGame.onActivityResume(first.get());
+        XJGame.onActivityPause();
+        first.pause().stop().destroy();
+
+        XJGame.onActivityResume(activity);
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) FloatMenuView.getInstance(activity).getLayoutParams();
+        assertEquals(activity.getWindow().getAttributes().token, params.token);
+    }
+
+    @Test
+    public void floatBallSnapsToTheEdgeOfTheRotatedScreen() throws Exception {
+        signIn();
+        // the ball rests on the right edge of the portrait screen, a little above the middle
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        ChannelPreferences.getInstance(app).putInt("float_location_x", metrics.widthPixels);
+        ChannelPreferences.getInstance(app).putInt("float_location_y", metrics.heightPixels * 2 / 5);
+        XJGame.onActivityResume(activity);
+        FloatMenuView ball = FloatMenuView.getInstance(activity);
+
+        // the device turns to landscape and the window hands its views the new configuration
+        RuntimeEnvironment.setQualifiers("+land");
+        ball.dispatchConfigurationChanged(activity.getResources().getConfiguration());
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels, ((WindowManager.LayoutParams) ball.getLayoutParams()).x);
+    }
+
+    @Test
     public void floatBallShowsForSignedInUserOpensUserCentreAndHidesOnPause() throws Exception {
         XJGame.onActivityResume(activity);
         assertNull(FloatMenuView.getInstance(activity).getParent());
@@ -314,6 +347,14 @@ public class PayOrderAdsFloatTest {
         ball.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(FloatUserActivity.class.getName(), started.getComponent().getClassName());
+
+        // a later quick press that moves a little is a tap as well, not a drag
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        now = SystemClock.uptimeMillis();
+        ball.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ball.onTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 45, 45, 0));
+        ball.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 45, 45, 0));
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
 
         XJGame.onActivityPause();
         assertNull(ball.getParent());
