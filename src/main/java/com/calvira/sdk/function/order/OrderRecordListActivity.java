@@ -58,7 +58,7 @@ public class OrderRecordListActivity extends BaseXJActivity {
 
     /**
      * Does nothing once the server has marked the current page as last. Otherwise it advances the
-     * page before requesting it.
+     * page before requesting it; a failed request steps it back.
      */
     private void loadNextPage() {
         if (pageInfo == null) {
@@ -104,6 +104,10 @@ public class OrderRecordListActivity extends BaseXJActivity {
 
             @Override
             public void onFailure(XJNetworkException e) {
+                // The page that failed is asked for again on the next scroll to the end.
+                if (!pageInfo.isFirstPage()) {
+                    pageInfo.current -= 1;
+                }
                 DialogManager.getInstance().closeLoadingDialog();
                 ToastUtil.showFailToast(e.getMessage(), OrderRecordListActivity.this);
             }

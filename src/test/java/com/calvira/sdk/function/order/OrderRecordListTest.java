@@ -26,13 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.SdkServer;
 
 /**
  * The order history of the float centre's "my orders": the first page, the next page when the
- * list stops at its last row, and the pay-status filter.
+ * list stops at its last row (again after a failed try), and the pay-status filter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderRecordListTest {
@@ -73,7 +74,7 @@ public class OrderRecordListTest {
     }
 
     @Test
-    public void historyPagesOnAndFiltersByPayStatus() {
+    public void historyPagesOnAndFiltersByPayStatus() throws Exception {
         OrderRecordListActivity screen = Robolectric.buildActivity(OrderRecordListActivity.class,
                 OrderRecordListActivity.newIntent(game)).setup().get();
         ListView list = screen.findViewById(R.id.lv_order_list);
@@ -84,6 +85,11 @@ public class OrderRecordListTest {
         // the list comes to rest with its last order row (header + 10 rows) in view
         AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
         scroll.onScroll(list, 1, 10, 11);
+        // the next page fails while the server is out of reach, then comes on the next try
+        server.stop();
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(() -> ShadowToast.getLatestToast() != null);
+        server.start();
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         await(() -> orders(list).getCount() == 12);
         assertEquals(12, orders(list).getCount());
