@@ -69,11 +69,15 @@ public class XJAdsTopOnAdapter implements ICalviRaAdsAdapter {
     @Override
     public void onDestroy() {
         mHasInit = false;
-        // The reward listener is detached so late SDK callbacks do not reach the caller after
-        // destroy.
+        // The reward and interstitial listeners are detached so late SDK callbacks do not reach
+        // the caller after destroy.
         if (mRewardVideoAd != null){
             mRewardVideoAd.setAdListener(null);
             mRewardVideoAd = null;
+        }
+        if (mInterstitialAd != null){
+            mInterstitialAd.setAdListener(null);
+            mInterstitialAd = null;
         }
 
         if (mBannerAds != null && !mBannerAds.isEmpty()){
@@ -312,9 +316,10 @@ public class XJAdsTopOnAdapter implements ICalviRaAdsAdapter {
 
     @Override
     public void loadInterstitialAd(Activity activity, OnCalviRaAdsListener listener, OnCalviRaAdsRewardListener rewardListener) {
-        // TextUtils.isEmpty treats a null or empty placement id the same way. The call returns
-        // without notifying the listener.
-        if (TextUtils.isEmpty(mParameters.adInterstitialPlacementId)){
+        // Before initialize this does nothing, the same as loadRewardedAd. TextUtils.isEmpty
+        // treats a null or empty placement id the same way. The call returns without notifying
+        // the listener.
+        if (mParameters == null || TextUtils.isEmpty(mParameters.adInterstitialPlacementId)){
             return;
         }
 
