@@ -91,7 +91,7 @@ public class TrackingReporter extends AnalyticsTracker {
         try {
             JSONObject obj = buildBaseProperties();
             obj.put("currency_type", "USD");
-            obj.put("payment_type", buildInfo.getPayType());
+            obj.put("payment_type", PayType.getNameForType(buildInfo.getPayType()));
             obj.put("order_id", buildInfo.getOrderNo());
             obj.put("payment_num", 1);
             obj.put("pay_amount", buildInfo.getAmount());

@@ -189,6 +189,7 @@ public class PayOrderAdsFloatTest {
         order.setOrderNo(RemoteApi.createOrder(order).execute().body().exts);
         order.setGoogleOrderId("GPA.STORED-1");
         order.setPurchaseToken("stored-token");
+        order.setPayType("8"); // Google Play, as the pay handler stores it
         OrderStore.saveOrder(app, order);
 
         XJGame.onActivityResume(activity);
