@@ -3,10 +3,14 @@ package com.calvira.sdk;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.anythink.banner.api.ATBannerView;
 import com.belsalix.xsdk.PluginWrapper;
@@ -32,9 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -182,6 +189,7 @@ public class PayOrderAdsFloatTest {
         order.setOrderNo(RemoteApi.createOrder(order).execute().body().exts);
         order.setGoogleOrderId("GPA.STORED-1");
         order.setPurchaseToken("stored-token");
+        order.setPayType("8"); // Google Play, as the pay handler stores it
         OrderStore.saveOrder(app, order);
 
         XJGame.onActivityResume(activity);
@@ -200,6 +208,50 @@ public class PayOrderAdsFloatTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNull(OrderStore.getGoogleOrder(app, "GPA.STORED-2").getOrderNo());
+    }
+
+    @Test
+    public void unpaidH5OrderIsCheckedAgainOnALaterResume() throws Exception {
+        signIn();
+        BuildOrderRequest order = order("coin_60");
+        String orderNo = RemoteApi.createOrder(order).execute().body().exts;
+        OrderStore.saveOrder(app, order);
+        // signed out, no float ball shows: only the server's answer comes to the main looper
+        LoginSession.getInstance().clearCurrentUser();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        XJGame.onActivityResume(activity);
+        // the server's "not paid yet" (101) reaches the main looper; the order is paid meanwhile
+        for (int i = 0; i < 250 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        server.getOrder(orderNo).addProperty("payStatus", "100");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(OrderStore.getH5Order(app));
+
+        Field last = OrderReplenisher.class.getDeclaredField("lastReplenishTime");
+        last.setAccessible(true);
+        last.setLong(OrderReplenisher.getInstance(), 0L);
+        XJGame.onActivityResume(activity);
+        await(() -> OrderStore.getH5Order(app) == null);
+        assertNull(OrderStore.getH5Order(app));
+    }
+
+    @Test
+    public void storedOrdersKeepWorkingWhenTheTableHasAColumnNoFieldFills() throws Exception {
+        // the table as an earlier version left it, with a column for a field that is gone now
+        OrderStore.getGoogleOrder(app);
+        File file = new File(app.getExternalFilesDir(Environment.DIRECTORY_DCIM), "dbImage/dao.db");
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("alter table orderEntity add column retiredField TEXT");
+        db.close();
+        // the app starts again and opens that table
+        setStatic(DaoDatabase.class, "instance", null);
+
+        BuildOrderRequest order = order("coin_60");
+        order.setGoogleOrderId("GPA.KEPT-1");
+        OrderStore.saveOrder(app, order);
+        assertEquals("coin_60", OrderStore.getGoogleOrder(app, "GPA.KEPT-1").getResourceId());
     }
 
     private static boolean hasBanner(ViewGroup content) {
@@ -253,6 +305,35 @@ public class PayOrderAdsFloatTest {
     }
 
     @Test
+    public void floatBallJoinsTheWindowOfTheNextGameActivity() throws Exception {
+        signIn();
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        XJGame.onActivityResume(first.get());
+        XJGame.onActivityPause();
+        first.pause().stop().destroy();
+
+        XJGame.onActivityResume(activity);
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) FloatMenuView.getInstance(activity).getLayoutParams();
+        assertEquals(activity.getWindow().getAttributes().token, params.token);
+    }
+
+    @Test
+    public void floatBallSnapsToTheEdgeOfTheRotatedScreen() throws Exception {
+        signIn();
+        // the ball rests on the right edge of the portrait screen, a little above the middle
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        ChannelPreferences.getInstance(app).putInt("float_location_x", metrics.widthPixels);
+        ChannelPreferences.getInstance(app).putInt("float_location_y", metrics.heightPixels * 2 / 5);
+        XJGame.onActivityResume(activity);
+        FloatMenuView ball = FloatMenuView.getInstance(activity);
+
+        // the device turns to landscape and the window hands its views the new configuration
+        RuntimeEnvironment.setQualifiers("+land");
+        ball.dispatchConfigurationChanged(activity.getResources().getConfiguration());
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels, ((WindowManager.LayoutParams) ball.getLayoutParams()).x);
+    }
+
+    @Test
     public void floatBallShowsForSignedInUserOpensUserCentreAndHidesOnPause() throws Exception {
         XJGame.onActivityResume(activity);
         assertNull(FloatMenuView.getInstance(activity).getParent());
@@ -267,6 +348,14 @@ public class PayOrderAdsFloatTest {
         ball.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(FloatUserActivity.class.getName(), started.getComponent().getClassName());
+
+        // a later quick press that moves a little is a tap as well, not a drag
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        now = SystemClock.uptimeMillis();
+        ball.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ball.onTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 45, 45, 0));
+        ball.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 45, 45, 0));
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
 
         XJGame.onActivityPause();
         assertNull(ball.getParent());
