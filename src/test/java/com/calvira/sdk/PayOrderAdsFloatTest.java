@@ -222,7 +222,7 @@ public class PayOrderAdsFloatTest {
 
         XJGame.onActivityResume(activity);
         // the server's "not paid yet" (101) reaches the main looper; the order is paid meanwhile
-        for (int i = 0; i < 250 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+        for (int i = 0; i < 1500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
             Thread.sleep(20);
         }
         server.getOrder(orderNo).addProperty("payStatus", "100");

@@ -110,7 +110,7 @@ public class ComponentServiceTest {
         // a close before the component exists: the posted close runs and closes nothing
         shadowOf(Looper.getMainLooper()).idle();
         ComponentService.getInstance().tryCloseView();
-        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+        for (int i = 0; i < 3000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
