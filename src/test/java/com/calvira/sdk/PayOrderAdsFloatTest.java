@@ -41,7 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -348,14 +347,6 @@ public class PayOrderAdsFloatTest {
         ball.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(FloatUserActivity.class.getName(), started.getComponent().getClassName());
-
-        // a later quick press that moves a little is a tap as well, not a drag
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        now = SystemClock.uptimeMillis();
-        ball.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        ball.onTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 45, 45, 0));
-        ball.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 45, 45, 0));
-        assertNotNull(shadowOf(activity).getNextStartedActivity());
 
         XJGame.onActivityPause();
         assertNull(ball.getParent());

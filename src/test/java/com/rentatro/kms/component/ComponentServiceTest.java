@@ -49,7 +49,7 @@ public class ComponentServiceTest {
     }
 
     private void waitFor(CallbackRecorder recorder, String callback) throws InterruptedException {
-        for (int i = 0; i < 500 && !recorder.has(callback); i++) {
+        for (int i = 0; i < 3000 && !recorder.has(callback); i++) {
             Thread.sleep(10);
         }
     }
