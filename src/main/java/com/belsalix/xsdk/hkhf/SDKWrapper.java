@@ -50,7 +50,7 @@ public class SDKWrapper {
 
     private String pId = "";
     private String mUserId = "";
-    private String mLoginType = "";
+    private String mLoginName = "";
 
     private String mAccessToken = "";
 
@@ -224,7 +224,7 @@ public class SDKWrapper {
 
                 mAccessToken = iXJUserInfo.getXJToken();
 
-                mLoginType = iXJUserInfo.getXJLoginName();
+                mLoginName = iXJUserInfo.getXJLoginName();
 
                 isLogged = true;
                 iLoginCallback.onSuccessed(2, "login success");
@@ -368,7 +368,7 @@ public class SDKWrapper {
 
         // Login name and token come from the last successful userLogin and are empty strings
         // before one.
-        data.setLoginName(mLoginType);
+        data.setLoginName(mLoginName);
 
         data.setToken(mAccessToken);
 
