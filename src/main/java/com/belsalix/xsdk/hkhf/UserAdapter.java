@@ -44,13 +44,13 @@ public class UserAdapter implements InterfaceUser {
             public void run() {
                 boolean ret = SDKWrapper.getInstance().initSDK(mActivity, curDevInfo, new ILoginCallback() {
                     @Override
-                    public void onSuccessed(int i, String s) {
-                        actionResult(i, s);
+                    public void onSuccessed(int code, String msg) {
+                        actionResult(code, msg);
                     }
 
                     @Override
-                    public void onFailed(int i, String s) {
-                        actionResult(i, s);
+                    public void onFailed(int code, String msg) {
+                        actionResult(code, msg);
                     }
                 });
                 // A false return is reported through the same path as the SDK callbacks, using
@@ -66,13 +66,13 @@ public class UserAdapter implements InterfaceUser {
     public void login() {
         SDKWrapper.getInstance().userLogin(mActivity, new ILoginCallback() {
             @Override
-            public void onSuccessed(int i, String s) {
-                actionResult(i, s);
+            public void onSuccessed(int code, String msg) {
+                actionResult(code, msg);
             }
 
             @Override
-            public void onFailed(int i, String s) {
-                actionResult(i, s);
+            public void onFailed(int code, String msg) {
+                actionResult(code, msg);
             }
         });
     }
