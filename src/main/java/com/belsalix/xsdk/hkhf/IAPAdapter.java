@@ -49,7 +49,7 @@ public class IAPAdapter implements InterfaceIAP {
             public void run() {
                 if (!SDKWrapper.getInstance().initSDK(IAPAdapter.this.mActivity, curDevInfo, new ILoginCallback() {
                     @Override
-                    public void onSuccessed(int code, String msg) {
+                    public void onSucceeded(int code, String msg) {
                         IAPAdapter.this.actionResult(code, msg);
                     }
                     @Override

@@ -227,7 +227,7 @@ public class SDKWrapper {
                 mLoginName = iXJUserInfo.getXJLoginName();
 
                 isLogged = true;
-                iLoginCallback.onSuccessed(2, "login success");
+                iLoginCallback.onSucceeded(2, "login success");
             }
 
             @Override

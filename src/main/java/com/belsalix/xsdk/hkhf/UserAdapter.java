@@ -44,7 +44,7 @@ public class UserAdapter implements InterfaceUser {
             public void run() {
                 boolean ret = SDKWrapper.getInstance().initSDK(mActivity, curDevInfo, new ILoginCallback() {
                     @Override
-                    public void onSuccessed(int code, String msg) {
+                    public void onSucceeded(int code, String msg) {
                         actionResult(code, msg);
                     }
 
@@ -66,7 +66,7 @@ public class UserAdapter implements InterfaceUser {
     public void login() {
         SDKWrapper.getInstance().userLogin(mActivity, new ILoginCallback() {
             @Override
-            public void onSuccessed(int code, String msg) {
+            public void onSucceeded(int code, String msg) {
                 actionResult(code, msg);
             }
 
