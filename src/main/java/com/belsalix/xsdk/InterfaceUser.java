@@ -23,7 +23,7 @@ public interface InterfaceUser {
 
     void setDebugMode(boolean debug);
 
-    void setUserInfomation(Hashtable<String, Object> info);
+    void setUserInformation(Hashtable<String, Object> info);
 
     void setRoleInfo(Hashtable<String, Object> info);
 

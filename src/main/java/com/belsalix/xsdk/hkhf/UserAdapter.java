@@ -108,7 +108,7 @@ public class UserAdapter implements InterfaceUser {
     }
 
     @Override
-    public void setUserInfomation(Hashtable<String, Object> hashtable) {
+    public void setUserInformation(Hashtable<String, Object> hashtable) {
 
     }
 
