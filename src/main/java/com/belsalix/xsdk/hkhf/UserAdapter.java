@@ -103,7 +103,7 @@ public class UserAdapter implements InterfaceUser {
     }
 
     @Override
-    public void setDebugMode(boolean b) {
+    public void setDebugMode(boolean debug) {
 
     }
 
@@ -142,7 +142,7 @@ public class UserAdapter implements InterfaceUser {
     }
 
     @Override
-    public void getUserInfoByCP(String s) {
+    public void getUserInfoByCP(String cp) {
 
     }
 
@@ -208,7 +208,7 @@ public class UserAdapter implements InterfaceUser {
     }
 
     @Override
-    public String getParamFromReferrer(String s) {
+    public String getParamFromReferrer(String key) {
         return null;
     }
 

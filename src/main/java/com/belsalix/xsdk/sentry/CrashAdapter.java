@@ -109,9 +109,9 @@ public class CrashAdapter implements InterfaceCrash {
     }
 
     @Override
-    public void setUserIdentifier(String s) {
+    public void setUserIdentifier(String userId) {
         User user = new User();
-        user.setId(s);
+        user.setId(userId);
         Sentry.setUser(user);
     }
 
@@ -125,7 +125,7 @@ public class CrashAdapter implements InterfaceCrash {
     }
 
     @Override
-    public void setDebugMode(boolean b) {
+    public void setDebugMode(boolean debug) {
 
     }
 
@@ -135,7 +135,7 @@ public class CrashAdapter implements InterfaceCrash {
     }
 
     @Override
-    public boolean isFunctionSupported(String s) {
+    public boolean isFunctionSupported(String functionName) {
         // Reports every function as unsupported, whatever name is passed.
         return false;
     }

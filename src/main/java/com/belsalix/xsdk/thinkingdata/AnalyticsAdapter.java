@@ -227,7 +227,7 @@ public class AnalyticsAdapter implements InterfaceAnalytics {
     }
 
     @Override
-    public void logError(String l, String m){//日志打印，类型、信息
+    public void logError(String type, String message){//日志打印，类型、信息
     }
 
     @Override
@@ -341,10 +341,10 @@ public class AnalyticsAdapter implements InterfaceAnalytics {
 
     @Override
     @Deprecated
-    public void setSharedProperties(String k, Hashtable<String, String> M){
+    public void setSharedProperties(String name, Hashtable<String, String> properties){
         // Merges into jDynamic the same way as setDynamicSuperProperties; a key already present is
         // overwritten.
-        Iterator iterator = M.entrySet().iterator();
+        Iterator iterator = properties.entrySet().iterator();
         while(iterator.hasNext()){
             Map.Entry entry = (Map.Entry) iterator.next();
             try {
@@ -379,11 +379,11 @@ public class AnalyticsAdapter implements InterfaceAnalytics {
     }
 
     @Override
-    public void setSharedPropertiesWithJsonString(String k){
+    public void setSharedPropertiesWithJsonString(String json){
 	try{
             // Text that is not a JSON object is logged and merges nothing. Keys already present in
             // jDynamic are overwritten.
-            JSONObject jsonparam = new JSONObject(k);
+            JSONObject jsonparam = new JSONObject(json);
             Iterator keys = jsonparam.keys();
             while( keys.hasNext() ){
                 String key = (String) keys.next();
