@@ -302,21 +302,21 @@ public class AdsAdapter implements InterfaceAds{
     }
 
     @Override
-    public void doPreloadAds(int code, Hashtable<String, Object> devInfo){
+    public void doPreloadAds(int code, Hashtable<String, Object> info){
         Hashtable<String, String> stringMap = new Hashtable<String, String>();
         // Every value must be a String, or the cast throws ClassCastException. Hashtable holds no
         // null values, so the copy has none either.
-        for (String key : devInfo.keySet()) {
-            stringMap.put(key, (String) devInfo.get(key));
+        for (String key : info.keySet()) {
+            stringMap.put(key, (String) info.get(key));
         }
         preloadAds(code, stringMap);
     }
 
     @Override
-    public void doShowAds(int code, Hashtable<String, Object> devInfo) {
+    public void doShowAds(int code, Hashtable<String, Object> info) {
         Hashtable<String, String> stringMap = new Hashtable<String, String>();
-        for (String key : devInfo.keySet()) {
-            stringMap.put(key, (String) devInfo.get(key));
+        for (String key : info.keySet()) {
+            stringMap.put(key, (String) info.get(key));
         }
         showAds(code, stringMap);
     }
@@ -332,12 +332,12 @@ public class AdsAdapter implements InterfaceAds{
     }
 
     @Override
-    public void doHideAds(int code, Hashtable<String, Object> devInfo) {
+    public void doHideAds(int code, Hashtable<String, Object> info) {
         hideAds();
     }
 
     @Override
-    public void doDestroyAds(int code, Hashtable<String, Object> devInfo) {
+    public void doDestroyAds(int code, Hashtable<String, Object> info) {
         destroyAds();
     }
 
