@@ -40,8 +40,7 @@ public class AdsAdapter implements InterfaceAds{
     public AdsAdapter(Context context) {
         this.mActivity = (Activity) context;
         mInstance = this;
-        Hashtable<String, String> curDevInfo = PluginWrapper.getDeveloperInfo();
-        configDeveloperInfo(curDevInfo);
+        configDeveloperInfo(PluginWrapper.getDeveloperInfo());
     }
 
     static AdsAdapter getInstance(){
@@ -364,11 +363,9 @@ public class AdsAdapter implements InterfaceAds{
     public boolean isSupportFunction(String methodName) {
         // getMethods includes public inherited methods, such as those of Object. Matching is by
         // name only, so any overload counts.
-        Class c = AdsAdapter.class;
-        Method[] methods = c.getMethods();
+        Method[] methods = AdsAdapter.class.getMethods();
         for (Method m : methods) {
-            String name = m.getName();
-            if (name.equals(methodName)) {
+            if (m.getName().equals(methodName)) {
                 return true;
             }
         }

@@ -37,8 +37,7 @@ public class IAPAdapter implements InterfaceIAP {
     public IAPAdapter(Context context) {
         this.mActivity = (Activity)context;
         mInstance = this;
-        Hashtable<String, String> curDevInfo = PluginWrapper.getDeveloperInfo();
-        configDeveloperInfo(curDevInfo);
+        configDeveloperInfo(PluginWrapper.getDeveloperInfo());
     }
 
     public void configDeveloperInfo(final Hashtable<String, String> curDevInfo) {

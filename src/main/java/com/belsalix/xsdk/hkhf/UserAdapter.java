@@ -154,8 +154,7 @@ public class UserAdapter implements InterfaceUser {
     public boolean isSupportFunction(String methodName) {
         Method[] methods = UserAdapter.class.getMethods();
         for (Method method : methods) {
-            String methodName2 = method.getName();
-            if (methodName2.equals(methodName)) {
+            if (method.getName().equals(methodName)) {
                 return true;
             }
         }

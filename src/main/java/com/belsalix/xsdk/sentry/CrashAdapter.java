@@ -27,8 +27,7 @@ public class CrashAdapter implements InterfaceCrash {
 
     public CrashAdapter(Context context) {
         mContext = context;
-        Hashtable<String, String> configData = PluginWrapper.getDeveloperInfo();
-        configDeveloperInfo(configData);
+        configDeveloperInfo(PluginWrapper.getDeveloperInfo());
     }
 
     @Override

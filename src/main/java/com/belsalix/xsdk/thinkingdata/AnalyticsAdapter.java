@@ -576,7 +576,6 @@ public class AnalyticsAdapter implements InterfaceAnalytics {
 
     @Override    public void sendAdRevenue(Hashtable<String, Object> hashtable) {
         try {
-            double value2;
             JSONObject eventInfo = new JSONObject();
             // Only the channel names "Admob" and "admob" are handled. Any other channel, or none,
             // sends nothing.
@@ -585,8 +584,7 @@ public class AnalyticsAdapter implements InterfaceAnalytics {
                     // The value arrives in micro-units, e.g. 1500000 becomes 1.5. A value that is
                     // not a whole number makes Long.valueOf throw; the catch below swallows it and
                     // no event is sent.
-                    value2 = ((double) Long.valueOf(hashtable.get("value").toString()).longValue()) * 1.0E-6d;
-                    eventInfo.put("kms_ad_value", value2);
+                    eventInfo.put("kms_ad_value", Long.valueOf(hashtable.get("value").toString()) * 1.0E-6d);
                 }
                 if (hashtable.containsKey("adType")) {
                     eventInfo.put("kms_ad_type", hashtable.get("adType").toString());
