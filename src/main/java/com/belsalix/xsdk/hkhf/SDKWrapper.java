@@ -9,6 +9,7 @@ import android.content.res.Configuration;
 import com.belsalix.xsdk.ILoginCallback;
 import com.belsalix.xsdk.PluginListener;
 import com.belsalix.xsdk.PluginWrapper;
+import com.calvira.sdk.UpdateHelper;
 import com.calvira.sdk.callback.ExitCallBack;
 import com.calvira.sdk.callback.LoginModeCallBack;
 import com.calvira.sdk.callback.SubmitUserRoleCallBack;
@@ -114,12 +115,12 @@ public class SDKWrapper {
             @Override
             public void onInitResult(int code, String msg) {
                 // 初始化回调，code为10001表示初始化成功
-                if(code == 10002){
+                if(code == UpdateHelper.INIT_FAIL){
                     // This callback can reset isInited to false on code 10002, after this method
                     // has already set it to true. In that case the next userLogin runs initSDK
                     // again instead of logging in.
                     isInited = false;
-                }else if(code == 10001){
+                }else if(code == UpdateHelper.INIT_SUCCESS){
                     isInited = true;
                 }
             }
