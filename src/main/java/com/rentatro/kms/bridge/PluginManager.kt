@@ -10,13 +10,13 @@ import com.rentatro.kms.bridge.lifecycle.ActivityLifecycleListener
 import com.rentatro.kms.bridge.lifecycle2.AdsPlugin
 import com.rentatro.kms.bridge.lifecycle2.AnalyticsPlugin
 import com.rentatro.kms.bridge.lifecycle2.AppManagerPlugin
+import com.rentatro.kms.bridge.lifecycle2.AuthPlugin
 import com.rentatro.kms.bridge.lifecycle2.BasePlugin
-import com.rentatro.kms.bridge.lifecycle2.EmptyPlugin
-import com.rentatro.kms.bridge.lifecycle2.FlagPlugin
+import com.rentatro.kms.bridge.lifecycle2.CompliancePlugin
 import com.rentatro.kms.bridge.lifecycle2.PayPlugin
+import com.rentatro.kms.bridge.lifecycle2.PushPlugin
 import com.rentatro.kms.bridge.lifecycle2.RemotePlugin
 import com.rentatro.kms.bridge.lifecycle2.ServicePlugin
-import com.rentatro.kms.bridge.lifecycle2.StubPlugin
 import com.rentatro.kms.bridge.lifecycle2.ToolPlugin
 import com.rentatro.kms.bridge.lifecycle2.UserCenterPlugin
 import com.rentatro.kms.bridge.lifecycle2.XsdkPlugin
@@ -133,9 +133,9 @@ class PluginManager : ActivityLifecycleListener {
 
         private fun showCompliance2() {
             try {
-                // Throws if "compliance" is absent or is not an EmptyPlugin, which skips
+                // Throws if "compliance" is absent or is not a CompliancePlugin, which skips
                 // showCompliance.
-                val compliance = plugins?.get("compliance") as EmptyPlugin
+                val compliance = plugins?.get("compliance") as CompliancePlugin
                 ComponentService.getInstance().showCompliance()
             } catch (e: Exception) {
                 Log.d("ShowCompliance", e.toString())
@@ -297,13 +297,13 @@ class PluginManager : ActivityLifecycleListener {
                     plugins!!["remote"] = RemotePlugin()
                     plugins!!["appManager"] = AppManagerPlugin()
                     plugins!!["tool"] = ToolPlugin()
-                    plugins!!["push"] = StubPlugin()
+                    plugins!!["push"] = PushPlugin()
                     plugins!!["service"] = ServicePlugin()
-                    plugins!!["auth"] = FlagPlugin()
+                    plugins!!["auth"] = AuthPlugin()
                     plugins!!["pay"] = PayPlugin()
                     plugins!!["xsdk"] = XsdkPlugin()
                     plugins!!["userCenter"] = UserCenterPlugin()
-                    plugins!!["compliance"] = EmptyPlugin()
+                    plugins!!["compliance"] = CompliancePlugin()
 
                     // Posted to the main thread, so it reads _activity later. setActivity also
                     // hands the activity to every plugin directly right after this.

@@ -5,11 +5,11 @@ import android.util.Log
 import com.rentatro.kms.bridge.PluginManager
 import com.rentatro.kms.bridge.lifecycle2.AdsPlugin
 import com.rentatro.kms.bridge.lifecycle2.AppManagerPlugin
-import com.rentatro.kms.bridge.lifecycle2.EmptyPlugin
-import com.rentatro.kms.bridge.lifecycle2.FlagPlugin
+import com.rentatro.kms.bridge.lifecycle2.AuthPlugin
+import com.rentatro.kms.bridge.lifecycle2.CompliancePlugin
 import com.rentatro.kms.bridge.lifecycle2.PayPlugin
+import com.rentatro.kms.bridge.lifecycle2.PushPlugin
 import com.rentatro.kms.bridge.lifecycle2.RemotePlugin
-import com.rentatro.kms.bridge.lifecycle2.StubPlugin
 import com.rentatro.kms.bridge.lifecycle2.UserCenterPlugin
 import com.rentatro.kms.bridge.message.PluginJsCaller
 import com.rentatro.kms.component.ComponentCallback
@@ -163,7 +163,7 @@ class PluginCallbackRouter : ComponentCallback {
 
     override fun onLoginSuccess(result: HashMap<*, *>) {
         PluginManager.plugins?.get("auth").apply {
-            (this as FlagPlugin).apply {
+            (this as AuthPlugin).apply {
                 try {
                     // The login map is copied first and "state" is written last, so any "state"
                     // key in the map is overwritten. A null or non-String key makes the
@@ -187,7 +187,7 @@ class PluginCallbackRouter : ComponentCallback {
 
     override fun onLoginFailed(code: Int, result: String) {
         PluginManager.plugins?.get("auth").apply {
-            (this as FlagPlugin).apply {
+            (this as AuthPlugin).apply {
                 try {
                     JSONObject().apply {
                         put("code", code)
@@ -289,7 +289,7 @@ class PluginCallbackRouter : ComponentCallback {
 
     override fun onRealNameChecked(status: Boolean, result: HashMap<*, *>) {
         PluginManager.plugins?.get("auth").apply {
-            (this as FlagPlugin).apply {
+            (this as AuthPlugin).apply {
                 try {
                     JSONObject(result).apply {
                         // As in onLoginSuccess, the computed state replaces any "state" entry from
@@ -335,7 +335,7 @@ class PluginCallbackRouter : ComponentCallback {
 
     override fun onComplianceConfirmCallback(info: Int) {
         PluginManager.plugins?.get("compliance").apply {
-            (this as EmptyPlugin).apply {
+            (this as CompliancePlugin).apply {
                 JSONObject().apply {
                     put(
                         "code",
@@ -358,11 +358,11 @@ class PluginCallbackRouter : ComponentCallback {
             }
         }
         // This runs after the compliance message was either sent or cached, and a code of 0 never
-        // subscribes. The "push" entry must still be a StubPlugin for the cast to pass, even
+        // subscribes. The "push" entry must still be a PushPlugin for the cast to pass, even
         // though nothing of it is used inside.
         if (info != 0) {
             PluginManager.plugins?.get("push").apply {
-                (this as StubPlugin).apply {
+                (this as PushPlugin).apply {
                     // Subscribe the push plugin to the "Daytime" topic through reflection
                     val pushPlugin: InterfacePush? = AgentManger.getInstance().pushPlugin
                     pushPlugin?.javaClass?.run {

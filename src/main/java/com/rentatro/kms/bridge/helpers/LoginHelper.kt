@@ -4,7 +4,7 @@ import android.app.Activity
 import android.util.Log
 import com.rentatro.kms.bridge.PluginManager
 import com.rentatro.kms.bridge.lifecycle2.AnalyticsPlugin
-import com.rentatro.kms.bridge.lifecycle2.FlagPlugin
+import com.rentatro.kms.bridge.lifecycle2.AuthPlugin
 import com.rentatro.kms.component.ComponentService
 import org.cocos2dx.lib.Cocos2dxActivity
 import org.json.JSONObject
@@ -30,7 +30,7 @@ object LoginHelper {
      */
     private fun logout2(params: String) {
         try {
-            val authPlugin = PluginManager.plugins?.get("auth") as FlagPlugin
+            val authPlugin = PluginManager.plugins?.get("auth") as AuthPlugin
             val json = JSONObject(params)
             var channel: String = ""
             if (json.has("channel")) {
@@ -51,7 +51,7 @@ object LoginHelper {
         (Cocos2dxActivity.getContext() as Activity).runOnUiThread {
             PluginManager.instance.run {
                 try {
-                    val authPlugin = PluginManager.plugins?.get("auth") as FlagPlugin
+                    val authPlugin = PluginManager.plugins?.get("auth") as AuthPlugin
                     val json = JSONObject(params)
                     // Defaults to a normal login when "isQuickLogin" is absent. getBoolean also
                     // accepts the strings "true" and "false". Any other value throws, so doLogin
@@ -77,9 +77,9 @@ object LoginHelper {
         (Cocos2dxActivity.getContext() as Activity).runOnUiThread {
             PluginManager.instance.run {
                 try {
-                    // Requires a FlagPlugin registered under "auth". Otherwise the cast throws and
+                    // Requires an AuthPlugin registered under "auth". Otherwise the cast throws and
                     // the failure is only logged.
-                    val authPlugin = PluginManager.plugins?.get("auth") as FlagPlugin
+                    val authPlugin = PluginManager.plugins?.get("auth") as AuthPlugin
                     val json = JSONObject(params)
                     var channel: String = ""
                     if (json.has("channel")) {
@@ -111,7 +111,7 @@ object LoginHelper {
         var result: String = "false"
         PluginManager.instance.run {
             try {
-                val authPlugin = PluginManager.plugins?.get("auth") as FlagPlugin
+                val authPlugin = PluginManager.plugins?.get("auth") as AuthPlugin
                 result = authPlugin.enabled.toString()
             } catch (e: Exception) {
                 Log.d("IsLoginedIn", e.toString())
@@ -128,9 +128,9 @@ object LoginHelper {
     @JvmStatic
     fun setUserInfo(params: String): String {
         PluginManager.instance.run {
-            // There is no try block. If "auth" is missing or is not a FlagPlugin, the cast throws
+            // There is no try block. If "auth" is missing or is not an AuthPlugin, the cast throws
             // to the caller and setUserInfo is not reached. params is passed on unparsed.
-            val authPlugin = PluginManager.plugins?.get("auth") as FlagPlugin
+            val authPlugin = PluginManager.plugins?.get("auth") as AuthPlugin
             ComponentService.getInstance().setUserInfo(params)
         }
 

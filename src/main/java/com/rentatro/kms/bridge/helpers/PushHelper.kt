@@ -2,7 +2,7 @@ package com.rentatro.kms.bridge.helpers
 
 import android.util.Log
 import com.rentatro.kms.bridge.PluginManager
-import com.rentatro.kms.bridge.lifecycle2.StubPlugin
+import com.rentatro.kms.bridge.lifecycle2.PushPlugin
 import com.belsalix.xsdk.AgentManger
 import com.belsalix.xsdk.InterfacePush
 import org.json.JSONObject
@@ -17,9 +17,9 @@ object PushHelper {
     fun getPushToken(params: String): String {
         PluginManager.instance.run {
             try {
-                // "push" must be registered as a StubPlugin. A failed cast goes straight to the
+                // "push" must be registered as a PushPlugin. A failed cast goes straight to the
                 // log and "" is returned.
-                val push = PluginManager.plugins?.get("push") as StubPlugin
+                val push = PluginManager.plugins?.get("push") as PushPlugin
                 push.run {
                   // run is inline, so this return exits getPushToken with the token. If pushPlugin
                   // is null, the resulting exception is caught and "" is returned.
@@ -42,7 +42,7 @@ object PushHelper {
             try {
                 val json = JSONObject(params)
                 val topic: String = json.getString("topic")
-                val push = PluginManager.plugins?.get("push") as StubPlugin
+                val push = PluginManager.plugins?.get("push") as PushPlugin
                 val pushPlugin = AgentManger.getInstance().pushPlugin
                 var cls: Class<out InterfacePush>? = null
                 // A null pushPlugin leaves cls null, so the call is silently skipped.
@@ -72,7 +72,7 @@ object PushHelper {
             try {
                 val json = JSONObject(params)
                 val topic: String = json.getString("topic")
-                val push = PluginManager.plugins?.get("push") as StubPlugin
+                val push = PluginManager.plugins?.get("push") as PushPlugin
                 val pushPlugin = AgentManger.getInstance().pushPlugin
                 var cls: Class<out InterfacePush>? = null
                 if (pushPlugin != null) {
@@ -109,7 +109,7 @@ object PushHelper {
                     val value = json.get(key)
                     dic[key] = value
                 }
-                val push = PluginManager.plugins?.get("push") as StubPlugin
+                val push = PluginManager.plugins?.get("push") as PushPlugin
 
                 val pushPlugin = AgentManger.getInstance().pushPlugin
                 // A null pushPlugin skips the call without any log.
@@ -137,7 +137,7 @@ object PushHelper {
                     val value = json.get(key)
                     dic[key] = value
                 }
-                val push = PluginManager.plugins?.get("push") as StubPlugin
+                val push = PluginManager.plugins?.get("push") as PushPlugin
 
                 val pushPlugin = AgentManger.getInstance().pushPlugin
                 pushPlugin?.deleteLocalPush(dic)

@@ -6,7 +6,7 @@ import android.content.Intent
 /**
  * Ignores the activity and every lifecycle event, and keeps no state.
  */
-class StubPlugin : BasePlugin(){
+class PushPlugin : BasePlugin(){
 
     override fun setActivity(activity: Activity) {
 

@@ -3,10 +3,12 @@ package com.rentatro.kms.bridge.lifecycle2
 import android.app.Activity
 import android.content.Intent
 
-/**
- * setActivity and every lifecycle callback do nothing, and the class holds no state.
- */
-class EmptyPlugin : BasePlugin(){
+class AuthPlugin : BasePlugin(){
+
+    /**
+     * Starts false. It is nullable, so readers must handle null separately from false.
+     */
+    var enabled: Boolean? = false
 
     override fun setActivity(activity: Activity) {
 

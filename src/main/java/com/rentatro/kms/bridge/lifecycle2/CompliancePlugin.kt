@@ -3,12 +3,10 @@ package com.rentatro.kms.bridge.lifecycle2
 import android.app.Activity
 import android.content.Intent
 
-class FlagPlugin : BasePlugin(){
-
-    /**
-     * Starts false. It is nullable, so readers must handle null separately from false.
-     */
-    var enabled: Boolean? = false
+/**
+ * setActivity and every lifecycle callback do nothing, and the class holds no state.
+ */
+class CompliancePlugin : BasePlugin(){
 
     override fun setActivity(activity: Activity) {
 
