@@ -180,7 +180,7 @@ class PluginCallbackRouter : ComponentCallback {
                 }
                 // This is set after the try block, so the flag becomes true even when building or
                 // sending the message failed.
-                enabled = true
+                isLogin = true
             }
         }
     }
@@ -202,7 +202,7 @@ class PluginCallbackRouter : ComponentCallback {
                 } catch (e: Exception) {
                     Log.e("KMSAuthPlugin", e.toString())
                 }
-                enabled = false
+                isLogin = false
             }
         }
     }

@@ -112,7 +112,7 @@ object LoginHelper {
         PluginManager.instance.run {
             try {
                 val authPlugin = PluginManager.plugins?.get("auth") as AuthPlugin
-                result = authPlugin.enabled.toString()
+                result = authPlugin.isLogin.toString()
             } catch (e: Exception) {
                 Log.d("IsLoginedIn", e.toString())
             }

@@ -8,7 +8,7 @@ class AuthPlugin : BasePlugin(){
     /**
      * Starts false. It is nullable, so readers must handle null separately from false.
      */
-    var enabled: Boolean? = false
+    var isLogin: Boolean? = false
 
     override fun setActivity(activity: Activity) {
 
