@@ -104,14 +104,14 @@ class PluginManager : ActivityLifecycleListener {
 
         fun loadVideo(params: String) {
             _activity.runOnUiThread(Runnable{
-                preloadAds2(params)
+                preloadAds(params)
             })
         }
 
         fun showVideo(params : String)
         {
             _activity.runOnUiThread(Runnable{
-                showAds2(params)
+                showAds(params)
             })
         }
 
@@ -127,11 +127,11 @@ class PluginManager : ActivityLifecycleListener {
 
         fun requestCompliance(params:String){
             _activity.runOnUiThread(Runnable{
-                showCompliance2()
+                showCompliance()
             })
         }
 
-        private fun showCompliance2() {
+        private fun showCompliance() {
             try {
                 // Throws if "compliance" is absent or is not a CompliancePlugin, which skips
                 // showCompliance.
@@ -146,7 +146,7 @@ class PluginManager : ActivityLifecycleListener {
          * adsType 0 preloads type 2 with an empty map, 1 preloads 3 and 2 preloads 7. Any other
          * value preloads 0 with an empty map. A missing "adsType" throws and is only logged.
          */
-        private fun preloadAds2(params: String) {
+        private fun preloadAds(params: String) {
             try {
                 val res = JSONObject(params)
                 val adsType = res.getInt("adsType")
@@ -197,7 +197,7 @@ class PluginManager : ActivityLifecycleListener {
 
             return key
         }
-        private fun showAds2(params: String) {
+        private fun showAds(params: String) {
             try {
                 val res = JSONObject(params)
                 val adsType = res.getInt("adsType")

@@ -18,7 +18,7 @@ object LoginHelper {
     fun doLogout(params: String): String {
         (Cocos2dxActivity.getContext() as Activity).runOnUiThread {
             PluginManager.instance.run {
-                logout2(params)
+                logout(params)
             }
         }
         return "";
@@ -28,7 +28,7 @@ object LoginHelper {
      * first. A missing plugin or malformed params therefore skip the ComponentService logout
      * entirely and are only logged.
      */
-    private fun logout2(params: String) {
+    private fun logout(params: String) {
         try {
             val authPlugin = PluginManager.plugins?.get("auth") as AuthPlugin
             val json = JSONObject(params)
@@ -146,14 +146,14 @@ object LoginHelper {
         PluginManager.instance.run {
             try {
                 val json = JSONObject(params)
-                // "userId" is required. If it is missing, getString throws and login2 is skipped.
+                // "userId" is required. If it is missing, getString throws and login is skipped.
                 // Numbers are coerced, so 42 becomes "42".
                 val userId: String = json.getString("userId")
 
                 // The cast only checks that "analytics" is registered as an AnalyticsPlugin.
-                // login2 is called on the type, not on this instance.
+                // login is called on the type, not on this instance.
                 val analyticsPlugin = PluginManager.plugins?.get("analytics") as AnalyticsPlugin
-                AnalyticsPlugin.login2(userId)
+                AnalyticsPlugin.login(userId)
             } catch (e: Exception) {
                 Log.d("SetUserId", e.toString())
             }

@@ -48,7 +48,7 @@ class AnalyticsPlugin : BasePlugin(){
         /**
          * Calls login on every registered agent, and does nothing when none are registered.
          */
-        fun login2(userId: String) {
+        fun login(userId: String) {
             val agents = AgentManger.getInstance().analyticsPlugins
             for ((name, agent) in agents) {
                 agent.login(userId)

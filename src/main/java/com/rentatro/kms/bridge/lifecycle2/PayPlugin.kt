@@ -46,7 +46,7 @@ class PayPlugin : BasePlugin(){
 
     companion object {
 
-        fun pay2(payInfo:HashMap<String,Any?>) {
+        fun pay(payInfo:HashMap<String,Any?>) {
             // Only on this channel does payInfo gain "order_info" and "ysdk_type", mutating the
             // caller's map. Each value stays "" if its plugin is null, lacks the function, or the
             // reflective call fails.
@@ -94,7 +94,7 @@ class PayPlugin : BasePlugin(){
         // When no activity has been set, the payment is skipped without any error.
         activity?.apply {
             runOnUiThread{
-                pay2(payInfo)
+                pay(payInfo)
             }
         }
     }
