@@ -175,7 +175,7 @@ object ToolHelper {
                 jsonObject.getString("channel")
             }
             val toolPlugin = PluginManager.plugins?.get("tool") as ToolPlugin
-            toolPlugin.loadUserPlugins()
+            toolPlugin.gotoReviewOnUserPlugins()
         } catch (e: Exception) {
             Log.d("gotoReview", e.toString())
         }

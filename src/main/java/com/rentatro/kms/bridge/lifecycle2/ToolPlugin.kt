@@ -111,7 +111,7 @@ class ToolPlugin : BasePlugin() {
     /**
      * Every value in userPlugins must be an InterfaceUser, or the cast throws.
      */
-    fun loadUserPlugins() {
+    fun gotoReviewOnUserPlugins() {
         val userPlugins = AgentManger.getInstance().userPlugins
 
         for ((key, value) in userPlugins) {
@@ -231,8 +231,8 @@ class ToolPlugin : BasePlugin() {
                 try {
                     // getDeclaredMethod searches only the concrete class, so an inherited
                     // gotoReview is not found.
-                    val run = mUser::class.java.getDeclaredMethod("gotoReview")
-                    run.invoke(mUser)
+                    val method = mUser::class.java.getDeclaredMethod("gotoReview")
+                    method.invoke(mUser)
                 } catch (e: NoSuchMethodException) {
                     e.printStackTrace()
                 } catch (e: IllegalAccessException) {
