@@ -333,13 +333,13 @@ class PluginCallbackRouter : ComponentCallback {
         }
     }
 
-    override fun onComplianceConfirmCallback(info: Int) {
+    override fun onComplianceConfirmCallback(code: Int) {
         PluginManager.plugins?.get("compliance").apply {
             (this as CompliancePlugin).apply {
                 JSONObject().apply {
                     put(
                         "code",
-                        info
+                        code
                     )
                 }.also {
                     if (PluginManager.ready) {
@@ -360,7 +360,7 @@ class PluginCallbackRouter : ComponentCallback {
         // This runs after the compliance message was either sent or cached, and a code of 0 never
         // subscribes. The "push" entry must still be a PushPlugin for the cast to pass, even
         // though nothing of it is used inside.
-        if (info != 0) {
+        if (code != 0) {
             PluginManager.plugins?.get("push").apply {
                 (this as PushPlugin).apply {
                     // Subscribe the push plugin to the "Daytime" topic through reflection
@@ -407,11 +407,11 @@ class PluginCallbackRouter : ComponentCallback {
         }
     }
 
-    override fun onGameAnnouncementDoNotDisturbCallback(boolean: Boolean) {
+    override fun onGameAnnouncementDoNotDisturbCallback(isOpen: Boolean) {
         PluginManager.plugins?.get("appManager").apply {
             (this as AppManagerPlugin).apply {
                 JSONObject().apply {
-                    put("is_open", boolean)
+                    put("is_open", isOpen)
                 }.also {
                     sendToJs(
                         "appManager",

@@ -27,13 +27,13 @@ class AnalyticsHelper {
                     // eventAttribute may be a nested object or a string holding one, because
                     // getString returns a nested object's JSON text. {"eventAttribute":{"lvl":3}}
                     // and {"eventAttribute":"{\"lvl\":3}"} both give args {lvl=3}.
-                    val jsonObject1 = JSONObject(jsonObject.getString("eventAttribute"))
-                    val names = jsonObject1.keys()
+                    val eventAttribute = JSONObject(jsonObject.getString("eventAttribute"))
+                    val names = eventAttribute.keys()
                     while (names.hasNext()) {
                         val key = names.next() as String
                         // Values keep their parsed JSON types, and a JSON null arrives as
                         // JSONObject.NULL, so the Hashtable never receives a null value.
-                        args[key] = jsonObject1.get(key)
+                        args[key] = eventAttribute.get(key)
                     }
                 }
 
@@ -59,11 +59,11 @@ class AnalyticsHelper {
                 val pluginName = if (jsonObject.has("pluginName")) jsonObject.getString("pluginName") else ""
                 val eventName = if (jsonObject.has("eventName")) jsonObject.getString("eventName") else ""
                 if (jsonObject.has("eventData")) {
-                    val jsonObject1 = JSONObject(jsonObject.getString("eventData"))
-                    val names = jsonObject1.keys()
+                    val eventData = JSONObject(jsonObject.getString("eventData"))
+                    val names = eventData.keys()
                     while (names.hasNext()) {
                         val key = names.next() as String
-                        args[key] = jsonObject1.get(key)
+                        args[key] = eventData.get(key)
                     }
                 }
                 // Unlike logEvent, this reports even when eventName is empty.
@@ -82,15 +82,15 @@ class AnalyticsHelper {
                 // returns "".
                 val analyticsPlugin = PluginManager.plugins?.get("analytics") as AnalyticsPlugin
                 val jsonObject = JSONObject(params)
-                var jsonObject1 = JSONObject()
+                var eventData = JSONObject()
                 val args = Hashtable<String, Any>()
                 val pluginName = if (jsonObject.has("pluginName")) jsonObject.getString("pluginName") else ""
                 if (jsonObject.has("eventData")) {
-                    jsonObject1 = JSONObject(jsonObject.getString("eventData"))
-                    val names = jsonObject1.keys()
+                    eventData = JSONObject(jsonObject.getString("eventData"))
+                    val names = eventData.keys()
                     while (names.hasNext()) {
                         val key = names.next() as String
-                        args[key] = jsonObject1.get(key)
+                        args[key] = eventData.get(key)
                     }
                 }
                 // setDynamicProperties and setSharedProperties read the same fields but call
@@ -111,16 +111,16 @@ class AnalyticsHelper {
                 val analyticsPlugin = PluginManager.plugins?.get("analytics") as AnalyticsPlugin
 
                 val jsonObject = JSONObject(params)
-                var jsonObject1 = JSONObject()
+                var eventData = JSONObject()
                 val args = Hashtable<String, Any>()
 
                 val pluginName = if (jsonObject.has("pluginName")) jsonObject.getString("pluginName") else ""
                 if (jsonObject.has("eventData")) {
-                    jsonObject1 = JSONObject(jsonObject.getString("eventData"))
-                    val names = jsonObject1.keys()
+                    eventData = JSONObject(jsonObject.getString("eventData"))
+                    val names = eventData.keys()
                     while (names.hasNext()) {
                         val key = names.next() as String
-                        args[key] = jsonObject1.get(key)
+                        args[key] = eventData.get(key)
                     }
                 }
                 AnalyticsPlugin.setSharedPropertiesAll(pluginName, args)
@@ -137,16 +137,16 @@ class AnalyticsHelper {
             try {
                 val analyticsPlugin = PluginManager.plugins?.get("analytics") as AnalyticsPlugin
                 val jsonObject = JSONObject(params)
-                var jsonObject1 = JSONObject()
+                var eventData = JSONObject()
                 val args = Hashtable<String, Any>()
                 val pluginName = if (jsonObject.has("pluginName")) jsonObject.getString("pluginName") else ""
                 val eventName = if (jsonObject.has("eventName")) jsonObject.getString("eventName") else ""
                 if (jsonObject.has("eventData")) {
-                    jsonObject1 = JSONObject(jsonObject.getString("eventData"))
-                    val names = jsonObject1.keys()
+                    eventData = JSONObject(jsonObject.getString("eventData"))
+                    val names = eventData.keys()
                     while (names.hasNext()) {
                         val key = names.next() as String
-                        args[key] = jsonObject1.get(key)
+                        args[key] = eventData.get(key)
                     }
                 }
 

@@ -81,11 +81,11 @@ class AppManagerHelper {
         @JvmStatic
         fun getBatteryPower(params: String): String {
             PluginManager.getInstance()
-            val component = PluginManager.plugins?.get("appManager") as AppManagerPlugin
+            val appManagerPlugin = PluginManager.plugins?.get("appManager") as AppManagerPlugin
             val intentFilter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
             // Registering a null receiver only returns the sticky ACTION_BATTERY_CHANGED intent,
             // so there is nothing to unregister afterwards.
-            val intent = component.mActivity.registerReceiver(null, intentFilter)
+            val intent = appManagerPlugin.mActivity.registerReceiver(null, intentFilter)
             // This is the raw EXTRA_LEVEL, out of EXTRA_SCALE, not converted to a percentage. With
             // no sticky intent or no level extra the result is "-1".
             return (intent?.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) ?: -1).toString()
@@ -166,8 +166,8 @@ class AppManagerHelper {
                 val downloadUrl = jsonObject.getString("downloadUrl")
                 val fileName = jsonObject.getString("fileName")
 
-                val component = PluginManager.plugins?.get("appManager") as AppManagerPlugin
-                component.downloadAndInstallOnUiThread(downloadUrl, fileName)
+                val appManagerPlugin = PluginManager.plugins?.get("appManager") as AppManagerPlugin
+                appManagerPlugin.downloadAndInstallOnUiThread(downloadUrl, fileName)
             } catch (e: Exception) {
                 Log.e("downloadWithInstall", e.toString())
             }
