@@ -30,7 +30,7 @@ class AnalyticsHelper {
                     val eventAttribute = JSONObject(jsonObject.getString("eventAttribute"))
                     val names = eventAttribute.keys()
                     while (names.hasNext()) {
-                        val key = names.next() as String
+                        val key = names.next()
                         // Values keep their parsed JSON types, and a JSON null arrives as
                         // JSONObject.NULL, so the Hashtable never receives a null value.
                         args[key] = eventAttribute.get(key)
@@ -62,7 +62,7 @@ class AnalyticsHelper {
                     val eventData = JSONObject(jsonObject.getString("eventData"))
                     val names = eventData.keys()
                     while (names.hasNext()) {
-                        val key = names.next() as String
+                        val key = names.next()
                         args[key] = eventData.get(key)
                     }
                 }
@@ -89,7 +89,7 @@ class AnalyticsHelper {
                     eventData = JSONObject(jsonObject.getString("eventData"))
                     val names = eventData.keys()
                     while (names.hasNext()) {
-                        val key = names.next() as String
+                        val key = names.next()
                         args[key] = eventData.get(key)
                     }
                 }
@@ -119,7 +119,7 @@ class AnalyticsHelper {
                     eventData = JSONObject(jsonObject.getString("eventData"))
                     val names = eventData.keys()
                     while (names.hasNext()) {
-                        val key = names.next() as String
+                        val key = names.next()
                         args[key] = eventData.get(key)
                     }
                 }
@@ -145,7 +145,7 @@ class AnalyticsHelper {
                     eventData = JSONObject(jsonObject.getString("eventData"))
                     val names = eventData.keys()
                     while (names.hasNext()) {
-                        val key = names.next() as String
+                        val key = names.next()
                         args[key] = eventData.get(key)
                     }
                 }

@@ -144,9 +144,7 @@ class AnalyticsPlugin : BasePlugin(){
                 try {
                     val clazz: Class<*> = agent.javaClass
                     val method = clazz.getDeclaredMethod("purchaseLogEvent", String::class.java, Hashtable::class.java)
-                    // The cast is unchecked because of erasure. It only satisfies the invoke call,
-                    // and the same table instance is passed on.
-                    method.invoke(agent, eventId, hashtable as Hashtable<Any, Any>)
+                    method.invoke(agent, eventId, hashtable)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -209,7 +207,7 @@ class AnalyticsPlugin : BasePlugin(){
                 try {
                     val clazz: Class<*> = agent.javaClass
                     val method = clazz.getDeclaredMethod("setUserProperties", String::class.java, Hashtable::class.java)
-                    method.invoke(agent, eventId, hashtable as Hashtable<Any, Any>)
+                    method.invoke(agent, eventId, hashtable)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -108,14 +108,11 @@ class ToolPlugin : BasePlugin() {
         return packageName
     }
 
-    /**
-     * Every value in userPlugins must be an InterfaceUser, or the cast throws.
-     */
     fun gotoReviewOnUserPlugins() {
         val userPlugins = AgentManger.getInstance().userPlugins
 
         for ((key, value) in userPlugins) {
-            gotoReview(value as InterfaceUser)
+            gotoReview(value)
         }
     }
 
