@@ -40,8 +40,7 @@ object PayHelper {
                     val json = JSONObject()
                     json.put("state", 1)
                     json.put("msg", e.toString())
-                    val callBackJson = json.toString()
-                    pay.sendToJs("pay", "payCallBack", callBackJson.toString())
+                    pay.sendToJs("pay", "payCallBack", json.toString())
                 } catch (e0: Exception) {
                     Log.e("DoPay", e0.toString())
                 }

@@ -24,8 +24,7 @@ object RemoteHelper {
                 val remoteConfig = PluginManager.plugins?.get("remote") as RemotePlugin
 
                 val remoteConfigPlugin = AgentManger.getInstance().remoteConfigPlugin
-                val v = remoteConfigPlugin.getString(key)
-                result = v
+                result = remoteConfigPlugin.getString(key)
             } catch (e: Exception) {
                 Log.d("GetRemoteString", e.toString())
             }

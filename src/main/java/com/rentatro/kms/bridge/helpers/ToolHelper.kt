@@ -88,7 +88,7 @@ object ToolHelper {
             val toolPlugin = PluginManager.plugins?.get("tool") as ToolPlugin
             // A failed package lookup is handled here and yields "", so the outer log is not
             // written for it.
-            val info = try {
+            appEnv = try {
                 val ctx = toolPlugin.mActivity
                 val ai = ctx.packageManager
                         .getApplicationInfo(toolPlugin.packageName(), PackageManager.GET_META_DATA)
@@ -103,7 +103,6 @@ object ToolHelper {
                 e.printStackTrace()
                 ""
             }
-            appEnv = info
         } catch (e: Exception) {
             Log.d("getAPPENV", e.toString())
         }

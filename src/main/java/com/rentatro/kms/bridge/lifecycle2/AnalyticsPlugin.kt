@@ -71,8 +71,6 @@ class AnalyticsPlugin : BasePlugin(){
                     }
                 }
             } else {
-                var realName = pluginName
-
                 // Both spellings look up the "adjust" key, and the table is never passed to that
                 // agent. An unknown name returns without logging anything.
                 if (pluginName == "Adjust" || pluginName == "adjust") {
@@ -80,10 +78,10 @@ class AnalyticsPlugin : BasePlugin(){
                     agent.logEvent(eventId)
                 }else{
                     if (hashtable.isEmpty()) {
-                        val agent: InterfaceAnalytics = agents[realName] ?: return
+                        val agent: InterfaceAnalytics = agents[pluginName] ?: return
                         agent.logEvent(eventId)
                     } else {
-                        val agent: InterfaceAnalytics = agents[realName] ?: return
+                        val agent: InterfaceAnalytics = agents[pluginName] ?: return
                         invokeLogEventWithJson(agent, eventId, hashtable);
                     }
                 }

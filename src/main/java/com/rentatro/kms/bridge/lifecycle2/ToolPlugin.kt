@@ -73,8 +73,7 @@ class ToolPlugin : BasePlugin() {
         } catch (e: Exception) {
             Log.d("getDeviceInfo", e.toString())
         }
-        val deviceJson = deviceInfo.toString()
-        return deviceJson
+        return deviceInfo.toString()
     }
 
     fun currentActivity(): Activity {
@@ -215,8 +214,7 @@ class ToolPlugin : BasePlugin() {
                     Log.d("getAnalyticsPluginNames", e.toString())
                 }
 
-                val info = jsonObject.toString()
-                return info
+                return jsonObject.toString()
             }
 
         /**
