@@ -160,17 +160,17 @@ class PluginManager : ActivityLifecycleListener {
                 var adsT = 0
                 when (adsType) {
                     0 -> {
-                        adsT = 2
+                        adsT = ComponentService.Ad_Type_BannerAd
                     }
                     1 -> {
                         paramsMap["interstitialId"] = adsId
                         paramsMap["interstitialInstanceId"] = adsInstanceId
-                        adsT = 3
+                        adsT = ComponentService.Ad_Type_InterstitialAd
                     }
                     2 -> {
                         paramsMap["rewardVideoId"] = adsId
                         paramsMap["rewardVideoInstanceId"] = adsInstanceId
-                        adsT = 7
+                        adsT = ComponentService.Ad_Type_RewardVideoAd
                     }
                 }
 
@@ -229,7 +229,7 @@ class PluginManager : ActivityLifecycleListener {
                 // empty map. Only the banner and splash entries carry an instance id.
                 when (adsType) {
                     0 -> {
-                        adsT = 2
+                        adsT = ComponentService.Ad_Type_BannerAd
                         // Positions 0 and 1 are swapped before sending, and other values pass
                         // through unchanged.
                         when (position) {
@@ -250,18 +250,18 @@ class PluginManager : ActivityLifecycleListener {
                     1 -> {
                         paramsMap["interstitialId"] = adsId
                         paramsMap["interstitialScene"] = currentScene
-                        adsT = 3
+                        adsT = ComponentService.Ad_Type_InterstitialAd
                     }
                     2 -> {
                         paramsMap["rewardVideoId"] = adsId
                         paramsMap["rewardVideoScene"] = currentScene
-                        adsT = 7
+                        adsT = ComponentService.Ad_Type_RewardVideoAd
                     }
                     3 -> {
                         paramsMap["splashId"] = adsId
                         paramsMap["splashInstanceId"] = adsInstanceId
                         paramsMap["splashScene"] = currentScene
-                        adsT = 1
+                        adsT = ComponentService.Ad_Type_SplashAd
                     }
                 }
                 val adsManager = plugins?.get("ads") as AdsPlugin

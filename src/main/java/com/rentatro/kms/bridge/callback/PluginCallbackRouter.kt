@@ -14,6 +14,8 @@ import com.rentatro.kms.bridge.lifecycle2.UserCenterPlugin
 import com.rentatro.kms.bridge.message.PluginJsCaller
 import com.rentatro.kms.component.ComponentCallback
 import com.rentatro.kms.component.ComponentService
+import com.rentatro.kms.component.DownloaderTimer
+import com.rentatro.kms.component.NetSpeedTimer
 import com.belsalix.xsdk.AgentManger
 import com.belsalix.xsdk.InterfacePush
 
@@ -66,7 +68,7 @@ class PluginCallbackRouter : ComponentCallback {
             (this as AppManagerPlugin).apply {
                 // Only this code is forwarded, and any other code is dropped without a message. A
                 // null map sends an empty object.
-                if (code == 111010) {
+                if (code == DownloaderTimer.DOWNLOADER_TIMER_DEFAULT) {
                     val json = JSONObject()
                     result?.forEach { (key, value) ->
                         run {
@@ -85,7 +87,7 @@ class PluginCallbackRouter : ComponentCallback {
         PluginManager.plugins?.get("appManager").apply {
             (this as AppManagerPlugin).apply {
                 // Only this code reaches JS, and other codes are ignored.
-                if (code == 101010) {
+                if (code == NetSpeedTimer.NET_SPEED_TIMER_DEFAULT) {
                     JSONObject().apply {
                         put(
                             "speed",
