@@ -6,10 +6,10 @@ import kotlin.jvm.internal.Intrinsics
 abstract class PluginChecks {
     companion object {
         @JvmStatic
-        fun checkArgs(plugin: PluginManager.Companion, pluginName: String?, functionName: String) {
-            // Throws with functionName as the reported parameter name when pluginName is null.
-            plugin.instance
-            Intrinsics.checkNotNullParameter(pluginName, functionName)
+        fun checkArgs(manager: PluginManager.Companion, value: String?, paramName: String) {
+            // Throws with paramName as the reported parameter name when value is null.
+            manager.instance
+            Intrinsics.checkNotNullParameter(value, paramName)
         }
     }
 }

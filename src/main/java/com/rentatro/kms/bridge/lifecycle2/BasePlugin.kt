@@ -23,14 +23,14 @@ abstract class BasePlugin : ActivityLifecycleListener {
     abstract fun setActivity(activity: Activity)
 
 
-    fun sendToJs( funName:String, callbackName:String, jsonString:String) {
+    fun sendToJs( pluginName:String, callbackName:String, jsonString:String) {
         try {
             // The try only covers queueing the task, because evalJs runs later on the GL thread.
             Cocos2dxHelper.runOnGLThread {
-                evalJs(this, funName, callbackName, jsonString)
+                evalJs(this, pluginName, callbackName, jsonString)
             }
         } catch (e: Exception) {
-            Log.e(funName, e.toString())
+            Log.e(pluginName, e.toString())
         }
     }
 }

@@ -7,7 +7,7 @@ import android.content.Intent
  * Every callback is a no-op. This plugin keeps no activity and reacts to no lifecycle events.
  */
 class ServicePlugin : BasePlugin() {
-    override fun setActivity(mActivity: Activity) {}
+    override fun setActivity(activity: Activity) {}
 
     override fun onDestroy() {}
 

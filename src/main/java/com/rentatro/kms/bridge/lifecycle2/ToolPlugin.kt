@@ -31,8 +31,8 @@ class ToolPlugin : BasePlugin() {
      * mActivity must be assigned before spm() runs, since spm() reads it. An empty SPM is never
      * pushed to ComponentService.
      */
-    override fun setActivity(mActivity: Activity) {
-        this.mActivity = mActivity
+    override fun setActivity(activity: Activity) {
+        this.mActivity = activity
         if (spm()!="") {
             ComponentService.getInstance().setSpm(spm())
         }
