@@ -10,13 +10,13 @@ import com.rentatro.kms.bridge.lifecycle.ActivityLifecycleListener
 import com.rentatro.kms.bridge.lifecycle2.AdsPlugin
 import com.rentatro.kms.bridge.lifecycle2.AnalyticsPlugin
 import com.rentatro.kms.bridge.lifecycle2.AppManagerPlugin
+import com.rentatro.kms.bridge.lifecycle2.AuthPlugin
 import com.rentatro.kms.bridge.lifecycle2.BasePlugin
-import com.rentatro.kms.bridge.lifecycle2.EmptyPlugin
-import com.rentatro.kms.bridge.lifecycle2.FlagPlugin
+import com.rentatro.kms.bridge.lifecycle2.CompliancePlugin
 import com.rentatro.kms.bridge.lifecycle2.PayPlugin
+import com.rentatro.kms.bridge.lifecycle2.PushPlugin
 import com.rentatro.kms.bridge.lifecycle2.RemotePlugin
 import com.rentatro.kms.bridge.lifecycle2.ServicePlugin
-import com.rentatro.kms.bridge.lifecycle2.StubPlugin
 import com.rentatro.kms.bridge.lifecycle2.ToolPlugin
 import com.rentatro.kms.bridge.lifecycle2.UserCenterPlugin
 import com.rentatro.kms.bridge.lifecycle2.XsdkPlugin
@@ -104,14 +104,14 @@ class PluginManager : ActivityLifecycleListener {
 
         fun loadVideo(params: String) {
             _activity.runOnUiThread(Runnable{
-                preloadAds2(params)
+                preloadAds(params)
             })
         }
 
         fun showVideo(params : String)
         {
             _activity.runOnUiThread(Runnable{
-                showAds2(params)
+                showAds(params)
             })
         }
 
@@ -127,15 +127,15 @@ class PluginManager : ActivityLifecycleListener {
 
         fun requestCompliance(params:String){
             _activity.runOnUiThread(Runnable{
-                showCompliance2()
+                showCompliance()
             })
         }
 
-        private fun showCompliance2() {
+        private fun showCompliance() {
             try {
-                // Throws if "compliance" is absent or is not an EmptyPlugin, which skips
+                // Throws if "compliance" is absent or is not a CompliancePlugin, which skips
                 // showCompliance.
-                val compliance = plugins?.get("compliance") as EmptyPlugin
+                val compliance = plugins?.get("compliance") as CompliancePlugin
                 ComponentService.getInstance().showCompliance()
             } catch (e: Exception) {
                 Log.d("ShowCompliance", e.toString())
@@ -146,7 +146,7 @@ class PluginManager : ActivityLifecycleListener {
          * adsType 0 preloads type 2 with an empty map, 1 preloads 3 and 2 preloads 7. Any other
          * value preloads 0 with an empty map. A missing "adsType" throws and is only logged.
          */
-        private fun preloadAds2(params: String) {
+        private fun preloadAds(params: String) {
             try {
                 val res = JSONObject(params)
                 val adsType = res.getInt("adsType")
@@ -160,17 +160,17 @@ class PluginManager : ActivityLifecycleListener {
                 var adsT = 0
                 when (adsType) {
                     0 -> {
-                        adsT = 2
+                        adsT = ComponentService.Ad_Type_BannerAd
                     }
                     1 -> {
                         paramsMap["interstitialId"] = adsId
                         paramsMap["interstitialInstanceId"] = adsInstanceId
-                        adsT = 3
+                        adsT = ComponentService.Ad_Type_InterstitialAd
                     }
                     2 -> {
                         paramsMap["rewardVideoId"] = adsId
                         paramsMap["rewardVideoInstanceId"] = adsInstanceId
-                        adsT = 7
+                        adsT = ComponentService.Ad_Type_RewardVideoAd
                     }
                 }
 
@@ -197,7 +197,7 @@ class PluginManager : ActivityLifecycleListener {
 
             return key
         }
-        private fun showAds2(params: String) {
+        private fun showAds(params: String) {
             try {
                 val res = JSONObject(params)
                 val adsType = res.getInt("adsType")
@@ -229,7 +229,7 @@ class PluginManager : ActivityLifecycleListener {
                 // empty map. Only the banner and splash entries carry an instance id.
                 when (adsType) {
                     0 -> {
-                        adsT = 2
+                        adsT = ComponentService.Ad_Type_BannerAd
                         // Positions 0 and 1 are swapped before sending, and other values pass
                         // through unchanged.
                         when (position) {
@@ -250,18 +250,18 @@ class PluginManager : ActivityLifecycleListener {
                     1 -> {
                         paramsMap["interstitialId"] = adsId
                         paramsMap["interstitialScene"] = currentScene
-                        adsT = 3
+                        adsT = ComponentService.Ad_Type_InterstitialAd
                     }
                     2 -> {
                         paramsMap["rewardVideoId"] = adsId
                         paramsMap["rewardVideoScene"] = currentScene
-                        adsT = 7
+                        adsT = ComponentService.Ad_Type_RewardVideoAd
                     }
                     3 -> {
                         paramsMap["splashId"] = adsId
                         paramsMap["splashInstanceId"] = adsInstanceId
                         paramsMap["splashScene"] = currentScene
-                        adsT = 1
+                        adsT = ComponentService.Ad_Type_SplashAd
                     }
                 }
                 val adsManager = plugins?.get("ads") as AdsPlugin
@@ -297,13 +297,13 @@ class PluginManager : ActivityLifecycleListener {
                     plugins!!["remote"] = RemotePlugin()
                     plugins!!["appManager"] = AppManagerPlugin()
                     plugins!!["tool"] = ToolPlugin()
-                    plugins!!["push"] = StubPlugin()
+                    plugins!!["push"] = PushPlugin()
                     plugins!!["service"] = ServicePlugin()
-                    plugins!!["auth"] = FlagPlugin()
+                    plugins!!["auth"] = AuthPlugin()
                     plugins!!["pay"] = PayPlugin()
                     plugins!!["xsdk"] = XsdkPlugin()
                     plugins!!["userCenter"] = UserCenterPlugin()
-                    plugins!!["compliance"] = EmptyPlugin()
+                    plugins!!["compliance"] = CompliancePlugin()
 
                     // Posted to the main thread, so it reads _activity later. setActivity also
                     // hands the activity to every plugin directly right after this.

@@ -5,15 +5,17 @@ import android.util.Log
 import com.rentatro.kms.bridge.PluginManager
 import com.rentatro.kms.bridge.lifecycle2.AdsPlugin
 import com.rentatro.kms.bridge.lifecycle2.AppManagerPlugin
-import com.rentatro.kms.bridge.lifecycle2.EmptyPlugin
-import com.rentatro.kms.bridge.lifecycle2.FlagPlugin
+import com.rentatro.kms.bridge.lifecycle2.AuthPlugin
+import com.rentatro.kms.bridge.lifecycle2.CompliancePlugin
 import com.rentatro.kms.bridge.lifecycle2.PayPlugin
+import com.rentatro.kms.bridge.lifecycle2.PushPlugin
 import com.rentatro.kms.bridge.lifecycle2.RemotePlugin
-import com.rentatro.kms.bridge.lifecycle2.StubPlugin
 import com.rentatro.kms.bridge.lifecycle2.UserCenterPlugin
 import com.rentatro.kms.bridge.message.PluginJsCaller
 import com.rentatro.kms.component.ComponentCallback
 import com.rentatro.kms.component.ComponentService
+import com.rentatro.kms.component.DownloaderTimer
+import com.rentatro.kms.component.NetSpeedTimer
 import com.belsalix.xsdk.AgentManger
 import com.belsalix.xsdk.InterfacePush
 
@@ -66,7 +68,7 @@ class PluginCallbackRouter : ComponentCallback {
             (this as AppManagerPlugin).apply {
                 // Only this code is forwarded, and any other code is dropped without a message. A
                 // null map sends an empty object.
-                if (code == 111010) {
+                if (code == DownloaderTimer.DOWNLOADER_TIMER_DEFAULT) {
                     val json = JSONObject()
                     result?.forEach { (key, value) ->
                         run {
@@ -85,7 +87,7 @@ class PluginCallbackRouter : ComponentCallback {
         PluginManager.plugins?.get("appManager").apply {
             (this as AppManagerPlugin).apply {
                 // Only this code reaches JS, and other codes are ignored.
-                if (code == 101010) {
+                if (code == NetSpeedTimer.NET_SPEED_TIMER_DEFAULT) {
                     JSONObject().apply {
                         put(
                             "speed",
@@ -163,7 +165,7 @@ class PluginCallbackRouter : ComponentCallback {
 
     override fun onLoginSuccess(result: HashMap<*, *>) {
         PluginManager.plugins?.get("auth").apply {
-            (this as FlagPlugin).apply {
+            (this as AuthPlugin).apply {
                 try {
                     // The login map is copied first and "state" is written last, so any "state"
                     // key in the map is overwritten. A null or non-String key makes the
@@ -180,14 +182,14 @@ class PluginCallbackRouter : ComponentCallback {
                 }
                 // This is set after the try block, so the flag becomes true even when building or
                 // sending the message failed.
-                enabled = true
+                isLogin = true
             }
         }
     }
 
     override fun onLoginFailed(code: Int, result: String) {
         PluginManager.plugins?.get("auth").apply {
-            (this as FlagPlugin).apply {
+            (this as AuthPlugin).apply {
                 try {
                     JSONObject().apply {
                         put("code", code)
@@ -202,7 +204,7 @@ class PluginCallbackRouter : ComponentCallback {
                 } catch (e: Exception) {
                     Log.e("KMSAuthPlugin", e.toString())
                 }
-                enabled = false
+                isLogin = false
             }
         }
     }
@@ -289,7 +291,7 @@ class PluginCallbackRouter : ComponentCallback {
 
     override fun onRealNameChecked(status: Boolean, result: HashMap<*, *>) {
         PluginManager.plugins?.get("auth").apply {
-            (this as FlagPlugin).apply {
+            (this as AuthPlugin).apply {
                 try {
                     JSONObject(result).apply {
                         // As in onLoginSuccess, the computed state replaces any "state" entry from
@@ -333,13 +335,13 @@ class PluginCallbackRouter : ComponentCallback {
         }
     }
 
-    override fun onComplianceConfirmCallback(info: Int) {
+    override fun onComplianceConfirmCallback(code: Int) {
         PluginManager.plugins?.get("compliance").apply {
-            (this as EmptyPlugin).apply {
+            (this as CompliancePlugin).apply {
                 JSONObject().apply {
                     put(
                         "code",
-                        info
+                        code
                     )
                 }.also {
                     if (PluginManager.ready) {
@@ -358,11 +360,11 @@ class PluginCallbackRouter : ComponentCallback {
             }
         }
         // This runs after the compliance message was either sent or cached, and a code of 0 never
-        // subscribes. The "push" entry must still be a StubPlugin for the cast to pass, even
+        // subscribes. The "push" entry must still be a PushPlugin for the cast to pass, even
         // though nothing of it is used inside.
-        if (info != 0) {
+        if (code != 0) {
             PluginManager.plugins?.get("push").apply {
-                (this as StubPlugin).apply {
+                (this as PushPlugin).apply {
                     // Subscribe the push plugin to the "Daytime" topic through reflection
                     val pushPlugin: InterfacePush? = AgentManger.getInstance().pushPlugin
                     pushPlugin?.javaClass?.run {
@@ -407,11 +409,11 @@ class PluginCallbackRouter : ComponentCallback {
         }
     }
 
-    override fun onGameAnnouncementDoNotDisturbCallback(boolean: Boolean) {
+    override fun onGameAnnouncementDoNotDisturbCallback(isOpen: Boolean) {
         PluginManager.plugins?.get("appManager").apply {
             (this as AppManagerPlugin).apply {
                 JSONObject().apply {
-                    put("is_open", boolean)
+                    put("is_open", isOpen)
                 }.also {
                     sendToJs(
                         "appManager",

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.util.Log
 import com.rentatro.kms.bridge.PluginManager
 import com.rentatro.kms.bridge.lifecycle2.AnalyticsPlugin
-import com.rentatro.kms.bridge.lifecycle2.FlagPlugin
+import com.rentatro.kms.bridge.lifecycle2.AuthPlugin
 import com.rentatro.kms.component.ComponentService
 import org.cocos2dx.lib.Cocos2dxActivity
 import org.json.JSONObject
@@ -18,7 +18,7 @@ object LoginHelper {
     fun doLogout(params: String): String {
         (Cocos2dxActivity.getContext() as Activity).runOnUiThread {
             PluginManager.instance.run {
-                logout2(params)
+                logout(params)
             }
         }
         return "";
@@ -28,9 +28,9 @@ object LoginHelper {
      * first. A missing plugin or malformed params therefore skip the ComponentService logout
      * entirely and are only logged.
      */
-    private fun logout2(params: String) {
+    private fun logout(params: String) {
         try {
-            val authPlugin = PluginManager.plugins?.get("auth") as FlagPlugin
+            val authPlugin = PluginManager.plugins?.get("auth") as AuthPlugin
             val json = JSONObject(params)
             var channel: String = ""
             if (json.has("channel")) {
@@ -51,7 +51,7 @@ object LoginHelper {
         (Cocos2dxActivity.getContext() as Activity).runOnUiThread {
             PluginManager.instance.run {
                 try {
-                    val authPlugin = PluginManager.plugins?.get("auth") as FlagPlugin
+                    val authPlugin = PluginManager.plugins?.get("auth") as AuthPlugin
                     val json = JSONObject(params)
                     // Defaults to a normal login when "isQuickLogin" is absent. getBoolean also
                     // accepts the strings "true" and "false". Any other value throws, so doLogin
@@ -77,9 +77,9 @@ object LoginHelper {
         (Cocos2dxActivity.getContext() as Activity).runOnUiThread {
             PluginManager.instance.run {
                 try {
-                    // Requires a FlagPlugin registered under "auth". Otherwise the cast throws and
+                    // Requires an AuthPlugin registered under "auth". Otherwise the cast throws and
                     // the failure is only logged.
-                    val authPlugin = PluginManager.plugins?.get("auth") as FlagPlugin
+                    val authPlugin = PluginManager.plugins?.get("auth") as AuthPlugin
                     val json = JSONObject(params)
                     var channel: String = ""
                     if (json.has("channel")) {
@@ -111,8 +111,8 @@ object LoginHelper {
         var result: String = "false"
         PluginManager.instance.run {
             try {
-                val authPlugin = PluginManager.plugins?.get("auth") as FlagPlugin
-                result = authPlugin.enabled.toString()
+                val authPlugin = PluginManager.plugins?.get("auth") as AuthPlugin
+                result = authPlugin.isLogin.toString()
             } catch (e: Exception) {
                 Log.d("IsLoginedIn", e.toString())
             }
@@ -128,9 +128,9 @@ object LoginHelper {
     @JvmStatic
     fun setUserInfo(params: String): String {
         PluginManager.instance.run {
-            // There is no try block. If "auth" is missing or is not a FlagPlugin, the cast throws
+            // There is no try block. If "auth" is missing or is not an AuthPlugin, the cast throws
             // to the caller and setUserInfo is not reached. params is passed on unparsed.
-            val authPlugin = PluginManager.plugins?.get("auth") as FlagPlugin
+            val authPlugin = PluginManager.plugins?.get("auth") as AuthPlugin
             ComponentService.getInstance().setUserInfo(params)
         }
 
@@ -146,14 +146,14 @@ object LoginHelper {
         PluginManager.instance.run {
             try {
                 val json = JSONObject(params)
-                // "userId" is required. If it is missing, getString throws and login2 is skipped.
+                // "userId" is required. If it is missing, getString throws and login is skipped.
                 // Numbers are coerced, so 42 becomes "42".
                 val userId: String = json.getString("userId")
 
                 // The cast only checks that "analytics" is registered as an AnalyticsPlugin.
-                // login2 is called on the type, not on this instance.
+                // login is called on the type, not on this instance.
                 val analyticsPlugin = PluginManager.plugins?.get("analytics") as AnalyticsPlugin
-                AnalyticsPlugin.login2(userId)
+                AnalyticsPlugin.login(userId)
             } catch (e: Exception) {
                 Log.d("SetUserId", e.toString())
             }

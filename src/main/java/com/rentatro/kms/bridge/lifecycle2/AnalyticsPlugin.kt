@@ -48,7 +48,7 @@ class AnalyticsPlugin : BasePlugin(){
         /**
          * Calls login on every registered agent, and does nothing when none are registered.
          */
-        fun login2(userId: String) {
+        fun login(userId: String) {
             val agents = AgentManger.getInstance().analyticsPlugins
             for ((name, agent) in agents) {
                 agent.login(userId)
@@ -71,8 +71,6 @@ class AnalyticsPlugin : BasePlugin(){
                     }
                 }
             } else {
-                var realName = pluginName
-
                 // Both spellings look up the "adjust" key, and the table is never passed to that
                 // agent. An unknown name returns without logging anything.
                 if (pluginName == "Adjust" || pluginName == "adjust") {
@@ -80,10 +78,10 @@ class AnalyticsPlugin : BasePlugin(){
                     agent.logEvent(eventId)
                 }else{
                     if (hashtable.isEmpty()) {
-                        val agent: InterfaceAnalytics = agents[realName] ?: return
+                        val agent: InterfaceAnalytics = agents[pluginName] ?: return
                         agent.logEvent(eventId)
                     } else {
-                        val agent: InterfaceAnalytics = agents[realName] ?: return
+                        val agent: InterfaceAnalytics = agents[pluginName] ?: return
                         invokeLogEventWithJson(agent, eventId, hashtable);
                     }
                 }
@@ -144,9 +142,7 @@ class AnalyticsPlugin : BasePlugin(){
                 try {
                     val clazz: Class<*> = agent.javaClass
                     val method = clazz.getDeclaredMethod("purchaseLogEvent", String::class.java, Hashtable::class.java)
-                    // The cast is unchecked because of erasure. It only satisfies the invoke call,
-                    // and the same table instance is passed on.
-                    method.invoke(agent, eventId, hashtable as Hashtable<Any, Any>)
+                    method.invoke(agent, eventId, hashtable)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -209,7 +205,7 @@ class AnalyticsPlugin : BasePlugin(){
                 try {
                     val clazz: Class<*> = agent.javaClass
                     val method = clazz.getDeclaredMethod("setUserProperties", String::class.java, Hashtable::class.java)
-                    method.invoke(agent, eventId, hashtable as Hashtable<Any, Any>)
+                    method.invoke(agent, eventId, hashtable)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

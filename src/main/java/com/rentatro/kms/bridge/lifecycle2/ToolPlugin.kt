@@ -31,8 +31,8 @@ class ToolPlugin : BasePlugin() {
      * mActivity must be assigned before spm() runs, since spm() reads it. An empty SPM is never
      * pushed to ComponentService.
      */
-    override fun setActivity(mActivity: Activity) {
-        this.mActivity = mActivity
+    override fun setActivity(activity: Activity) {
+        this.mActivity = activity
         if (spm()!="") {
             ComponentService.getInstance().setSpm(spm())
         }
@@ -73,8 +73,7 @@ class ToolPlugin : BasePlugin() {
         } catch (e: Exception) {
             Log.d("getDeviceInfo", e.toString())
         }
-        val deviceJson = deviceInfo.toString()
-        return deviceJson
+        return deviceInfo.toString()
     }
 
     fun currentActivity(): Activity {
@@ -108,14 +107,11 @@ class ToolPlugin : BasePlugin() {
         return packageName
     }
 
-    /**
-     * Every value in userPlugins must be an InterfaceUser, or the cast throws.
-     */
-    fun loadUserPlugins() {
+    fun gotoReviewOnUserPlugins() {
         val userPlugins = AgentManger.getInstance().userPlugins
 
         for ((key, value) in userPlugins) {
-            gotoReview(value as InterfaceUser)
+            gotoReview(value)
         }
     }
 
@@ -218,8 +214,7 @@ class ToolPlugin : BasePlugin() {
                     Log.d("getAnalyticsPluginNames", e.toString())
                 }
 
-                val info = jsonObject.toString()
-                return info
+                return jsonObject.toString()
             }
 
         /**
@@ -231,8 +226,8 @@ class ToolPlugin : BasePlugin() {
                 try {
                     // getDeclaredMethod searches only the concrete class, so an inherited
                     // gotoReview is not found.
-                    val run = mUser::class.java.getDeclaredMethod("gotoReview")
-                    run.invoke(mUser)
+                    val method = mUser::class.java.getDeclaredMethod("gotoReview")
+                    method.invoke(mUser)
                 } catch (e: NoSuchMethodException) {
                     e.printStackTrace()
                 } catch (e: IllegalAccessException) {
