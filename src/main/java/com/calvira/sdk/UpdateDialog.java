@@ -70,7 +70,7 @@ public class UpdateDialog extends BaseAnimationDialog implements View.OnClickLis
         it.setData(uri);
         activity.startActivity(it);
         System.exit(0);
-        DialogManager.getInstance().closeUserCustomDialog();
+        DialogManager.getInstance().closeUpdateDialog();
     }
 
 

@@ -76,12 +76,12 @@ public class DialogManager {
     }
 
     public void showUpdateDialog(Activity activity) {
-        closeUserCustomDialog();
+        closeUpdateDialog();
         updateDialog = new UpdateDialog(activity);
         updateDialog.show2(activity.getFragmentManager());
     }
 
-    public void closeUserCustomDialog() {
+    public void closeUpdateDialog() {
         if (updateDialog != null) {
             if (updateDialog.isAdded()) {
                 updateDialog.dismiss();
@@ -102,6 +102,6 @@ public class DialogManager {
         closeLoadingDialog();
         closeExitGameDialog();
         closeInitFailDialog();
-        closeUserCustomDialog();
+        closeUpdateDialog();
     }
 }
