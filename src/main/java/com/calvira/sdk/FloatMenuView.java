@@ -284,7 +284,7 @@ public class FloatMenuView extends BaseFloatView implements View.OnSystemUiVisib
                         float trashCanX = rawX + (ScreenUtil.dip2px(context, 58.0F) / 2) + ScreenUtil.dip2px(context, 150.0F) + ScreenUtil.dip2px(context, 5.0F);
                         float trashCanY = rawY + (ScreenUtil.dip2px(context, 50.0F) / 2) + ScreenUtil.dip2px(context, 150.0F) + ScreenUtil.dip2px(context, 5.0F);
                         if (ScreenUtil.checkDeviceHasNavigationBar(context)) {
-                            if (ScreenUtil.getCurrentOrientation(context)) {
+                            if (ScreenUtil.isLandscape(context)) {
                                 trashCanX -= ScreenUtil.getNavigationBarHeight(context);
                             } else {
                                 trashCanY -= ScreenUtil.getNavigationBarHeight(context);

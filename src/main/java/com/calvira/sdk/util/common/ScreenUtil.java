@@ -26,7 +26,7 @@ public class ScreenUtil {
     /**
      * @return true in landscape, where the navigation bar stands at the right edge
      */
-    public static boolean getCurrentOrientation(Context context) {
+    public static boolean isLandscape(Context context) {
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
