@@ -84,8 +84,8 @@ public class ToastUtil {
 		// with no offset.
 		LayoutInflater inflate = LayoutInflater.from(context);
 		View toastView = inflate.inflate(R.layout.toast_customer_view, null);
-		ImageView ivIcon = (ImageView) toastView.findViewById(R.id.iv_icon);
-		TextView tv = (TextView) toastView.findViewById(R.id.tv_content);
+		ImageView ivIcon = toastView.findViewById(R.id.iv_icon);
+		TextView tv = toastView.findViewById(R.id.tv_content);
 		tv.setText(str);
 		// The success icon is the default and is replaced by the fail icon when isSucToast is
 		// false.
