@@ -146,8 +146,7 @@ public class GetOAIDHelperNew {
         if (supplierListener != null) {
             try {
                 //实例化适配器
-                InvocationHandler invocationHandler = mInvocationHandler;
-                Object proxy = Proxy.newProxyInstance(supplierListener.getClassLoader(), new Class[]{supplierListener}, invocationHandler);
+                Object proxy = Proxy.newProxyInstance(supplierListener.getClassLoader(), new Class[]{supplierListener}, mInvocationHandler);
                 //调用sdk
                 Method initSdk = null;
                 long start = System.currentTimeMillis();
