@@ -587,20 +587,20 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
         // number or a numeric string. Putting to an existing key during the keySet loop is not a
         // structural change; adding a new key here would throw ConcurrentModificationException.
         HashMap<String, Object> prop = logproperty.toHashMap();
-        for (Object key : prop.keySet()) {
+        for (String key : prop.keySet()) {
             if (key.equals("count") || key.equals("amount")) {
                 Object value = prop.get(key);
 
                 if (value instanceof String) {
                     Double number = Double.valueOf(String.valueOf(value));
-                    prop.put ((String)key, number.intValue());
+                    prop.put (key, number.intValue());
                 } else if (value instanceof Integer){
                     Integer number = (Integer) value;
-                    prop.put((String)key, number.intValue());
+                    prop.put(key, number.intValue());
                 }
                 else
                 {
-                    prop.put ((String)key, ((Double) prop.get(key)).intValue());
+                    prop.put (key, ((Double) prop.get(key)).intValue());
                 }
 
             }

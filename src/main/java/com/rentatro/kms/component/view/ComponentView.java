@@ -141,7 +141,7 @@ public class ComponentView {
         try
         {
             // 已挂载到父视图时不再重复添加
-            if (mReactRootView != null && (ViewGroup)mReactRootView.getParent() != null)
+            if (mReactRootView != null && mReactRootView.getParent() != null)
             {
                 return;
             }

@@ -50,7 +50,7 @@ public class RemoteConfig {
             e.printStackTrace();
         }
 
-        mAppId = (String) CoreWrapper.getKmsConfig().get("AppId");
+        mAppId = CoreWrapper.getKmsConfig().get("AppId");
         // Without an AppId no properties are set, so conditions are checked against an empty
         // property set.
         if (mAppId == null || mAppId.isEmpty())
