@@ -184,8 +184,7 @@ public class DataUtility {
                 byte[] buffer = new byte[size];
                 is.read(buffer);
                 is.close();
-                String text = new String(buffer, "UTF-8");
-                return text;
+                return new String(buffer, "UTF-8");
             }
 
         } catch (Exception e) {

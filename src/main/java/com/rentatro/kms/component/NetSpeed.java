@@ -44,7 +44,6 @@ public class NetSpeed {
     }
 
     public String getNetSpeed(int uid) {
-        String text;
         long totalRxBytes = getTotalRxBytes(uid);
         long nowTimeStamp = System.currentTimeMillis();
         // At least 1 ms apart, so reads in the same millisecond or after the clock was set back
@@ -61,8 +60,7 @@ public class NetSpeed {
             unitSize /= 1024;
             convertedSize = String.format("%.3f", unitSize) + list.get(++index);
         }
-        text = convertedSize;
-        return text;
+        return convertedSize;
     }
 
     public long getTotalRxBytes(int uid) {

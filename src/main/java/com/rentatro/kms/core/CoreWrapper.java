@@ -294,8 +294,7 @@ public class CoreWrapper {
             try {
                 if (sActivity != null)
                 {
-                    Object object = cls.getDeclaredConstructor(Context.class).newInstance(sActivity);
-                    return object;
+                    return cls.getDeclaredConstructor(Context.class).newInstance(sActivity);
                 }
 
                 Log.e(TAG, "Module " + pkgPath + " wasn't initialized.");

@@ -216,8 +216,6 @@ public class AdsController {
                         // fall back to the next ad source in the list, without logging
                         if(adSDKList.size() >= 2 ) {
                             if(adSDKList.indexOf(ads.getPluginName()) < adSDKList.size() - 1) {
-                                int curIndex = adSDKList.indexOf(ads.getPluginName());
-                                String recallPlugin = adSDKList.get(adSDKList.indexOf(ads.getPluginName()) + 1);
                                 showAds(adSDKList.get(adSDKList.indexOf(ads.getPluginName()) + 1), 7);
                                 return;
                             }

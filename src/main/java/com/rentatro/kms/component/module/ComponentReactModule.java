@@ -101,8 +101,7 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
 
     @ReactMethod(isBlockingSynchronousMethod = true)
     public WritableMap getModuleParams(String module){
-        WritableMap ret = AppManagerController.instance().getParams(module);
-        return ret;
+        return AppManagerController.instance().getParams(module);
     }
 
     @ReactMethod
