@@ -216,7 +216,7 @@ public class AdsController {
                         // fall back to the next ad source in the list, without logging
                         if(adSDKList.size() >= 2 ) {
                             if(adSDKList.indexOf(ads.getPluginName()) < adSDKList.size() - 1) {
-                                showAds(adSDKList.get(adSDKList.indexOf(ads.getPluginName()) + 1), 7);
+                                showAds(adSDKList.get(adSDKList.indexOf(ads.getPluginName()) + 1), ComponentService.Ad_Type_RewardVideoAd);
                                 return;
                             }
                         }
@@ -422,11 +422,11 @@ public class AdsController {
             // The id check uses the stored table, so an id passed in an earlier call also
             // satisfies it. A missing id is routed through the callback handler, so it is logged
             // and forwarded like a plugin failure (codes 15 and 59).
-            if(type == 2 && !adsId.containsKey("banner")){
+            if(type == ComponentService.Ad_Type_BannerAd && !adsId.containsKey("banner")){
                 onAdsSDKCallback(ads,15,"bannerId is null");
                 return;
             }
-            if (type == 1 && !adsId.containsKey("splash")){
+            if (type == ComponentService.Ad_Type_SplashAd && !adsId.containsKey("splash")){
                 onAdsSDKCallback(ads,59,"splashId is null");
                 return;
             }
