@@ -553,10 +553,10 @@ public class ComponentService implements ModuleBaseInterface {
 
     }
 
-    public void gotoWebLink(String bundleId) {
-        // bundleId is parsed as a URI and opened with ACTION_VIEW, so the same preconditions as
+    public void gotoWebLink(String url) {
+        // url is parsed as a URI and opened with ACTION_VIEW, so the same preconditions as
         // openWebLink apply.
-        Uri uri = Uri.parse(bundleId);
+        Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         mActivity.startActivity(intent);
     }
@@ -570,8 +570,8 @@ public class ComponentService implements ModuleBaseInterface {
         ComponentReactEventModule.sendEvent(this.getCurrentReactContext(), "APP_MANAGER_NATIVE_CHECK_UPDATE", params);
     }
 
-    public void downloadWithInstall(final String url, final String md5) {
-        Downloader.getInstance().downloadWithInstall(mActivity, url, md5, mComponentCallback);
+    public void downloadWithInstall(final String url, final String fileName) {
+        Downloader.getInstance().downloadWithInstall(mActivity, url, fileName, mComponentCallback);
     }
 
     public void stopWatchDownload() {
