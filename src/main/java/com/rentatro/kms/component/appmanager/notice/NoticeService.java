@@ -47,8 +47,8 @@ public class NoticeService {
     private final JSONObject paramMap = new JSONObject();
     Activity mActivity = null;
 
-    private final List<HashMap<String, Object>> vaildMaintainList = new ArrayList<>();
-    private final List<HashMap<String, Object>> vaildNoticeList = new ArrayList<>();
+    private final List<HashMap<String, Object>> validMaintainList = new ArrayList<>();
+    private final List<HashMap<String, Object>> validNoticeList = new ArrayList<>();
 
     public void initNoticeService(Activity activity) {
         this.mActivity = activity;
@@ -93,10 +93,10 @@ public class NoticeService {
         // Maintenance entries take precedence over notices, and index 0 is the newest after
         // sorting. "is_success" is written into that list entry itself. When both lists are empty,
         // a fresh map is used instead.
-        if (!vaildMaintainList.isEmpty()) {
-            paramMap = vaildMaintainList.get(0);
-        } else if (!vaildNoticeList.isEmpty()) {
-            paramMap = vaildNoticeList.get(0);
+        if (!validMaintainList.isEmpty()) {
+            paramMap = validMaintainList.get(0);
+        } else if (!validNoticeList.isEmpty()) {
+            paramMap = validNoticeList.get(0);
         }
         paramMap.put("is_success", status);
         AppManagerController.instance().noticeInfoCallback(paramMap);
@@ -104,10 +104,10 @@ public class NoticeService {
 
     public void showNoticeView() {
         HashMap<String, Object> paramMap = new HashMap<>();
-        if (!vaildMaintainList.isEmpty()) {
-            paramMap = vaildMaintainList.get(0);
-        } else if (!vaildNoticeList.isEmpty()) {
-            paramMap = vaildNoticeList.get(0);
+        if (!validMaintainList.isEmpty()) {
+            paramMap = validMaintainList.get(0);
+        } else if (!validNoticeList.isEmpty()) {
+            paramMap = validNoticeList.get(0);
         }
         // When both lists are empty the map is empty and no event is sent.
         if(paramMap.size()> 1) {
@@ -127,17 +127,17 @@ public class NoticeService {
     }
 
 
-    public List<HashMap<String, Object>> getVaildMaintainList() {
-        return vaildMaintainList;
+    public List<HashMap<String, Object>> getValidMaintainList() {
+        return validMaintainList;
     }
 
-    public List<HashMap<String, Object>> getVaildNoticeList() {
-        return vaildNoticeList;
+    public List<HashMap<String, Object>> getValidNoticeList() {
+        return validNoticeList;
     }
 
     private void clearNoticeList() {
-        vaildNoticeList.clear();
-        vaildMaintainList.clear();
+        validNoticeList.clear();
+        validMaintainList.clear();
     }
 
     // Timestamps with up to 10 digits are taken as seconds and converted to milliseconds
@@ -181,10 +181,10 @@ public class NoticeService {
                 long maintainBeginTime = getMicroSecondTime(jsonObject.optLong("maintain_begin_time"));
                 long maintainEndTime = getMicroSecondTime(jsonObject.optLong("maintain_end_time"));
                 // Both window bounds are inclusive.
-                boolean noticeVaild = time >= noticeBeginTime && time <= noticeEndTime;
-                boolean maintainVaild = time >= maintainBeginTime && time <= maintainEndTime;
+                boolean noticeValid = time >= noticeBeginTime && time <= noticeEndTime;
+                boolean maintainValid = time >= maintainBeginTime && time <= maintainEndTime;
                 HashMap<String, Object> iMap = new HashMap<>();
-                if (noticeVaild || maintainVaild) {
+                if (noticeValid || maintainValid) {
                     Iterator<String> it = jsonObject.keys();
                     while (it.hasNext()) {
                         String jElementName = it.next();
@@ -196,15 +196,15 @@ public class NoticeService {
                     iMap.put("notice_end_time", noticeEndTime);
                     iMap.put("maintain_begin_time", maintainBeginTime);
                     iMap.put("maintain_end_time", maintainEndTime);
-                    if (noticeVaild) vaildNoticeList.add(iMap);
-                    if (maintainVaild) vaildMaintainList.add(iMap);
+                    if (noticeValid) validNoticeList.add(iMap);
+                    if (maintainValid) validMaintainList.add(iMap);
                 }
             }
             sortNoticeList();
             sortMaintainList();
             // Reports success when at least one entry is currently in a notice or maintenance
             // window.
-            noticeCallback(!(vaildMaintainList.isEmpty() && vaildNoticeList.isEmpty()));
+            noticeCallback(!(validMaintainList.isEmpty() && validNoticeList.isEmpty()));
         } catch (JSONException e) {
             noticeCallback(false);
         }
@@ -212,7 +212,7 @@ public class NoticeService {
 
     // Newest begin time first, then newest end time
     private void sortMaintainList() {
-        Collections.sort(vaildMaintainList, (stringHashMap, stringHashMap2) -> {
+        Collections.sort(validMaintainList, (stringHashMap, stringHashMap2) -> {
             // Long.signum turns the long difference into a compare result without narrowing it to
             // int.
             long maintainBeginTime = ((Long) stringHashMap2.get("maintain_begin_time")) - ((Long) stringHashMap.get("maintain_begin_time"));
@@ -225,7 +225,7 @@ public class NoticeService {
 
     // Newest begin time first, then newest end time
     private void sortNoticeList() {
-        Collections.sort(vaildNoticeList, (stringHashMap, stringHashMap2) -> {
+        Collections.sort(validNoticeList, (stringHashMap, stringHashMap2) -> {
             long noticeBeginTime = ((Long) stringHashMap2.get("notice_begin_time")) - ((Long) stringHashMap.get("notice_begin_time"));
             if (noticeBeginTime == 0) {
                 noticeBeginTime = ((Long) stringHashMap2.get("notice_end_time")) - ((Long) stringHashMap.get("notice_end_time"));
