@@ -141,15 +141,15 @@ public class NoticeService {
     }
 
     // Timestamps with up to 10 digits are taken as seconds and converted to milliseconds
-    private long getMicroSecondTime(long miscoSecond) {
-        String mS = String.valueOf(miscoSecond);
+    private long getMilliSecondTime(long time) {
+        String mS = String.valueOf(time);
         int len = mS.length();
         // For example, 1700000000 (10 digits) becomes 1700000000000, while a 13-digit value is
         // returned unchanged.
         if (len <= 10) {
-            return miscoSecond * 1000;
+            return time * 1000;
         } else {
-            return miscoSecond;
+            return time;
         }
     }
 
@@ -176,10 +176,10 @@ public class NoticeService {
                 if (!jsonObject.has("notice_begin_time") || !jsonObject.has("notice_end_time")) {
                     continue;
                 }
-                long noticeBeginTime = getMicroSecondTime(jsonObject.getLong("notice_begin_time"));
-                long noticeEndTime = getMicroSecondTime(jsonObject.getLong("notice_end_time"));
-                long maintainBeginTime = getMicroSecondTime(jsonObject.optLong("maintain_begin_time"));
-                long maintainEndTime = getMicroSecondTime(jsonObject.optLong("maintain_end_time"));
+                long noticeBeginTime = getMilliSecondTime(jsonObject.getLong("notice_begin_time"));
+                long noticeEndTime = getMilliSecondTime(jsonObject.getLong("notice_end_time"));
+                long maintainBeginTime = getMilliSecondTime(jsonObject.optLong("maintain_begin_time"));
+                long maintainEndTime = getMilliSecondTime(jsonObject.optLong("maintain_end_time"));
                 // Both window bounds are inclusive.
                 boolean noticeValid = time >= noticeBeginTime && time <= noticeEndTime;
                 boolean maintainValid = time >= maintainBeginTime && time <= maintainEndTime;
