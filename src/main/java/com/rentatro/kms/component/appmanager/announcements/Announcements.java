@@ -59,13 +59,13 @@ public class Announcements {
             }
 
             @Override
-            public void onAppContentFailed(AppContentFailedType appContentFailedType, String errorType) {
+            public void onAppContentFailed(AppContentFailedType appContentFailedType, String error) {
                 if (hasLoad && !isFetching) return;
                 // The helper sends every failure to every listener, so only the announcements type
                 // ends a fetch and is forwarded.
                 if (AppContentFailedType.CHECK_ANNOUNCEMENTS_FAILED == appContentFailedType) {
                     isFetching = false;
-                    AppManagerController.instance().onAnnouncementsFailed(errorType);
+                    AppManagerController.instance().onAnnouncementsFailed(error);
                 }
             }
         });

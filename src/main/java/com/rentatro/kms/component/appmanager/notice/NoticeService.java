@@ -66,7 +66,7 @@ public class NoticeService {
             }
 
             @Override
-            public void onAppContentSuccess(boolean success) {
+            public void onAppContentSuccess(boolean isLocal) {
                 calAndNoticeCallback();
             }
 

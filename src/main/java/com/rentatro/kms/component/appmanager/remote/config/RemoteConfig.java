@@ -101,7 +101,7 @@ public class RemoteConfig {
             }
 
             @Override
-            public void onAppContentSuccess(boolean success) {
+            public void onAppContentSuccess(boolean isLocal) {
                 String data = AppContentStruct.getInstance().getManifestFile(AppContentStruct.ManifestFileName.REMOTE_CONFIG_FILE_NAME);
 
                 if (hasLoad && !isFetching)
