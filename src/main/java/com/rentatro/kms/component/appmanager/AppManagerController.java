@@ -379,9 +379,9 @@ public class AppManagerController {
                 dialog.setNegativeButton(negative, clickListener);
             }
 
-            String neutrl   = (String)configData.get("buttonNeutral");
-            if (neutrl != null && !neutrl.isEmpty()) {
-                dialog.setNeutralButton(neutrl, clickListener);
+            String neutral   = (String)configData.get("buttonNeutral");
+            if (neutral != null && !neutral.isEmpty()) {
+                dialog.setNeutralButton(neutral, clickListener);
             }
 
             AlertDialog alert = dialog.create();
@@ -390,8 +390,8 @@ public class AppManagerController {
             alert.setCanceledOnTouchOutside(false);
             // The back key finishes the activity as well as dismissing the dialog. Returning false
             // leaves the key unconsumed.
-            alert.setOnKeyListener((dialogInterface, i, keyEvent) -> {
-                if(i == KeyEvent.KEYCODE_BACK) {
+            alert.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> {
+                if(keyCode == KeyEvent.KEYCODE_BACK) {
                     ComponentService.getInstance().getActivity().finish();
                     dialogInterface.dismiss();
                 }
