@@ -94,7 +94,7 @@ public class AppContentHelper{
      */
     private void writeLocalFile(JSONObject data, String fileName) {
         try {
-            String dirs = data.toString();
+            String content = data.toString();
             String filePath = mActivity.getFilesDir().getPath()+"/app-content-v2/"+fileName;
             String folderPath = mActivity.getFilesDir().getPath()+"/app-content-v2";
             //创建目录
@@ -109,7 +109,7 @@ public class AppContentHelper{
                 file.createNewFile();
             }
             FileWriter fileWriter=new FileWriter(filePath,false);
-            fileWriter.write(dirs);
+            fileWriter.write(content);
             fileWriter.flush();
             fileWriter.close();
         } catch (Exception ex) {

@@ -38,10 +38,10 @@ public class CoreController {
     public void init(Activity activity){
         mActivity = activity;
 
-        HashMap<String,String> mHashMap = CoreWrapper.getKmsConfig();
+        HashMap<String,String> kmsConfig = CoreWrapper.getKmsConfig();
         String uniqueLanguage = "";
-        if(mHashMap.containsKey("UniqueLanguage")){
-            uniqueLanguage = mHashMap.get("UniqueLanguage");
+        if(kmsConfig.containsKey("UniqueLanguage")){
+            uniqueLanguage = kmsConfig.get("UniqueLanguage");
         }
 
         if(uniqueLanguage == null || uniqueLanguage.isEmpty()){
