@@ -332,15 +332,15 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
             // 42. A value such as "42.5", or one outside int range, throws NumberFormatException.
             // The outer catch then drops the event for every plugin.
             if (jsonObject.has("recharge_id")) {
-                int count = Integer.parseInt(jsonObject.getString("recharge_id"));
-                jsonObject.put("recharge_id", count);
+                int rechargeId = Integer.parseInt(jsonObject.getString("recharge_id"));
+                jsonObject.put("recharge_id", rechargeId);
             }
 
             if (jsonObject.has("kms_request_time_consuming")) {
                 // This one is converted to a double, so "1.25" becomes 1.25. A non-numeric value
                 // drops the whole event in the same way.
-                double count = Double.parseDouble(jsonObject.getString("kms_request_time_consuming"));
-                jsonObject.put("kms_request_time_consuming", count);
+                double timeConsuming = Double.parseDouble(jsonObject.getString("kms_request_time_consuming"));
+                jsonObject.put("kms_request_time_consuming", timeConsuming);
             }
 
             Hashtable<String, InterfaceAnalytics> ret = AgentManger.getInstance ().getAnalyticsPlugins ();
@@ -444,9 +444,9 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
         // The plugin signature takes a Hashtable, so the bridge map is copied. Hashtable rejects
         // null keys and values, so a null value from JS makes putAll throw before any plugin is
         // reached.
-        Hashtable defaultproperties1 = new Hashtable();
+        Hashtable defaultPropertiesTable = new Hashtable();
         HashMap<String, Object> prop = defaultproperties.toHashMap();
-        defaultproperties1.putAll(prop);
+        defaultPropertiesTable.putAll(prop);
         Hashtable<String, InterfaceAnalytics> ret = AgentManger.getInstance().getAnalyticsPlugins();
         if(ret.size() == 0){
             return;
@@ -458,7 +458,7 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
             if (plugin.isSupportFunction("setDefaultProperties")) {
                 try {
                     Method method = plugin.getClass().getDeclaredMethod("setDefaultProperties", Hashtable.class);
-                    method.invoke(plugin, defaultproperties1);
+                    method.invoke(plugin, defaultPropertiesTable);
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
@@ -475,8 +475,8 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
     public void setAnalyticsSuperProperties(ReadableMap prop){
         // Same Hashtable copy and the same null-value rule as setAnalyticsDefaultProperties.
         Hashtable superproperties = new Hashtable();
-        HashMap<String, Object> prop1 = prop.toHashMap();
-        superproperties.putAll(prop1);
+        HashMap<String, Object> propMap = prop.toHashMap();
+        superproperties.putAll(propMap);
 
         Hashtable<String, InterfaceAnalytics> ret = AgentManger.getInstance().getAnalyticsPlugins();
 
@@ -509,8 +509,8 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
         // Goes through the same setSuperProperties plugin function as setAnalyticsSuperProperties,
         // so both calls land in the same place on each plugin.
         Hashtable sharedProperties = new Hashtable();
-        HashMap<String, Object> prop1 = prop.toHashMap();
-        sharedProperties.putAll(prop1);
+        HashMap<String, Object> propMap = prop.toHashMap();
+        sharedProperties.putAll(propMap);
 
         Hashtable<String, InterfaceAnalytics> ret = AgentManger.getInstance().getAnalyticsPlugins();
 
@@ -647,8 +647,8 @@ public class ComponentReactModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void onCheckRealNameSuccess(boolean ret, ReadableMap data){
-        HashMap<String, Object> data1 = data.toHashMap();
-        AuthController.instance().onCheckRealNameSuccess(ret, data1);
+        HashMap<String, Object> map = data.toHashMap();
+        AuthController.instance().onCheckRealNameSuccess(ret, map);
     }
 
     @ReactMethod
