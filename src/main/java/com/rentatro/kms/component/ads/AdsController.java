@@ -477,12 +477,12 @@ public class AdsController {
     /**
      * Without a registered component callback the result is dropped silently.
      */
-    private void adsCallback(int result, String message, String action){
+    private void adsCallback(int callbackCode, String message, String action){
         ComponentCallback componentCallback = ComponentService.getInstance().getComponentCallback();
         if (componentCallback == null) {
             return;
         }
-        componentCallback.onAdsCallback(result, message, action);
+        componentCallback.onAdsCallback(callbackCode, message, action);
     }
 
 }

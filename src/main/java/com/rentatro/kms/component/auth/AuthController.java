@@ -227,14 +227,14 @@ public class AuthController {
      * The view is closed and the info stored before the callback check, so both happen even with
      * no callback registered.
      */
-    public void onCheckRealNameSuccess(boolean isAdult, HashMap message) {
+    public void onCheckRealNameSuccess(boolean isAdult, HashMap infoMap) {
         ComponentService.getInstance().tryCloseView();
-        mRealNameInfo = message;
+        mRealNameInfo = infoMap;
         ComponentCallback cCallback = ComponentService.getInstance().getComponentCallback();
         if (cCallback == null) {
             return;
         }
-        cCallback.onRealNameChecked(isAdult, message);
+        cCallback.onRealNameChecked(isAdult, infoMap);
     }
 
     /**

@@ -83,11 +83,11 @@ public class UserController {
         thread.start();
     }
 
-    public void onRedeemSuccess(HashMap<String, Object> code) {
+    public void onRedeemSuccess(HashMap<String, Object> result) {
         ComponentCallback callback = ComponentService.getInstance().getComponentCallback();
         if (callback != null) {
             HashMap<String, String> data = new HashMap<>();
-            for (HashMap.Entry<String, Object> item : code.entrySet()) {
+            for (HashMap.Entry<String, Object> item : result.entrySet()) {
                 // Each value is flattened with toString(), so the map must not hold null values.
                 data.put(item.getKey(), item.getValue().toString());
             }
@@ -179,37 +179,37 @@ public class UserController {
         ComponentReactEventModule.sendEvent(ComponentService.getInstance().getCurrentReactContext(), "AUTH_NATIVE_UNLINK_ACCOUNT", map);
     }
 
-    public void onBindingSuccess(HashMap<String, Object> code) {
+    public void onBindingSuccess(HashMap<String, Object> accountMap) {
         ComponentCallback callback = ComponentService.getInstance().getComponentCallback();
         // Without a registered host callback the result is dropped silently.
         if (callback == null)
             return;
 
-        callback.onBindingSuccess(code);
+        callback.onBindingSuccess(accountMap);
     }
 
-    public void onBindingFailed(HashMap<String, Object> code) {
+    public void onBindingFailed(HashMap<String, Object> accountMap) {
         ComponentCallback callback = ComponentService.getInstance().getComponentCallback();
         if (callback == null)
             return;
 
-        callback.onBindingFailed(code);
+        callback.onBindingFailed(accountMap);
     }
 
-    public void onUnbindingSuccess(HashMap<String, Object> code) {
+    public void onUnbindingSuccess(HashMap<String, Object> accountMap) {
         ComponentCallback callback = ComponentService.getInstance().getComponentCallback();
         if (callback == null)
             return;
 
-        callback.onUnbindingSuccess(code);
+        callback.onUnbindingSuccess(accountMap);
     }
 
-    public void onUnbindingFailed(HashMap<String, Object> code) {
+    public void onUnbindingFailed(HashMap<String, Object> accountMap) {
         ComponentCallback callback = ComponentService.getInstance().getComponentCallback();
         if (callback == null)
             return;
 
-        callback.onUnbindingFailed(code);
+        callback.onUnbindingFailed(accountMap);
     }
 
     public void onShareSuccess() {
@@ -388,10 +388,10 @@ public class UserController {
         ComponentReactEventModule.sendEvent(ComponentService.getInstance().getCurrentReactContext(), "USER_NATIVE_GET_VOUCHER", params);
     }
 
-    public void onGetVoucherSuccess(String product) {
+    public void onGetVoucherSuccess(String voucherId) {
         ComponentCallback callback = ComponentService.getInstance().getComponentCallback();
         if (callback != null) {
-            callback.onGetVoucherSuccess(product);
+            callback.onGetVoucherSuccess(voucherId);
         }
     }
 
