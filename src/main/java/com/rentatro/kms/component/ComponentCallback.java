@@ -61,5 +61,5 @@ public interface ComponentCallback {
     /**
      * 回调网络状态函数
      */
-    void onNetSpeedCallback(int errorCode,String errorMsg);
+    void onNetSpeedCallback(int state,String netSpeed);
 }
