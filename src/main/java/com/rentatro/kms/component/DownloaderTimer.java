@@ -63,7 +63,7 @@ public class DownloaderTimer {
         return this;
     }
 
-    public DownloaderTimer setHanderWhat(int what) {
+    public DownloaderTimer setHandlerWhat(int what) {
         this.mMsgWhat = what;
         return this;
     }
