@@ -375,8 +375,8 @@ public class UserController {
             // For example, with no Play Store app installed, "googleplay" opens play.google.com in
             // a browser instead.
             if (appId.equals("googleplay")) {
-                String mapUrl = "https://play.google.com/store/apps/details?id=" + ComponentService.getInstance().getActivity().getPackageName();
-                ComponentService.getInstance().getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mapUrl)));
+                String webUrl = "https://play.google.com/store/apps/details?id=" + ComponentService.getInstance().getActivity().getPackageName();
+                ComponentService.getInstance().getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl)));
             }
         } catch (Exception e) {
             Logger.logE("openMarket error");
