@@ -67,19 +67,19 @@ public class XsdkActionCallback implements ActionCallback {
             }
         }
         else if (obj instanceof InterfaceVerification) {
-            WritableMap handleUserCallback = Arguments.createMap();
-            handleUserCallback.putInt("Ret", ret);
-            handleUserCallback.putString("Message", message);
+            WritableMap handleVerificationCallback = Arguments.createMap();
+            handleVerificationCallback.putInt("Ret", ret);
+            handleVerificationCallback.putString("Message", message);
 
             // PluginName and Token are only present on ret 2.
             if(ret == 2) {
                 final InterfaceVerification mInterface = (InterfaceVerification) obj;
-                handleUserCallback.putString("PluginName", mInterface.getPluginName());
-                handleUserCallback.putString("Token", mInterface.getVerificationToken());
+                handleVerificationCallback.putString("PluginName", mInterface.getPluginName());
+                handleVerificationCallback.putString("Token", mInterface.getVerificationToken());
             }
 
             if (ComponentService.getInstance().getCurrentReactContext() != null) {
-                ComponentReactEventModule.sendEvent(ComponentService.getInstance().getCurrentReactContext(),"XSDK_HANDLE_VERIFICATION_CALLBACK", handleUserCallback);
+                ComponentReactEventModule.sendEvent(ComponentService.getInstance().getCurrentReactContext(),"XSDK_HANDLE_VERIFICATION_CALLBACK", handleVerificationCallback);
             }
         }
         else if(obj instanceof InterfaceIAP){
