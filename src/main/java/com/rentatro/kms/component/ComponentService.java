@@ -508,15 +508,15 @@ public class ComponentService implements ModuleBaseInterface {
     }
 
 
-    public void openService(String port_id)
+    public void openService(String params)
     {
-        ServiceController.instance().openService(port_id);
+        ServiceController.instance().openService(params);
     }
 
     @Deprecated
-    public void tryOpenService(String port_id)
+    public void tryOpenService(String params)
     {
-        ServiceController.instance().openService(port_id);
+        ServiceController.instance().openService(params);
     }
 
     @Deprecated
