@@ -67,20 +67,20 @@ public class AppData {
 
         if (supportLanguageTag.containsKey(getLanguage)) {
             language = getLanguage;
-            List<String> mLanguageTag = supportLanguageTag.get(getLanguage);
+            List<String> subtags = supportLanguageTag.get(getLanguage);
             // A country match wins and stops the loop. With no script, the default is set but the
             // loop keeps going, so a later country match still wins. Example: ko with country "kp"
             // and no script sets "ko-kr" at i=0, then "ko-kp" at i=1. A script match also stops
             // the loop: zh with script "hant" gives "zh-hant".
-            for (int i = 0; i < mLanguageTag.size(); i++) {
-                if (getCountry.equalsIgnoreCase(mLanguageTag.get(i))) {
+            for (int i = 0; i < subtags.size(); i++) {
+                if (getCountry.equalsIgnoreCase(subtags.get(i))) {
                     languageTag = getLanguage + "-" + getCountry.toLowerCase();
                     break;
                 }
                 else if(getScript.isEmpty()) {
-                    languageTag = getLanguage + "-" + mLanguageTag.get(0);
+                    languageTag = getLanguage + "-" + subtags.get(0);
                 }
-                else if(getScript.equalsIgnoreCase(mLanguageTag.get(i))) {
+                else if(getScript.equalsIgnoreCase(subtags.get(i))) {
                     languageTag = getLanguage + "-" + getScript.toLowerCase();
                     break;
                 }
@@ -103,12 +103,12 @@ public class AppData {
     /**
      * Each stored value replaces the detected one separately, and only when non-empty.
      */
-    public void initData(Activity mActivity){
+    public void initData(Activity activity){
         if(uniqueLanguage){
             return;
         }
 
-        SharedPreferences sharedPreferences = mActivity.getSharedPreferences("appData",  Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = activity.getSharedPreferences("appData",  Context.MODE_PRIVATE);
         String getLanguage = sharedPreferences.getString("language", "");
         if(!getLanguage.isEmpty()){
             language = getLanguage;
@@ -132,16 +132,16 @@ public class AppData {
         if (supportLanguageTag.containsKey(language)) {
             this.language = language;
             this.languageTag = "";
-            List<String> mLanguageTag = supportLanguageTag.get(language);
-            for (int i = 0; i < mLanguageTag.size(); i++) {
-                if (country.equalsIgnoreCase(mLanguageTag.get(i))) {
+            List<String> subtags = supportLanguageTag.get(language);
+            for (int i = 0; i < subtags.size(); i++) {
+                if (country.equalsIgnoreCase(subtags.get(i))) {
                     this.languageTag = language + "-" + country.toLowerCase();
                     break;
                 }
                 else if(script.isEmpty()) {
-                    this.languageTag = language + "-" + mLanguageTag.get(0);
+                    this.languageTag = language + "-" + subtags.get(0);
                 }
-                else if(script.equalsIgnoreCase(mLanguageTag.get(i))) {
+                else if(script.equalsIgnoreCase(subtags.get(i))) {
                     this.languageTag = language + "-" + script.toLowerCase();
                     break;
                 }
