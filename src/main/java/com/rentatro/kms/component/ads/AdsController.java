@@ -216,9 +216,7 @@ public class AdsController {
                         // fall back to the next ad source in the list, without logging
                         if(adSDKList.size() >= 2 ) {
                             if(adSDKList.indexOf(ads.getPluginName()) < adSDKList.size() - 1) {
-                                int curIndex = adSDKList.indexOf(ads.getPluginName());
-                                String recallPlugin = adSDKList.get(adSDKList.indexOf(ads.getPluginName()) + 1);
-                                showAds(adSDKList.get(adSDKList.indexOf(ads.getPluginName()) + 1), 7);
+                                showAds(adSDKList.get(adSDKList.indexOf(ads.getPluginName()) + 1), ComponentService.Ad_Type_RewardVideoAd);
                                 return;
                             }
                         }
@@ -424,11 +422,11 @@ public class AdsController {
             // The id check uses the stored table, so an id passed in an earlier call also
             // satisfies it. A missing id is routed through the callback handler, so it is logged
             // and forwarded like a plugin failure (codes 15 and 59).
-            if(type == 2 && !adsId.containsKey("banner")){
+            if(type == ComponentService.Ad_Type_BannerAd && !adsId.containsKey("banner")){
                 onAdsSDKCallback(ads,15,"bannerId is null");
                 return;
             }
-            if (type == 1 && !adsId.containsKey("splash")){
+            if (type == ComponentService.Ad_Type_SplashAd && !adsId.containsKey("splash")){
                 onAdsSDKCallback(ads,59,"splashId is null");
                 return;
             }
@@ -479,12 +477,12 @@ public class AdsController {
     /**
      * Without a registered component callback the result is dropped silently.
      */
-    private void adsCallback(int result, String message, String action){
+    private void adsCallback(int callbackCode, String message, String action){
         ComponentCallback componentCallback = ComponentService.getInstance().getComponentCallback();
         if (componentCallback == null) {
             return;
         }
-        componentCallback.onAdsCallback(result, message, action);
+        componentCallback.onAdsCallback(callbackCode, message, action);
     }
 
 }

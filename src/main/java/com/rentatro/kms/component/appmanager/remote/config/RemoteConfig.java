@@ -50,7 +50,7 @@ public class RemoteConfig {
             e.printStackTrace();
         }
 
-        mAppId = (String) CoreWrapper.getKmsConfig().get("AppId");
+        mAppId = CoreWrapper.getKmsConfig().get("AppId");
         // Without an AppId no properties are set, so conditions are checked against an empty
         // property set.
         if (mAppId == null || mAppId.isEmpty())
@@ -101,7 +101,7 @@ public class RemoteConfig {
             }
 
             @Override
-            public void onAppContentSuccess(boolean success) {
+            public void onAppContentSuccess(boolean isLocal) {
                 String data = AppContentStruct.getInstance().getManifestFile(AppContentStruct.ManifestFileName.REMOTE_CONFIG_FILE_NAME);
 
                 if (hasLoad && !isFetching)
