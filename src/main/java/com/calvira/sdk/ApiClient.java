@@ -25,7 +25,7 @@ public class ApiClient extends BaseApiClient {
 
     @Override
     protected String getBaseUrl() {
-        return SdkConfig2.baseUrl;
+        return SdkConfig.baseUrl;
     }
 
     @Override

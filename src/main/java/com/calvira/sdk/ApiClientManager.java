@@ -28,7 +28,7 @@ public class ApiClientManager extends BaseApiClient {
 
     @Override
     protected String getBaseUrl() {
-        return SdkConfig2.baseUrl;
+        return SdkConfig.baseUrl;
     }
 
     @Override

@@ -39,8 +39,8 @@ class AppsFlyerTracker extends AnalyticsTracker {
         SdkLogger.getInstance().d("AppsFlyer已开启");
         // Debug logging and OAID are configured before init and start are called.
         AppsFlyerLib.getInstance().setDebugLog(false);
-        AppsFlyerLib.getInstance().setOaidData(SdkConfig2.oaid);
-        String appsFlyerDevKey = SdkConfig2.config.appsFlyerDevKey;
+        AppsFlyerLib.getInstance().setOaidData(SdkConfig.oaid);
+        String appsFlyerDevKey = SdkConfig.config.appsFlyerDevKey;
         // The conversion listener is null, so this class receives no attribution callbacks.
         AppsFlyerLib.getInstance().init(appsFlyerDevKey, null, application);
         AppsFlyerLib.getInstance().start(application);
@@ -193,7 +193,7 @@ class AppsFlyerTracker extends AnalyticsTracker {
     @Override
     public boolean isEnabled() {
         // Until the config is loaded, every report method returns without sending anything.
-        Config config = SdkConfig2.config;
+        Config config = SdkConfig.config;
         if (config == null) {
             return false;
         }

@@ -14,9 +14,9 @@ public class ExtraInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request().newBuilder()
-                .header("guid", HeaderInterceptor.nonNull(SdkConfig2.guidValue))
-                .header("deviceModel", HeaderInterceptor.nonNull(SdkConfig2.deviceModel))
-                .header("systemVersion", HeaderInterceptor.nonNull(SdkConfig2.systemVersion))
+                .header("guid", HeaderInterceptor.nonNull(SdkConfig.guidValue))
+                .header("deviceModel", HeaderInterceptor.nonNull(SdkConfig.deviceModel))
+                .header("systemVersion", HeaderInterceptor.nonNull(SdkConfig.systemVersion))
                 .build();
         return chain.proceed(request);
     }

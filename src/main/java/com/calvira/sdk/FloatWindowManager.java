@@ -56,7 +56,7 @@ public class FloatWindowManager {
     }
 
     private void addFloatView() {
-        Config config = SdkConfig2.config;
+        Config config = SdkConfig.config;
         // The ball is shown only when there is no config or suspendedBallStatus is 100. Any other
         // status disables it.
         if (config != null && config.suspendedBallStatus != 100) {
@@ -116,7 +116,7 @@ public class FloatWindowManager {
     }
 
     private void hideIfAllowed() {
-        Config config = SdkConfig2.config;
+        Config config = SdkConfig.config;
         // With any status other than 100, removal is skipped as well, matching addFloatView.
         if (config != null && config.suspendedBallStatus != 100) {
             return;

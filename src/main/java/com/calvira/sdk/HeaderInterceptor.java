@@ -16,11 +16,11 @@ public class HeaderInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request().newBuilder()
-                .header("gameId", nonNull(SdkConfig2.gameId))
-                .header("pid", nonNull(SdkConfig2.companyGamePid))
+                .header("gameId", nonNull(SdkConfig.gameId))
+                .header("pid", nonNull(SdkConfig.companyGamePid))
                 .header("sdkVersion", nonNull(XJGame.getSDKVersion()))
-                .header("userNo", nonNull(SdkConfig2.userNo))
-                .header("token", nonNull(SdkConfig2.token))
+                .header("userNo", nonNull(SdkConfig.userNo))
+                .header("token", nonNull(SdkConfig.token))
                 .build();
         return chain.proceed(request);
     }

@@ -9,7 +9,7 @@ public class LoginCache {
 
     public static void clear(Context context) {
         LoginSession.getInstance().clearCurrentUser();
-        SdkConfig2.token = "";
-        SdkConfig2.loginStatus = "101";
+        SdkConfig.token = "";
+        SdkConfig.loginStatus = "101";
     }
 }

@@ -119,7 +119,7 @@ public class LoginLoadingDialog extends BaseDialog {
         if (requestTask != null) {
             requestTask.cancel();
             requestTask = null;
-            SdkConfig2.loginType = LoginType.CANCEL_LOGIN.getLoginType();
+            SdkConfig.loginType = LoginType.CANCEL_LOGIN.getLoginType();
         }
 
         dismiss();
@@ -168,7 +168,7 @@ public class LoginLoadingDialog extends BaseDialog {
                 new HttpClient.Callback<DataResponse<XJUserInfo>>() {
                     @Override
                     public void onSuccess(DataResponse<XJUserInfo> response) {
-                        SdkConfig2.loginType = userInfo.getTypeId();
+                        SdkConfig.loginType = userInfo.getTypeId();
 
                         XJUserInfo user = response.data;
                         // Local credential fields are copied onto the returned user before
@@ -176,8 +176,8 @@ public class LoginLoadingDialog extends BaseDialog {
                         user.loginId = userInfo.loginId;
                         user.thirdpartyNo = userInfo.thirdpartyNo;
                         user.setLoginPwd(userInfo.getLoginPwd());
-                        // An empty game name is replaced by SdkConfig2.defaultGameName.
-                        user.setGameName(TextUtils.isEmpty(user.getGameName()) ? SdkConfig2.defaultGameName : user.getGameName());
+                        // An empty game name is replaced by SdkConfig.defaultGameName.
+                        user.setGameName(TextUtils.isEmpty(user.getGameName()) ? SdkConfig.defaultGameName : user.getGameName());
                         //记录账号
                         LoginSession.getInstance().login(context, user);
 

@@ -187,7 +187,7 @@ public class LoginSession {
     public  List<FloatItemEntity> getSuspendedBallList() {
         List<FloatItemEntity> suspendedBallList = new ArrayList<>();
         // Reads the static config without a null check, unlike getWorkOrderUrl.
-        String config = SdkConfig2.config.suspendedBallList;
+        String config = SdkConfig.config.suspendedBallList;
         if (!TextUtils.isEmpty(config)) {
             List<FloatItemEntity> floatItemList = parseFloatItems(config);
             for (FloatItemEntity floatItemEntity : floatItemList) {
@@ -248,16 +248,16 @@ public class LoginSession {
 
     public String getWorkOrderUrl() {
         // Returns "" when there is no config or no entry URL.
-        if (com.calvira.sdk.SdkConfig2.config == null) return "";
-        if (TextUtils.isEmpty(com.calvira.sdk.SdkConfig2.config.workOrderSystemEntryUrl)) return "";
-        String workOrderSystemEntryUrl = com.calvira.sdk.SdkConfig2.config.workOrderSystemEntryUrl;
+        if (com.calvira.sdk.SdkConfig.config == null) return "";
+        if (TextUtils.isEmpty(com.calvira.sdk.SdkConfig.config.workOrderSystemEntryUrl)) return "";
+        String workOrderSystemEntryUrl = com.calvira.sdk.SdkConfig.config.workOrderSystemEntryUrl;
 
         StringBuffer buffer = new StringBuffer(workOrderSystemEntryUrl);
 
         // Query values are appended as they are, without URL encoding.
         buffer.append("?systemId=20003")
-                .append("&gameId=").append(com.calvira.sdk.SdkConfig2.gameId)
-                .append("&gameName=").append(com.calvira.sdk.SdkConfig2.gameName);
+                .append("&gameId=").append(com.calvira.sdk.SdkConfig.gameId)
+                .append("&gameName=").append(com.calvira.sdk.SdkConfig.gameName);
 //        登录了就附加用户信息
         if (hasCurrentUser()) {
             buffer.append("&userNo=").append(currentUser.getUserNo()).append("&loginName=").append(currentUser.getLoginName());
@@ -298,13 +298,13 @@ public class LoginSession {
         // An empty userNo or loginName keeps the previous global value. The token is always
         // overwritten, even with null.
         if (!TextUtils.isEmpty(userInfo.getUserNo())) {
-            com.calvira.sdk.SdkConfig2.userNo = userInfo.getUserNo();
+            com.calvira.sdk.SdkConfig.userNo = userInfo.getUserNo();
         }
         if (!TextUtils.isEmpty(userInfo.getLoginName())) {
-            com.calvira.sdk.SdkConfig2.loginName = userInfo.getLoginName();
+            com.calvira.sdk.SdkConfig.loginName = userInfo.getLoginName();
         }
-        com.calvira.sdk.SdkConfig2.token = userInfo.getToken();
-        com.calvira.sdk.SdkConfig2.loginStatus = "100";
+        com.calvira.sdk.SdkConfig.token = userInfo.getToken();
+        com.calvira.sdk.SdkConfig.loginStatus = "100";
         // Writes to the singleton instance, not necessarily this one.
         LoginSession.getInstance().currentUser = userInfo;
 
@@ -335,8 +335,8 @@ public class LoginSession {
                 .append("&loginName=")
                 .append(currentUser.getLoginName())
                 .append("&systemId=20003")
-                .append("&gameId=").append(com.calvira.sdk.SdkConfig2.gameId)
-                .append("&gameName=").append(com.calvira.sdk.SdkConfig2.gameName)
+                .append("&gameId=").append(com.calvira.sdk.SdkConfig.gameId)
+                .append("&gameName=").append(com.calvira.sdk.SdkConfig.gameName)
                 .append("&packageType=1");
         return buffer.toString();
     }

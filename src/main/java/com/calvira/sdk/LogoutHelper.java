@@ -15,8 +15,8 @@ public class LogoutHelper {
 
     public void logout() {
         LoginSession.getInstance().clearCurrentUser();
-        SdkConfig2.token = "";
-        SdkConfig2.loginStatus = "101";
+        SdkConfig.token = "";
+        SdkConfig.loginStatus = "101";
         FloatWindowManager.getInstance().reset();
         EventHub.getInstance().onLogout();
         AppManager.getInstance().finishAll();

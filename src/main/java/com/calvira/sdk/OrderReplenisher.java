@@ -81,10 +81,10 @@ public class OrderReplenisher {
 
         // 订单号为空时上报预订单，否则上报消费订单
         if (TextUtils.isEmpty(order.getOrderNo())) {
-            SdkLogger.get(false).log("google pay 开始补单(预订单)：  orderId = " + order.getGoogleOrderId() + "  loginName = " + SdkConfig2.loginName);
+            SdkLogger.get(false).log("google pay 开始补单(预订单)：  orderId = " + order.getGoogleOrderId() + "  loginName = " + SdkConfig.loginName);
             reportPreOrder(context, order, null);
         } else {
-            SdkLogger.get(false).log("google pay 开始补单(订单)：  orderId = " + order.getGoogleOrderId() + "  CompanyOrderNo = " + order.getOrderNo() + "  loginName = " + SdkConfig2.loginName);
+            SdkLogger.get(false).log("google pay 开始补单(订单)：  orderId = " + order.getGoogleOrderId() + "  CompanyOrderNo = " + order.getOrderNo() + "  loginName = " + SdkConfig.loginName);
             reportConsumedOrder(context, order, null);
         }
     }

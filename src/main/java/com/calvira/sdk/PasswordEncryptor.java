@@ -9,8 +9,8 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Encrypts the password digest sent to the server with SdkConfig2.encryptionType (DES3) under
- * SdkConfig2.encryptKey. The key is one of the hidden settings; while it is blank the digest is
+ * Encrypts the password digest sent to the server with SdkConfig.encryptionType (DES3) under
+ * SdkConfig.encryptKey. The key is one of the hidden settings; while it is blank the digest is
  * sent as it is.
  */
 public class PasswordEncryptor {
@@ -22,7 +22,7 @@ public class PasswordEncryptor {
     }
 
     public String encrypt(String text) {
-        String key = SdkConfig2.encryptKey;
+        String key = SdkConfig.encryptKey;
         if (TextUtils.isEmpty(text) || TextUtils.isEmpty(key)) {
             return text;
         }

@@ -31,22 +31,22 @@ public class RemoteApi {
 
     public static Call<DataResponse<XJUserInfo>> loginWithPassword(Context context, UserInfoRequest dto) {
         dto.setLoginPwd(PasswordEncryptor.getInstance().encrypt(Md5Util.md5(dto.getLoginPwd())));
-        dto.setGameVersion(SdkConfig2.gameVersion);
+        dto.setGameVersion(SdkConfig.gameVersion);
         dto.setSdkVersion(XJGame.getSDKVersion());
         dto.setIsLightsensing("100");
         dto.setIsCall("100");
         dto.setIsMessage("100");
-        dto.setGuid(SdkConfig2.guidValue);
-        dto.setDevicemodel(SdkConfig2.deviceModel);
-        dto.setSystemversion(SdkConfig2.systemVersion);
+        dto.setGuid(SdkConfig.guidValue);
+        dto.setDevicemodel(SdkConfig.deviceModel);
+        dto.setSystemversion(SdkConfig.systemVersion);
         return api.loginWithPassword(dto);
     }
 
     public static Call<DataResponse<XJUserInfo>> thirdPartyLogin(Context context, UserInfoRequest dto) {
         dto.setSdkVersion(XJGame.getSDKVersion());
-        dto.setGuid(SdkConfig2.guidValue);
-        dto.setDevicemodel(SdkConfig2.deviceModel);
-        dto.setSystemversion(SdkConfig2.systemVersion);
+        dto.setGuid(SdkConfig.guidValue);
+        dto.setDevicemodel(SdkConfig.deviceModel);
+        dto.setSystemversion(SdkConfig.systemVersion);
         return api.thirdPartyLogin(dto);
     }
 
@@ -87,10 +87,10 @@ public class RemoteApi {
     }
 
     public static Call<DataResponse<Object>> createOrderPaid(BuildOrderRequest dto) {
-        if (SdkConfig2.isLoggedIn || SdkConfig2.isSandbox) {
-            dto.setUserNo(SdkConfig2.userNo);
-            dto.setLoginName(SdkConfig2.loginName);
-            dto.setLoginId(SdkConfig2.loginName);
+        if (SdkConfig.isLoggedIn || SdkConfig.isSandbox) {
+            dto.setUserNo(SdkConfig.userNo);
+            dto.setLoginName(SdkConfig.loginName);
+            dto.setLoginId(SdkConfig.loginName);
         } else {
             UserInfo userInfo = LoginSession.getInstance().currentUser;
             if (userInfo != null) {
@@ -98,17 +98,17 @@ public class RemoteApi {
                 dto.setUserNo(userInfo.getUserNo());
             }
         }
-        dto.setCompanyGamePid(SdkConfig2.companyGamePid);
+        dto.setCompanyGamePid(SdkConfig.companyGamePid);
         dto.setPayStatus("101");
         dto.setIsSandBox("101");
         return api.createOrderPaid(dto);
     }
 
     public static Call<DataResponse<Object>> createOrderUnpaid(BuildOrderRequest dto) {
-        if (SdkConfig2.isLoggedIn || SdkConfig2.isSandbox) {
-            dto.setUserNo(SdkConfig2.userNo);
-            dto.setLoginName(SdkConfig2.loginName);
-            dto.setLoginId(SdkConfig2.loginName);
+        if (SdkConfig.isLoggedIn || SdkConfig.isSandbox) {
+            dto.setUserNo(SdkConfig.userNo);
+            dto.setLoginName(SdkConfig.loginName);
+            dto.setLoginId(SdkConfig.loginName);
         } else {
             UserInfo userInfo = LoginSession.getInstance().currentUser;
             if (userInfo != null) {
@@ -116,7 +116,7 @@ public class RemoteApi {
                 dto.setUserNo(userInfo.getUserNo());
             }
         }
-        dto.setCompanyGamePid(SdkConfig2.companyGamePid);
+        dto.setCompanyGamePid(SdkConfig.companyGamePid);
         dto.setPayStatus("100");
         dto.setIsSandBox("101");
         return api.createOrderUnpaid(dto);
@@ -179,10 +179,10 @@ public class RemoteApi {
     }
 
     public static Call<DataResponse<Object>> createOrder(BuildOrderRequest dto) {
-        if (SdkConfig2.isLoggedIn || SdkConfig2.isSandbox) {
-            dto.setUserNo(SdkConfig2.userNo);
-            dto.setLoginName(SdkConfig2.loginName);
-            dto.setLoginId(SdkConfig2.loginName);
+        if (SdkConfig.isLoggedIn || SdkConfig.isSandbox) {
+            dto.setUserNo(SdkConfig.userNo);
+            dto.setLoginName(SdkConfig.loginName);
+            dto.setLoginId(SdkConfig.loginName);
         } else {
             UserInfo userInfo = LoginSession.getInstance().currentUser;
             if (userInfo != null) {

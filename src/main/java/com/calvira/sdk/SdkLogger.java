@@ -72,7 +72,7 @@ public class SdkLogger implements Logger2 {
 
     @Override
     public boolean isEnabled() {
-        return SdkConfig2.debugMode;
+        return SdkConfig.debugMode;
     }
 
     public boolean isDebug() {

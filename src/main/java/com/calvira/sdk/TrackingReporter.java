@@ -24,9 +24,9 @@ public class TrackingReporter extends AnalyticsTracker {
     private JSONObject buildBaseProperties() throws JSONException {
         JSONObject obj = new JSONObject();
 
-        obj.put("oaid", SdkConfig2.oaid);
-        obj.put("imei", SdkConfig2.imei);
-        obj.put("idfa", SdkConfig2.idfa);
+        obj.put("oaid", SdkConfig.oaid);
+        obj.put("imei", SdkConfig.imei);
+        obj.put("idfa", SdkConfig.idfa);
 
         UserInfo info = LoginSession.getInstance().currentUser;
 

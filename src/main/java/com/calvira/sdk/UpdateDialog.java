@@ -60,11 +60,11 @@ public class UpdateDialog extends BaseAnimationDialog implements View.OnClickLis
     }
 
     /**
-     * Opens SdkConfig2.updateUrl in whatever handles ACTION_VIEW, then terminates the whole
+     * Opens SdkConfig.updateUrl in whatever handles ACTION_VIEW, then terminates the whole
      * process with System.exit.
      */
     public void openUpdateAndExit() {
-        Uri uri = Uri.parse(SdkConfig2.updateUrl);
+        Uri uri = Uri.parse(SdkConfig.updateUrl);
         Intent it = new Intent();
         it.setAction(Intent.ACTION_VIEW);
         it.setData(uri);

@@ -37,12 +37,12 @@ public class UpdateHelper {
                     return;
                 }
                 Config config = response.data;
-                SdkConfig2.config = config;
+                SdkConfig.config = config;
                 LoginSession.getInstance().updateMobileAreaCodes(config);
                 fillLoginTypes(activity, config);
                 EventHub.getInstance().init(activity);
                 if ("100".equals(config.getSdkVersionStatus()) && !TextUtils.isEmpty(config.getSdkVersionUrl())) {
-                    SdkConfig2.updateUrl = config.getSdkVersionUrl();
+                    SdkConfig.updateUrl = config.getSdkVersionUrl();
                     DialogManager.getInstance().showUpdateDialog(activity);
                 }
                 XJInitCallBack callBack = LoginListenerManager.getInstance().getListener();
@@ -68,7 +68,7 @@ public class UpdateHelper {
      * xj_ic_login_<name>.
      */
     private void fillLoginTypes(Activity activity, Config config) {
-        SdkConfig2.configType.clear();
+        SdkConfig.configType.clear();
         addLoginType(activity, config.accountLoginStatus == 100, LoginType.NORMAL, "account");
         addLoginType(activity, config.phoneLoginStatus == 100, LoginType.PHONE, "phone");
         addLoginType(activity, config.emailLoginStatus == 100, LoginType.EMAIL, "email");
@@ -85,6 +85,6 @@ public class UpdateHelper {
         LoginTypeInfo info = new LoginTypeInfo();
         info.loginType = type;
         info.iconDrawableId = ResourceHelper.getInstance(activity).getDrawableId("xj_ic_login_" + name);
-        SdkConfig2.configType.add(info);
+        SdkConfig.configType.add(info);
     }
 }

@@ -31,7 +31,7 @@ class VisitorLoginHandler extends BaseLoginHandler {
             request.setThirdpartyNo(visitor.thirdpartyNo);
             request.setLoginName(visitor.getLoginName());
         } else {
-            request.setThirdpartyNo(TextUtils.isEmpty(SdkConfig2.guidValue) ? UUID.randomUUID().toString() : SdkConfig2.guidValue);
+            request.setThirdpartyNo(TextUtils.isEmpty(SdkConfig.guidValue) ? UUID.randomUUID().toString() : SdkConfig.guidValue);
             request.setLoginName(UserInfo.getRandomAccount());
         }
         request.setLoginId(request.getThirdpartyNo());

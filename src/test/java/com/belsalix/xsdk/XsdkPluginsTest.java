@@ -8,7 +8,7 @@ import android.os.Looper;
 import com.belsalix.xsdk.hkhf.SDKWrapper;
 import com.calvira.sdk.LoginListenerManager;
 import com.calvira.sdk.LoginSession;
-import com.calvira.sdk.SdkConfig2;
+import com.calvira.sdk.SdkConfig;
 import com.calvira.sdk.entity.XJUserInfo;
 import com.calvira.sdk.function.login.ui.LoginModeActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -105,11 +105,11 @@ public class XsdkPluginsTest {
     }
 
     private void hkhfLogin() throws Exception {
-        SdkConfig2.config = null;
+        SdkConfig.config = null;
         InterfaceUser user = load().getUserPlugin();
         // the init has its answer when the SDK keeps the server's config
         long end = System.currentTimeMillis() + 10000;
-        while (SdkConfig2.config == null && System.currentTimeMillis() < end) {
+        while (SdkConfig.config == null && System.currentTimeMillis() < end) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

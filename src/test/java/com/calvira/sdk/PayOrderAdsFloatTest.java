@@ -103,7 +103,7 @@ public class PayOrderAdsFloatTest {
         Field banner = AdsManager.class.getDeclaredField("defaultBanner");
         banner.setAccessible(true);
         banner.set(AdsManager.getInstance(), "");
-        SdkConfig2.config = null;
+        SdkConfig.config = null;
         LoginSession.getInstance().clearCurrentUser();
         LoginListenerManager.getInstance().setListener(game);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -274,7 +274,7 @@ public class PayOrderAdsFloatTest {
         request.setPid("1001");
         request.setGameName("demo");
         XJGame.authorization(activity, request, game);
-        await(() -> SdkConfig2.config != null);
+        await(() -> SdkConfig.config != null);
 
         List<Integer> codes = new ArrayList<>();
         PluginWrapper.addCallback((plugin, ret, msg) -> codes.add(ret));

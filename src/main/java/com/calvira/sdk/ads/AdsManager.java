@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.calvira.sdk.SdkConfig2;
+import com.calvira.sdk.SdkConfig;
 import com.calvira.sdk.ads.topon.XJAdsTopOnAdapter;
 import com.calvira.sdk.entity.Config;
 import com.google.gson.Gson;
@@ -81,7 +81,7 @@ public class AdsManager {
      */
     private ICalviRaAdsAdapter getAdapter(Context context) {
         if (adapter == null) {
-            Config config = SdkConfig2.config;
+            Config config = SdkConfig.config;
             if (config == null || !"100".equals(config.topOnStatus)) {
                 return null;
             }

@@ -2,7 +2,7 @@ package com.calvira.sdk.entity;
 
 import android.text.TextUtils;
 
-import com.calvira.sdk.SdkConfig2;
+import com.calvira.sdk.SdkConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ public class FloatItemEntity {
 
 
     /**
-     * Returns "" when multilingual is null or empty, or when it has no entry for the SdkConfig2.language
+     * Returns "" when multilingual is null or empty, or when it has no entry for the SdkConfig.language
      * key. Malformed JSON is rethrown unchecked, so callers must catch RuntimeException.
      */
     public String getLocalName() {
@@ -29,7 +29,7 @@ public class FloatItemEntity {
         }
         try {
             JSONObject jsonObject = new JSONObject(multilingual);
-            return jsonObject.optString(SdkConfig2.language);
+            return jsonObject.optString(SdkConfig.language);
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }

@@ -16,7 +16,7 @@ import com.calvira.sdk.LoginListenerManager;
 import com.calvira.sdk.LoginSession;
 import com.calvira.sdk.OrderReplenisher;
 import com.calvira.sdk.RemoteApi;
-import com.calvira.sdk.SdkConfig2;
+import com.calvira.sdk.SdkConfig;
 import com.calvira.sdk.SdkLogger;
 import com.calvira.sdk.UpdateHelper;
 import com.calvira.sdk.ads.AdsManager;
@@ -64,18 +64,18 @@ public class XJGame {
     public static void onCreate(Application app) {
         String baseUrl = readMetaData(app, META_BASE_URL);
         if (!TextUtils.isEmpty(baseUrl)) {
-            SdkConfig2.baseUrl = baseUrl;
+            SdkConfig.baseUrl = baseUrl;
         }
-        SdkConfig2.packageName = app.getPackageName();
-        SdkConfig2.deviceModel = Build.MODEL;
-        SdkConfig2.systemVersion = Build.VERSION.RELEASE;
-        SdkConfig2.language = languageKey(Locale.getDefault());
+        SdkConfig.packageName = app.getPackageName();
+        SdkConfig.deviceModel = Build.MODEL;
+        SdkConfig.systemVersion = Build.VERSION.RELEASE;
+        SdkConfig.language = languageKey(Locale.getDefault());
         String guid = ChannelPreferences.getInstance(app).getString("xj_guid");
         if (TextUtils.isEmpty(guid)) {
             guid = UUID.randomUUID().toString();
             ChannelPreferences.getInstance(app).putString("xj_guid", guid);
         }
-        SdkConfig2.guidValue = guid;
+        SdkConfig.guidValue = guid;
         LoginSession.getInstance().init(app);
         EventHub.getInstance().onApplicationCreate(app);
     }
@@ -108,10 +108,10 @@ public class XJGame {
      */
     public static void authorization(Activity activity, AuthorizationRequest request, XJInitCallBack callBack) {
         LoginListenerManager.getInstance().setListener(callBack);
-        SdkConfig2.gameId = request.getPid();
-        SdkConfig2.companyGamePid = request.getPid();
-        SdkConfig2.gameName = request.getGameName();
-        SdkConfig2.defaultGameName = request.getGameName();
+        SdkConfig.gameId = request.getPid();
+        SdkConfig.companyGamePid = request.getPid();
+        SdkConfig.gameName = request.getGameName();
+        SdkConfig.defaultGameName = request.getGameName();
         UpdateHelper.getInstance().init(activity);
     }
 

@@ -20,7 +20,7 @@ import com.calvira.sdk.LoginLoadingDialog;
 import com.calvira.sdk.LoginSession;
 import com.calvira.sdk.LogoutHelper;
 import com.calvira.sdk.RemoteApi;
-import com.calvira.sdk.SdkConfig2;
+import com.calvira.sdk.SdkConfig;
 import com.calvira.sdk.callback.LoginModeCallBack;
 import com.calvira.sdk.callback.SubmitUserRoleCallBack;
 import com.calvira.sdk.callback.XJInitCallBack;
@@ -91,7 +91,7 @@ public class XJGameTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         // the port of the server address XJGame.onCreate read from the manifest
-        server = new SdkServer(Uri.parse(SdkConfig2.baseUrl).getPort());
+        server = new SdkServer(Uri.parse(SdkConfig.baseUrl).getPort());
         server.start();
         ChannelPreferences.getInstance(app).putString("xj_all_login_user_list", "");
         LoginSession.getInstance().init(app);
@@ -149,9 +149,9 @@ public class XJGameTest {
         server.setConfig("topOnAppId", "topon-app");
         init("1001");
         assertEquals(Integer.valueOf(10001), recorder.initCodes.get(0));
-        assertEquals("topon-app", SdkConfig2.config.topOnAppId);
-        assertEquals(7, SdkConfig2.configType.size());
-        assertEquals("1001", SdkConfig2.gameId);
+        assertEquals("topon-app", SdkConfig.config.topOnAppId);
+        assertEquals(7, SdkConfig.configType.size());
+        assertEquals("1001", SdkConfig.gameId);
         assertFalse(LoginSession.getInstance().mobileAreaCodes.isEmpty());
     }
 
@@ -248,12 +248,12 @@ public class XJGameTest {
         Field wrapper = SDKWrapper.class.getDeclaredField("mInstance");
         wrapper.setAccessible(true);
         wrapper.set(null, null);
-        SdkConfig2.config = null;
+        SdkConfig.config = null;
         final List<Integer> results = new ArrayList<>();
         PluginWrapper.init(activity);
         PluginWrapper.addCallback((plugin, ret, msg) -> results.add(ret));
         new UserAdapter(activity);
-        await(() -> SdkConfig2.config != null);
+        await(() -> SdkConfig.config != null);
         LoginDispatcher dispatcher = new LoginDispatcher(activity);
         dispatcher.setListener(recorder);
         dispatcher.canLogin(LoginType.VISITOR);

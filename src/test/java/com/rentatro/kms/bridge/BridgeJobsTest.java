@@ -16,7 +16,7 @@ import android.os.Vibrator;
 import android.view.Surface;
 
 import com.belsalix.xsdk.AgentManger;
-import com.calvira.sdk.SdkConfig2;
+import com.calvira.sdk.SdkConfig;
 import com.calvira.sdk.ads.AdsManager;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.rentatro.kms.bridge.helpers.AdsHelper;
@@ -199,7 +199,7 @@ public class BridgeJobsTest {
     @Test
     public void adsPreloadReportsItsResult() throws Exception {
         // the SDK without the server's TopOn config (an earlier test may have left one) has no ad to load
-        SdkConfig2.config = null;
+        SdkConfig.config = null;
         java.lang.reflect.Field topOn = AdsManager.class.getDeclaredField("adapter");
         topOn.setAccessible(true);
         topOn.set(AdsManager.getInstance(), null);

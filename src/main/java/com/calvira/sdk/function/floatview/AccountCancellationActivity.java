@@ -15,7 +15,7 @@ import com.calvira.sdk.LoginListenerManager;
 import com.calvira.sdk.LoginSession;
 import com.calvira.sdk.R;
 import com.calvira.sdk.RemoteApi;
-import com.calvira.sdk.SdkConfig2;
+import com.calvira.sdk.SdkConfig;
 import com.calvira.sdk.WebViewDialog;
 import com.calvira.sdk.activity.base.BaseXJActivity;
 import com.calvira.sdk.exception.XJNetworkException;
@@ -94,7 +94,7 @@ public class AccountCancellationActivity extends BaseXJActivity {
         });
         // Without a configured protocol URL the click does nothing.
         protocolView.setOnClickListener(view -> {
-            String url = SdkConfig2.config.accountCancellationProtocolUrl;
+            String url = SdkConfig.config.accountCancellationProtocolUrl;
             if(!TextUtils.isEmpty(url)){
                 new WebViewDialog(this,url).show();
             }

@@ -3,7 +3,7 @@ package com.calvira.sdk.util.common;
 import android.content.pm.ActivityInfo;
 
 /**
- * Screen orientation of the game, as kept in SdkConfig2.screenOrientation.
+ * Screen orientation of the game, as kept in SdkConfig.screenOrientation.
  */
 public class ScreenType {
 

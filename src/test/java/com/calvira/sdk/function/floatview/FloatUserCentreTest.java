@@ -25,7 +25,7 @@ import com.calvira.sdk.LoginListenerManager;
 import com.calvira.sdk.LoginSession;
 import com.calvira.sdk.R;
 import com.calvira.sdk.RemoteApi;
-import com.calvira.sdk.SdkConfig2;
+import com.calvira.sdk.SdkConfig;
 import com.calvira.sdk.WebViewDialog;
 import com.calvira.sdk.callback.XJInitCallBack;
 import com.calvira.sdk.entity.Config;
@@ -78,8 +78,8 @@ public class FloatUserCentreTest {
     public void setUp() throws Exception {
         resetSession();
         server = startServer();
-        SdkConfig2.config = new Config();
-        SdkConfig2.config.suspendedBallList = "[" + item(100, "suspendedEmailBind", "Bind email", "")
+        SdkConfig.config = new Config();
+        SdkConfig.config.suspendedBallList = "[" + item(100, "suspendedEmailBind", "Bind email", "")
                 + "," + item(100, "suspendedAccountCancellation", "Cancel account", "")
                 + "," + item(100, "suspendedSwitchAccounts", "Switch account", "")
                 + "," + item(100, "suspendedMyOrder", "My orders", "")

@@ -11,7 +11,7 @@ import com.calvira.sdk.LoginCallback;
 import com.calvira.sdk.LoginDispatcher;
 import com.calvira.sdk.LoginListenerManager;
 import com.calvira.sdk.R;
-import com.calvira.sdk.SdkConfig2;
+import com.calvira.sdk.SdkConfig;
 import com.calvira.sdk.SdkLogger;
 import com.calvira.sdk.WebViewDialog;
 import com.calvira.sdk.activity.base.BaseXJActivity;
@@ -124,19 +124,19 @@ public class LoginModeActivity extends BaseXJActivity {
 
         // Login type icons are built before the link listeners. Their click handlers read
         // agreeCheckBox, which must already be assigned.
-        populateLoginTypes(SdkConfig2.configType);
+        populateLoginTypes(SdkConfig.configType);
 
         //日志页面
 
         countRapidClicks();
         //查看服务
         findViewById(R.id.tv_server).setOnClickListener(view -> {
-            WebViewDialog webViewDialog = new WebViewDialog(this, SdkConfig2.config.agreementStatusServiceAgreementUrl);
+            WebViewDialog webViewDialog = new WebViewDialog(this, SdkConfig.config.agreementStatusServiceAgreementUrl);
             webViewDialog.show();
         });
         //查看协议
         findViewById(R.id.tv_agree).setOnClickListener(view -> {
-            WebViewDialog webViewDialog = new WebViewDialog(this, SdkConfig2.config.agreementStatusPrivacyPolicyUrl);
+            WebViewDialog webViewDialog = new WebViewDialog(this, SdkConfig.config.agreementStatusPrivacyPolicyUrl);
             webViewDialog.show();
         });
 

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.calvira.sdk.LoginSession;
 import com.calvira.sdk.R;
-import com.calvira.sdk.SdkConfig2;
+import com.calvira.sdk.SdkConfig;
 import com.calvira.sdk.WebViewDialog;
 import com.calvira.sdk.callback.LoginModeCallBack;
 import com.calvira.sdk.entity.Config;
@@ -54,7 +54,7 @@ public class LoginScreensTest {
     @Before
     public void setUp() {
         resetSession();
-        SdkConfig2.configType.clear();
+        SdkConfig.configType.clear();
         addLoginType(LoginType.NORMAL, R.drawable.xj_ic_login_account);
         addLoginType(LoginType.PHONE, R.drawable.xj_ic_login_phone);
         addLoginType(LoginType.EMAIL, R.drawable.xj_ic_login_email);
@@ -65,7 +65,7 @@ public class LoginScreensTest {
         LoginTypeInfo info = new LoginTypeInfo();
         info.loginType = type;
         info.iconDrawableId = icon;
-        SdkConfig2.configType.add(info);
+        SdkConfig.configType.add(info);
     }
 
     private LoginModeActivity openChooser() {
@@ -187,8 +187,8 @@ public class LoginScreensTest {
 
     @Test
     public void termsLinkOpensTheWebPageDialogWhichCloses() {
-        SdkConfig2.config = new Config();
-        SdkConfig2.config.agreementStatusServiceAgreementUrl = "http://127.0.0.1/terms";
+        SdkConfig.config = new Config();
+        SdkConfig.config.agreementStatusServiceAgreementUrl = "http://127.0.0.1/terms";
         LoginModeActivity chooser = openChooser();
         chooser.findViewById(R.id.tv_server).performClick();
 
