@@ -10,11 +10,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The SDK's logger (the Logger2 shape plus the short forms its callers use). Every line goes to
+ * The SDK's logger (the Logger shape plus the short forms its callers use). Every line goes to
  * logcat and the last lines are kept for the hidden log page; the accessors all return the one
  * instance, their flag is not used.
  */
-public class SdkLogger implements Logger2 {
+public class SdkLogger implements Logger {
 
     private static final int MAX_LINES = 200;
     private static final SdkLogger instance = new SdkLogger();

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * 日志
  */
-public interface Logger2 {
+public interface Logger {
 
 
     boolean isEnabled();
