@@ -19,11 +19,11 @@ public interface Logger {
 
     void logInfo(String tag, String info);
 
-    void logWarning(String tag);
+    void logWarning(String message);
 
-    void logDebug(String tag);
+    void logDebug(String message);
 
-    void logDebugEvent(String tag, String eventName);
+    void logDebugEvent(String tag, String message);
 
     void logMessage(String message);
 

@@ -98,18 +98,18 @@ public class SdkLogger implements Logger {
     }
 
     @Override
-    public void logWarning(String tag) {
-        keep(Log.WARN, null, tag);
+    public void logWarning(String message) {
+        keep(Log.WARN, null, message);
     }
 
     @Override
-    public void logDebug(String tag) {
-        keep(Log.DEBUG, null, tag);
+    public void logDebug(String message) {
+        keep(Log.DEBUG, null, message);
     }
 
     @Override
-    public void logDebugEvent(String tag, String eventName) {
-        keep(Log.DEBUG, tag, eventName);
+    public void logDebugEvent(String tag, String message) {
+        keep(Log.DEBUG, tag, message);
     }
 
     @Override
