@@ -16,7 +16,7 @@ class AutoLoginHandler extends BaseLoginHandler {
     }
 
     @Override
-    public boolean isLoginInProgress() {
+    public boolean login() {
         XJUserInfo user = LoginSession.getInstance().getLastLoginUser(activity, false);
         if (user == null) {
             return false;
@@ -26,7 +26,7 @@ class AutoLoginHandler extends BaseLoginHandler {
     }
 
     @Override
-    public void onStop() {
+    public void bind() {
     }
 
     @Override

@@ -22,13 +22,13 @@ class EmailLoginHandler extends BaseLoginHandler {
     }
 
     @Override
-    public boolean isLoginInProgress() {
+    public boolean login() {
         activity.startActivity(EmailLoginActivity.createIntent(activity));
         return true;
     }
 
     @Override
-    public void onStop() {
+    public void bind() {
         activity.startActivityForResult(BindEmailActivity.createIntent(activity), REQUEST_BIND_EMAIL);
     }
 

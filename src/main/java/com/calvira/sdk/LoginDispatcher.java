@@ -31,7 +31,7 @@ public class LoginDispatcher implements LoginHandler {
      */
     public LoginDispatcher(Activity activity) {
         // Putting a second handler for the same LoginType replaces the first; a type with no entry
-        // makes canLogin return false and login do nothing.
+        // makes login return false and bind do nothing.
         handlers.put(LoginType.NORMAL, new NormalLoginHandler(activity));
         //增加手机号登录处理器
         handlers.put(LoginType.PHONE, new PhoneLoginHandler(activity));
@@ -66,7 +66,7 @@ public class LoginDispatcher implements LoginHandler {
     }
 
     @Override
-    public void onStop() {
+    public void bind() {
         //NO OP
     }
 
@@ -85,19 +85,19 @@ public class LoginDispatcher implements LoginHandler {
      * @param type 登录类型
      * @return 返回是否可以登录
      */
-    public boolean canLogin(LoginType type) {
+    public boolean login(LoginType type) {
         //排除连点
         if (!allowRequest()) return false;
         //返回是否可以登录
         if (handlers.containsKey(type)) {
-            return handlers.get(type).isLoginInProgress();
+            return handlers.get(type).login();
         }
         return false;
     }
 
     @Override
-    public boolean isLoginInProgress() {
-        // The dispatcher itself never reports a login in progress.
+    public boolean login() {
+        // The dispatcher itself starts no login.
         return false;
     }
 
@@ -115,10 +115,10 @@ public class LoginDispatcher implements LoginHandler {
      *
      * @param type 登录类型
      */
-    public void login(LoginType type) {
+    public void bind(LoginType type) {
         //具体登录逻辑
         if (handlers.containsKey(type)) {
-            handlers.get(type).onStop();
+            handlers.get(type).bind();
         }
     }
 }

@@ -3,18 +3,18 @@ package com.calvira.sdk;
 import android.content.Intent;
 
 /**
- * One way of signing in. As LoginDispatcher calls it: isLoginInProgress starts the login and
- * tells whether it started, onStop starts binding this way to the signed-in account.
+ * One way of signing in. login starts the login and tells whether it started, bind starts
+ * binding this way to the signed-in account.
  */
 public interface LoginHandler {
 
     void setListener(LoginCallback listener);
 
-    void onStop();
+    void bind();
 
     void onActivityResult(int requestCode, int resultCode, Intent data);
 
-    boolean isLoginInProgress();
+    boolean login();
 
     void onDestroy();
 

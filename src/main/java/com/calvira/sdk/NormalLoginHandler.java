@@ -15,13 +15,13 @@ class NormalLoginHandler extends BaseLoginHandler {
     }
 
     @Override
-    public boolean isLoginInProgress() {
+    public boolean login() {
         activity.startActivity(AccountLoginActivity.createIntent(activity));
         return true;
     }
 
     @Override
-    public void onStop() {
+    public void bind() {
     }
 
     @Override

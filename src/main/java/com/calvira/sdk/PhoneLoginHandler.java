@@ -15,13 +15,13 @@ class PhoneLoginHandler extends BaseLoginHandler {
     }
 
     @Override
-    public boolean isLoginInProgress() {
+    public boolean login() {
         activity.startActivity(PhoneLoginActivity.newIntent(activity));
         return true;
     }
 
     @Override
-    public void onStop() {
+    public void bind() {
     }
 
     @Override

@@ -38,7 +38,7 @@ abstract class ThirdPartyLoginHandler extends BaseLoginHandler {
     }
 
     @Override
-    public boolean isLoginInProgress() {
+    public boolean login() {
         Account account = findAccount();
         if (account == null) {
             return false;
@@ -56,7 +56,7 @@ abstract class ThirdPartyLoginHandler extends BaseLoginHandler {
      * Binds the device's account of this service to the signed-in account.
      */
     @Override
-    public void onStop() {
+    public void bind() {
         XJUserInfo user = LoginSession.getInstance().currentUser;
         Account account = user == null ? null : findAccount();
         if (account == null) {

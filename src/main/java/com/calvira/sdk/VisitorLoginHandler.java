@@ -22,7 +22,7 @@ class VisitorLoginHandler extends BaseLoginHandler {
     }
 
     @Override
-    public boolean isLoginInProgress() {
+    public boolean login() {
         XJUserInfo visitor = LoginSession.getInstance().getVisitorUser();
         UserInfoRequest request = new UserInfoRequest();
         request.setTypeId(LoginType.VISITOR.getLoginType());
@@ -40,7 +40,7 @@ class VisitorLoginHandler extends BaseLoginHandler {
     }
 
     @Override
-    public void onStop() {
+    public void bind() {
     }
 
     @Override

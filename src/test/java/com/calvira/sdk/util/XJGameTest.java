@@ -197,7 +197,7 @@ public class XJGameTest {
         XJGame.loginMode(activity, recorder);
         LoginDispatcher dispatcher = new LoginDispatcher(activity);
         dispatcher.setListener(recorder);
-        assertTrue(dispatcher.canLogin(LoginType.AUTO));
+        assertTrue(dispatcher.login(LoginType.AUTO));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         await(() -> recorder.loggedIn != null || recorder.failure != null);
         assertEquals("100001", recorder.loggedIn.getXJUserNo());
@@ -207,14 +207,14 @@ public class XJGameTest {
     public void guestLoginCreatesOneGuestAccountPerDevice() throws Exception {
         LoginDispatcher dispatcher = new LoginDispatcher(activity);
         dispatcher.setListener(recorder);
-        assertTrue(dispatcher.canLogin(LoginType.VISITOR));
+        assertTrue(dispatcher.login(LoginType.VISITOR));
         await(() -> recorder.changed != null || recorder.failure != null);
         XJUserInfo guest = recorder.changed;
         assertEquals(100, guest.getVisitor());
         recorder.changed = null;
         LoginDispatcher again = new LoginDispatcher(activity);
         again.setListener(recorder);
-        again.canLogin(LoginType.VISITOR);
+        again.login(LoginType.VISITOR);
         await(() -> recorder.changed != null || recorder.failure != null);
         assertEquals(guest.getUserNo(), recorder.changed.getUserNo());
         assertEquals(guest.getUserNo(), LoginSession.getInstance().getVisitorUser().getUserNo());
@@ -226,10 +226,10 @@ public class XJGameTest {
         shadowOf(AccountManager.get(app)).addAccount(new Account("player.fb", "com.facebook.auth.login"));
         LoginDispatcher dispatcher = new LoginDispatcher(activity);
         dispatcher.setListener(recorder);
-        assertTrue(dispatcher.canLogin(LoginType.GOOGLE));
+        assertTrue(dispatcher.login(LoginType.GOOGLE));
         await(() -> recorder.changed != null || recorder.failure != null);
         assertEquals("player@gmail.test", recorder.changed.thirdpartyNo);
-        dispatcher.login(LoginType.FB);
+        dispatcher.bind(LoginType.FB);
         await(() -> recorder.bound != null || recorder.failure != null);
         assertEquals(LoginType.FB.getLoginType(), recorder.bound.getTripartiteBindings().get(0).type);
         assertEquals(101, recorder.bound.getVisitor());
@@ -239,7 +239,7 @@ public class XJGameTest {
     public void thirdPartyLoginWithoutDeviceAccountFails() {
         LoginDispatcher dispatcher = new LoginDispatcher(activity);
         dispatcher.setListener(recorder);
-        assertFalse(dispatcher.canLogin(LoginType.AMAZON));
+        assertFalse(dispatcher.login(LoginType.AMAZON));
         assertNotNull(recorder.failure);
     }
 
@@ -256,7 +256,7 @@ public class XJGameTest {
         await(() -> SdkConfig.config != null);
         LoginDispatcher dispatcher = new LoginDispatcher(activity);
         dispatcher.setListener(recorder);
-        dispatcher.canLogin(LoginType.VISITOR);
+        dispatcher.login(LoginType.VISITOR);
         await(() -> recorder.changed != null || recorder.failure != null);
         LogoutHelper.getInstance().logout();
         assertTrue(results.contains(7));

@@ -218,6 +218,6 @@ public class FloatUserActivity extends BaseXJActivity{
 
 
     private void startLogin(LoginType loginType){
-        loginHelper.login(loginType);
+        loginHelper.bind(loginType);
     }
 }

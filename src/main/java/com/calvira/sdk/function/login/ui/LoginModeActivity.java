@@ -110,8 +110,8 @@ public class LoginModeActivity extends BaseXJActivity {
             }
         });
 
-        // When canLogin(AUTO) returns true, the agreement box starts checked.
-        if (loginManager.canLogin(LoginType.AUTO)) {
+        // When login(AUTO) returns true, the agreement box starts checked.
+        if (loginManager.login(LoginType.AUTO)) {
             agreeCheckBox.setChecked(true);
         }
     }
@@ -186,7 +186,7 @@ public class LoginModeActivity extends BaseXJActivity {
 
                     return;
                 }
-                loginManager.canLogin(loginType.loginType);
+                loginManager.login(loginType.loginType);
             });
             typeListContainer.addView(imageView);
         }
