@@ -24,7 +24,7 @@ import retrofit2.http.POST;
 
 /**
  * The SDK server's endpoints, relative to the base URL. Each path follows what its caller uses
- * the call for: resetPassword is the sign-up, queryCurrentUser the account cancellation.
+ * the call for.
  */
 public interface ApiService {
 
@@ -44,10 +44,10 @@ public interface ApiService {
     Call<DataResponse<XJUserInfo>> bindThirdPartyWithEmail(@Body UserInfoRequest body);
 
     @POST("user/register")
-    Call<DataResponse<XJUserInfo>> resetPassword(@Body UserInfoRequest body);
+    Call<DataResponse<XJUserInfo>> register(@Body UserInfoRequest body);
 
     @POST("user/cancel")
-    Call<DataResponse<Object>> queryCurrentUser(@Body UserInfoRequest body);
+    Call<DataResponse<Object>> cancelAccount(@Body UserInfoRequest body);
 
     @POST("user/info")
     Call<DataResponse<XJUserInfo>> getUserInfo(@Body UserInfoRequest body);
@@ -74,7 +74,7 @@ public interface ApiService {
     Call<DataResponse<Object>> requestVerifyCode(@Body VerifyCodeRequest body);
 
     @POST("code/check")
-    Call<DataResponse<Object>> sendVerifyCode(@Body VerifyCodeRequest body);
+    Call<DataResponse<Object>> checkVerifyCode(@Body VerifyCodeRequest body);
 
     @POST("role/submit")
     Call<DataResponse<Object>> uploadGameRole(@Body UserGameRoleRequest body);

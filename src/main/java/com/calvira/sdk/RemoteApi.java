@@ -58,22 +58,22 @@ public class RemoteApi {
         return api.bindThirdPartyWithEmail(dto);
     }
 
-    public static Call<DataResponse<Object>> queryCurrentUser() {
+    public static Call<DataResponse<Object>> cancelAccount() {
         UserInfoRequest dto = new UserInfoRequest();
         dto.setLoginName(LoginSession.getInstance().currentUser.getLoginName());
-        return api.queryCurrentUser(dto);
+        return api.cancelAccount(dto);
     }
 
     public static Call<DataResponse<XJUserInfo>> getUserInfo(UserInfoRequest dto) {
         return api.getUserInfo(dto);
     }
 
-    public static Call<DataResponse<XJUserInfo>> resetPassword(UserInfoRequest dto) {
+    public static Call<DataResponse<XJUserInfo>> register(UserInfoRequest dto) {
         dto.setLoginPwd(PasswordEncryptor.getInstance().encrypt(Md5Util.md5(dto.getYwPwd())));
         dto.setIsLightsensing("100");
         dto.setIsCall("100");
         dto.setIsMessage("100");
-        return api.resetPassword(dto);
+        return api.register(dto);
     }
 
     public static Call<DataResponse<ValidVerifyCode>> verifyCode(UserInfoRequest dto) {
@@ -139,8 +139,8 @@ public class RemoteApi {
         return api.getUserToken(dto);
     }
 
-    public static Call<DataResponse<Object>> sendVerifyCode(VerifyCodeRequest dto) {
-        return api.sendVerifyCode(dto);
+    public static Call<DataResponse<Object>> checkVerifyCode(VerifyCodeRequest dto) {
+        return api.checkVerifyCode(dto);
     }
 
     public static Call<DataResponse<Object>> changePassword(UserInfoRequest dto) {

@@ -127,7 +127,7 @@ public class XJGameTest {
         request.setBindEmail(email);
         request.setYwPwd(password);
         request.setTypeId(LoginType.EMAIL.getLoginType());
-        assertEquals(100, RemoteApi.resetPassword(request).execute().body().code);
+        assertEquals(100, RemoteApi.register(request).execute().body().code);
     }
 
     private XJUserInfo emailUser(String email, String password) {

@@ -52,7 +52,7 @@ public class AccountCancellationActivity extends BaseXJActivity {
     private void cancelAccount(){
         LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
-        httpClient.request(RemoteApi.queryCurrentUser(), new HttpClient.Callback<DataResponse<Object>>() {
+        httpClient.request(RemoteApi.cancelAccount(), new HttpClient.Callback<DataResponse<Object>>() {
             @Override
             public void onSuccess(DataResponse<Object> response) {
                 // The session is logged out before the host listener hears of the cancellation.

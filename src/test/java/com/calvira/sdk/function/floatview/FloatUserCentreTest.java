@@ -105,7 +105,7 @@ public class FloatUserCentreTest {
         }
         account.setYwPwd("secret01");
         account.setTypeId((email ? LoginType.EMAIL : LoginType.PHONE).getLoginType());
-        LoginSession.getInstance().login(game, RemoteApi.resetPassword(account).execute().body().data);
+        LoginSession.getInstance().login(game, RemoteApi.register(account).execute().body().data);
     }
 
     private FloatUserActivity openCentre() {

@@ -50,7 +50,7 @@ public class OrderRecordListTest {
         account.setBindEmail("buyer@example.com");
         account.setYwPwd("secret01");
         account.setTypeId(LoginType.EMAIL.getLoginType());
-        LoginSession.getInstance().login(game, RemoteApi.resetPassword(account).execute().body().data);
+        LoginSession.getInstance().login(game, RemoteApi.register(account).execute().body().data);
         for (int i = 0; i < 12; i++) {
             BuildOrderRequest order = new BuildOrderRequest();
             order.setProductName("Gems " + i);

@@ -242,7 +242,7 @@ public class BindEmailActivity extends BaseXJActivity {
      * 邮箱验证码校验接口
      */
     private void submitVerifyCode(VerifyCodeRequest verifyCodeRequest) {
-        httpClient.request(RemoteApi.sendVerifyCode(verifyCodeRequest), new HttpClient.Callback<DataResponse<Object>>() {
+        httpClient.request(RemoteApi.checkVerifyCode(verifyCodeRequest), new HttpClient.Callback<DataResponse<Object>>() {
             @Override
             public void onSuccess(DataResponse<Object> data) {
                 // The email returned is the one validated in submitBind, not the field's current

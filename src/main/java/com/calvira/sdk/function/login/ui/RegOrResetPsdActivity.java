@@ -355,7 +355,7 @@ public class RegOrResetPsdActivity extends BaseXJActivity {
      * shown and the screen stays open.
      */
     private void verifyAndSubmit(VerifyCodeRequest verifyParams, UserInfoRequest regParams) {
-        httpClient.request(RemoteApi.sendVerifyCode(verifyParams), new HttpClient.Callback<DataResponse<Object>>() {
+        httpClient.request(RemoteApi.checkVerifyCode(verifyParams), new HttpClient.Callback<DataResponse<Object>>() {
             @Override
             public void onSuccess(DataResponse<Object> response) {
                 if (isRegister) {
@@ -428,7 +428,7 @@ public class RegOrResetPsdActivity extends BaseXJActivity {
      * EventHub. After that every activity held by AppManager is closed.
      */
     private void completeRegistration(UserInfoRequest regParams) {
-        httpClient.request(RemoteApi.resetPassword(regParams), new HttpClient.Callback<DataResponse<XJUserInfo>>() {
+        httpClient.request(RemoteApi.register(regParams), new HttpClient.Callback<DataResponse<XJUserInfo>>() {
             @Override
             public void onSuccess(DataResponse<XJUserInfo> response) {
                 XJUserInfo loginUser = response.data;

@@ -128,7 +128,7 @@ public class SignUpAndPasswordTest {
         account.setBindEmail("old.player@example.com");
         account.setYwPwd("secret01");
         account.setTypeId(LoginType.EMAIL.getLoginType());
-        assertEquals(100, RemoteApi.resetPassword(account).execute().body().code);
+        assertEquals(100, RemoteApi.register(account).execute().body().code);
 
         RegOrResetPsdActivity screen = open(R.id.tv_forget_password);
         submitWithCode(screen, "old.player@example.com", "newpass1");
@@ -152,7 +152,7 @@ public class SignUpAndPasswordTest {
         account.setLoginName("player02");
         account.setYwPwd("secret01");
         account.setTypeId(LoginType.NORMAL.getLoginType());
-        assertEquals(100, RemoteApi.resetPassword(account).execute().body().code);
+        assertEquals(100, RemoteApi.register(account).execute().body().code);
         AccountLoginActivity accountLogin = Robolectric.buildActivity(AccountLoginActivity.class,
                 AccountLoginActivity.createIntent(game)).setup().get();
         accountLogin.findViewById(R.id.tv_update_psd).performClick();
