@@ -28,10 +28,10 @@ public abstract class AnalyticsTracker {
     }
 
     public void init(Context context) {
-        init2(context);
+        initTracker(context);
     }
 
-    public void init2(Context context) {
+    public void initTracker(Context context) {
     }
 
     public void onRegister(Context context, String type, UserInfo info) {

@@ -21,8 +21,8 @@ import java.util.Map;
 class AppsFlyerTracker extends AnalyticsTracker {
 
     /**
-     * Must be set through setApplication before init2 runs, because AppsFlyer init and start use
-     * this Application, not the context passed to init2.
+     * Must be set through setApplication before initTracker runs, because AppsFlyer init and start use
+     * this Application, not the context passed to initTracker.
      */
     private Application application;
 
@@ -32,7 +32,7 @@ class AppsFlyerTracker extends AnalyticsTracker {
     }
 
     @Override
-    public void init2(Context context) {
+    public void initTracker(Context context) {
         if (!isEnabled()) {
             return;
         }

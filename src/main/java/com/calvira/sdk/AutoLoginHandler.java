@@ -21,7 +21,7 @@ class AutoLoginHandler extends BaseLoginHandler {
         if (user == null) {
             return false;
         }
-        LoginLoadingDialog.show3(activity, user);
+        LoginLoadingDialog.show(activity, user);
         return true;
     }
 

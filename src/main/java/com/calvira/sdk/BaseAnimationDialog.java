@@ -79,7 +79,7 @@ public class BaseAnimationDialog extends DialogFragment implements DialogInterfa
      * show can throw once the host state is saved. The fallback then retries with state loss
      * allowed, using the same class-name tag.
      */
-    public void show2(FragmentManager manager) {
+    public void show(FragmentManager manager) {
         try {
             show(manager, this.getClass().getSimpleName());
         } catch (Exception e) {

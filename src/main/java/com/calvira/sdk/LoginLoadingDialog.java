@@ -110,7 +110,7 @@ public class LoginLoadingDialog extends BaseDialog {
     /**
      * The dialog builds its view on show and starts the login request 2 s later.
      */
-    public static void show3(Context context, XJUserInfo userInfo) {
+    public static void show(Context context, XJUserInfo userInfo) {
         new LoginLoadingDialog(context, userInfo).show();
     }
 

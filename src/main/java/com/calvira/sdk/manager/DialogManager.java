@@ -48,7 +48,7 @@ public class DialogManager {
     public void showExitGameDialog(Activity activity) {
         closeExitGameDialog();
         exitGameDialog = new ExitGameDialog();
-        exitGameDialog.show2(activity.getFragmentManager());
+        exitGameDialog.show(activity.getFragmentManager());
     }
 
     public void closeExitGameDialog() {
@@ -63,7 +63,7 @@ public class DialogManager {
     public void showInitFailDialog(Activity activity) {
         closeInitFailDialog();
         initFailDialog = new InitFailDialog(activity);
-        initFailDialog.show2(activity.getFragmentManager());
+        initFailDialog.show(activity.getFragmentManager());
     }
 
     public void closeInitFailDialog() {
@@ -78,7 +78,7 @@ public class DialogManager {
     public void showUpdateDialog(Activity activity) {
         closeUserCustomDialog();
         updateDialog = new UpdateDialog(activity);
-        updateDialog.show2(activity.getFragmentManager());
+        updateDialog.show(activity.getFragmentManager());
     }
 
     public void closeUserCustomDialog() {

@@ -139,7 +139,7 @@ public class XJGameTest {
     }
 
     private void loginThroughDialog(XJUserInfo user) throws InterruptedException {
-        LoginLoadingDialog.show3(activity, user);
+        LoginLoadingDialog.show(activity, user);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         await(() -> recorder.loggedIn != null || recorder.failure != null);
     }

@@ -188,7 +188,7 @@ public class AccountLoginActivity extends BaseXJActivity {
         userInfo.loginId = emailStr;
         userInfo.setLoginPwd(psdStr);
 
-        LoginLoadingDialog.show3(this, userInfo);
+        LoginLoadingDialog.show(this, userInfo);
 
     }
 
