@@ -53,8 +53,8 @@ public class ExitGameDialog extends BaseAnimationDialog implements View.OnClickL
         int id = v.getId();
         if (id == okButton.getId()) {
             AppManager.getInstance().finishAll();
-            if (LoginListenerManager.getInstance().getUserListener() != null) {
-                LoginListenerManager.getInstance().getUserListener().onExit();
+            if (LoginListenerManager.getInstance().getExitListener() != null) {
+                LoginListenerManager.getInstance().getExitListener().onExit();
             }
             LoginSession.getInstance().clearCurrentUser();
 

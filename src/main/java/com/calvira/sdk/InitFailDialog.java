@@ -51,8 +51,8 @@ public class InitFailDialog extends BaseAnimationDialog implements View.OnClickL
     public void onClick(View v) {
         if (v.getId() == tvExit.getId()) {
             AppManager.getInstance().finishAll();
-            if (LoginListenerManager.getInstance().getUserListener() != null) {
-                LoginListenerManager.getInstance().getUserListener().onExit();
+            if (LoginListenerManager.getInstance().getExitListener() != null) {
+                LoginListenerManager.getInstance().getExitListener().onExit();
             }
             LoginSession.getInstance().clearCurrentUser();
             LoginListenerManager.getInstance().release();

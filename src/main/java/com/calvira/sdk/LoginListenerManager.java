@@ -14,7 +14,7 @@ public class LoginListenerManager {
 
     private XJInitCallBack listener;
     private LoginModeCallBack loginModeListener;
-    private ExitCallBack userListener;
+    private ExitCallBack exitListener;
 
     public static LoginListenerManager getInstance() {
         return instance;
@@ -43,17 +43,17 @@ public class LoginListenerManager {
         this.loginModeListener = loginModeListener;
     }
 
-    public ExitCallBack getUserListener() {
-        return userListener;
+    public ExitCallBack getExitListener() {
+        return exitListener;
     }
 
-    public void setUserListener(ExitCallBack userListener) {
-        this.userListener = userListener;
+    public void setExitListener(ExitCallBack exitListener) {
+        this.exitListener = exitListener;
     }
 
     public void release() {
         listener = null;
         loginModeListener = null;
-        userListener = null;
+        exitListener = null;
     }
 }

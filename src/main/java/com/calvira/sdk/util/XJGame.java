@@ -121,7 +121,7 @@ public class XJGame {
     }
 
     public static void showExitTipDialog(Activity activity, ExitCallBack callBack) {
-        LoginListenerManager.getInstance().setUserListener(callBack);
+        LoginListenerManager.getInstance().setExitListener(callBack);
         if (activity == null) {
             return;
         }

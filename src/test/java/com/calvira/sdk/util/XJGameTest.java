@@ -290,7 +290,7 @@ public class XJGameTest {
         shadowOf(Looper.getMainLooper()).idle();
         ExitGameDialog dialog = (ExitGameDialog) activity.getFragmentManager().findFragmentByTag("ExitGameDialog");
         assertNotNull(dialog);
-        assertNotNull(LoginListenerManager.getInstance().getUserListener());
+        assertNotNull(LoginListenerManager.getInstance().getExitListener());
         dialog.registerListeners();
         View cancel = dialog.getView().findViewById(app.getResources().getIdentifier("tv_cancel", "id", app.getPackageName()));
         cancel.performClick();
