@@ -34,7 +34,7 @@ public class BrowserRequest extends ApiRequest {
     /**
      * 应用信息
      */
-    private final AppInfo callback;
+    private final AppInfo appInfo;
 
     /**
      * Sets up the basic infrastructure for an webkit request.
@@ -43,16 +43,16 @@ public class BrowserRequest extends ApiRequest {
      * @param baseUrl       the base url to load in the webkit
      * @param scopes        list of authorization scopes required
      * @param extras        any additional extras as part of the request
-     * @param callbackInfo  app info used to build the request url
+     * @param appInfo       app info used to build the request url
      * @param browserListener the listener which will receive any events resulting from this request
      */
     public BrowserRequest(final InteractiveSession session, final String baseUrl, final String[] scopes, final Bundle extras,
-                          final AppInfo callbackInfo, final BrowserListener browserListener) {
+                          final AppInfo appInfo, final BrowserListener browserListener) {
         super(session);
         this.baseUrl = baseUrl;
         this.scopes = scopes;
         this.extras = extras;
-        this.callback = callbackInfo;
+        this.appInfo = appInfo;
         this.listener = browserListener;
 
 
@@ -78,7 +78,7 @@ public class BrowserRequest extends ApiRequest {
                     requestId,
                     true,
                     false,
-                    extras, callback);
+                    extras, appInfo);
 
             return url;
         } catch (MalformedURLException e) {
