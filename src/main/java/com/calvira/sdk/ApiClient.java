@@ -30,8 +30,7 @@ public class ApiClient extends BaseApiClient {
 
     @Override
     protected OkHttpClient createHttpClient() {
-        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
-        OkHttpClient.Builder okHttpBuilder = builder
+        OkHttpClient.Builder okHttpBuilder = new OkHttpClient().newBuilder()
                 .connectTimeout(SdkConfig.connectTimeout, TimeUnit.SECONDS).readTimeout(SdkConfig.readTimeout, TimeUnit.SECONDS).writeTimeout(SdkConfig.writeTimeout, TimeUnit.SECONDS);
         if (SdkLogger.getInstance(false).isEnabled()) {
             okHttpBuilder.addInterceptor(new HttpLoggingInterceptor());

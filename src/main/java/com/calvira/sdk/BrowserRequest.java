@@ -70,7 +70,7 @@ public class BrowserRequest extends ApiRequest {
         try {
 
             // The URL carries this request's requestId along with the scopes, extras and app info.
-            final String url = AuthUrlBuilder.buildUrl(
+            return AuthUrlBuilder.buildUrl(
                     context,
                     context.getPackageName(),
                     baseUrl,
@@ -79,8 +79,6 @@ public class BrowserRequest extends ApiRequest {
                     true,
                     false,
                     extras, appInfo);
-
-            return url;
         } catch (MalformedURLException e) {
             // A malformed URL becomes an AuthException with ERROR_BAD_PARAM, keeping the cause.
             throw new AuthException("MalformedURLException", e, AuthException.ErrorCode.ERROR_BAD_PARAM

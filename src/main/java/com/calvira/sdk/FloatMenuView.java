@@ -115,13 +115,13 @@ public class FloatMenuView extends BaseFloatView implements View.OnSystemUiVisib
         if (atLeft) {
             xRatio = rawX / screenWidth;
         } else {
-            xRatio = (float) (screenWidth - rawX) / screenWidth;
+            xRatio = (screenWidth - rawX) / screenWidth;
         }
 
         if (atTop) {
-            yRatio = (float) rawY / screenHeight;
+            yRatio = rawY / screenHeight;
         } else {
-            yRatio = (float) (screenHeight - rawY) / screenHeight;
+            yRatio = (screenHeight - rawY) / screenHeight;
         }
 
         return xRatio < yRatio;
@@ -363,14 +363,12 @@ public class FloatMenuView extends BaseFloatView implements View.OnSystemUiVisib
      * The first context passed in is kept for the life of the process.
      */
     public static synchronized FloatMenuView getInstance(Context context) {
-        FloatMenuView floatMenuView;
         synchronized (FloatMenuView.class) {
             if (instance == null) {
                 instance = new FloatMenuView(context);
             }
-            floatMenuView = instance;
+            return instance;
         }
-        return floatMenuView;
     }
 
     @Override

@@ -208,8 +208,7 @@ public class TableDao<T extends BaseEntity> {
             jobj.put(columnName, columnValue);
         }
         Gson gson = new Gson();
-        T entity = gson.fromJson(jobj.toString(), entityClass);
-        return entity;
+        return gson.fromJson(jobj.toString(), entityClass);
     }
 
     /**

@@ -90,7 +90,7 @@ public class WeakContextWorkflow implements AuthSession {
 
     @Override
     public Context getContext() {
-        return (Context)this.contextRef.get();
+        return this.contextRef.get();
     }
 
     @Override
@@ -98,7 +98,6 @@ public class WeakContextWorkflow implements AuthSession {
         // Gives 31 plus the context hash, or 31 once the context is cleared, so the value can
         // change after collection.
         byte result = 1;
-        int hash = 31 * result + (this.contextRef != null && this.contextRef.get() != null ? this.contextRef.get().hashCode() : 0);
-        return hash;
+        return 31 * result + (this.contextRef != null && this.contextRef.get() != null ? this.contextRef.get().hashCode() : 0);
     }
 }
