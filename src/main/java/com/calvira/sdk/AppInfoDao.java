@@ -72,13 +72,13 @@ public final class AppInfoDao extends BaseDao<AppInfo> {
      * Gets the shared instance of the AppInfoDao to perform all of the AppInfo
      * operations upon
      *
-     * @param m_context Context used to obtain the database
+     * @param context Context used to obtain the database
      * @return the AppInfoDao instance
      */
     public static synchronized AppInfoDao getInstance(
-            final android.content.Context m_context) {
+            final android.content.Context context) {
         if (instance == null) {
-            instance = new AppInfoDao(StringUtils.getDatabase(m_context));
+            instance = new AppInfoDao(StringUtils.getDatabase(context));
         }
 
         return instance;

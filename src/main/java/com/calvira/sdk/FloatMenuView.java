@@ -177,9 +177,9 @@ public class FloatMenuView extends BaseFloatView implements View.OnSystemUiVisib
     }
 
     public int[] getLocation() {
-        int[] iArr = new int[2];
-        getLocationOnScreen(iArr);
-        return iArr;
+        int[] location = new int[2];
+        getLocationOnScreen(location);
+        return location;
     }
 
     public boolean isAttached() {
@@ -260,7 +260,7 @@ public class FloatMenuView extends BaseFloatView implements View.OnSystemUiVisib
     }
 
     @Override
-    public void onSystemUiVisibilityChange(int i) {
+    public void onSystemUiVisibilityChange(int visibility) {
         // The same flags are reapplied on every visibility change so the system bars return to the
         // state set here.
         applyImmersiveMode();
@@ -345,16 +345,16 @@ public class FloatMenuView extends BaseFloatView implements View.OnSystemUiVisib
     }
 
     @Override
-    public void onWindowSystemUiVisibilityChanged(int i) {
-        super.onWindowSystemUiVisibilityChanged(i);
+    public void onWindowSystemUiVisibilityChanged(int visibility) {
+        super.onWindowSystemUiVisibilityChanged(visibility);
         applyImmersiveMode();
     }
 
     @Override
-    protected void onWindowVisibilityChanged(int i) {
-        super.onWindowVisibilityChanged(i);
+    protected void onWindowVisibilityChanged(int visibility) {
+        super.onWindowVisibilityChanged(visibility);
         // 0 is View.VISIBLE. A shown window clears isHidden so hiding can run again.
-        if (i == 0) {
+        if (visibility == 0) {
             isHidden = false;
         }
     }

@@ -217,11 +217,11 @@ public class LoginSession {
 
         if (TextUtils.isEmpty(json)) return new ArrayList<>();
         Gson gson = new Gson();
-        Type fooType = new TypeToken<List<FloatItemEntity>>() {
+        Type listType = new TypeToken<List<FloatItemEntity>>() {
         }.getType();
         // Malformed JSON gives an empty list instead of an exception.
         try {
-            return gson.fromJson(json, fooType);
+            return gson.fromJson(json, listType);
         } catch (JsonSyntaxException e) {
 
             return new ArrayList<>();

@@ -30,37 +30,37 @@ public class StoragePaths {
 
     public static String fullDirPath = storageRoot + File.separator + segmentH + File.separator + segmentI;
 
-    public static String getFilePath(Context m_context, String m_string) {
-        return getBaseDir(m_context) + File.separator + m_string;
+    public static String getFilePath(Context context, String fileName) {
+        return getBaseDir(context) + File.separator + fileName;
     }
 
     // 返回存储的基本目录
-    public static String getBaseDir(Context m_context) {
+    public static String getBaseDir(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            return m_context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath()
+            return context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath()
                     + File.separator + ConfigProvider.decode("", "");
         } else {
-            return m_context.getFilesDir().getAbsolutePath()
+            return context.getFilesDir().getAbsolutePath()
                     + File.separator + ConfigProvider.decode("", "");
         }
     }
 
     // 返回子目录的完整路径，目录不存在时创建；外部存储状态不符时返回空字符串。
-    public static String ensureDir(Context m_context) {
-        String id = "";
+    public static String ensureDir(Context context) {
+        String dirPath = "";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            id = m_context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath()
+            dirPath = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath()
                     + File.separator + storageSubdir;
         } else if (Environment.getExternalStorageState().equals(ConfigProvider.decode("", ""))) {
-            id = m_context.getFilesDir().getAbsolutePath()
+            dirPath = context.getFilesDir().getAbsolutePath()
                     + File.separator + storageSubdir;
         }
 
-        File dir = new File(id);
+        File dir = new File(dirPath);
 
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        return id;
+        return dirPath;
     }
 }
