@@ -145,7 +145,7 @@ public class BaseAnimationDialog extends DialogFragment implements DialogInterfa
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The style is set in onCreate so that it applies before the dialog is built.
-        this.setStyle(2, 0);
+        this.setStyle(DialogFragment.STYLE_NO_FRAME, 0);
     }
 
     public void onDestroyView() {
@@ -159,9 +159,9 @@ public class BaseAnimationDialog extends DialogFragment implements DialogInterfa
             params.alpha = 1.0F;
             params.dimAmount = 0.5F;
             getDialog().getWindow().setAttributes(params);
-            getDialog().getWindow().addFlags(2);
+            getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             getDialog().getWindow().clearFlags(131080);
-            getDialog().getWindow().setSoftInputMode(4);
+            getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             getDialog().getWindow().getDecorView().setSystemUiVisibility(4102);
             AlphaAnimation aa = new AlphaAnimation(0.0F, 1.0F);
             aa.setStartTime(300L);

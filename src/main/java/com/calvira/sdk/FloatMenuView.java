@@ -271,9 +271,9 @@ public class FloatMenuView extends BaseFloatView implements View.OnSystemUiVisib
         // Action codes are the MotionEvent constants: 0 is down, 1 is up, 2 is move. Every event
         // is consumed so the whole gesture reaches this view.
         int action = motionEvent.getAction();
-        if (action != 0) {
-            if (action != 1) {
-                if (action == 2 && isLongPressed) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_MOVE && isLongPressed) {
                     rawX = motionEvent.getRawX();
                     rawY = getTouchRawY(motionEvent);
                     if (isDragging) {
@@ -354,7 +354,7 @@ public class FloatMenuView extends BaseFloatView implements View.OnSystemUiVisib
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
         // 0 is View.VISIBLE. A shown window clears isHidden so hiding can run again.
-        if (visibility == 0) {
+        if (visibility == View.VISIBLE) {
             isHidden = false;
         }
     }
