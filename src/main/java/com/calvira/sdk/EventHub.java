@@ -53,24 +53,10 @@ public class EventHub {
         }
     }
 
-    /**
-     * Same as reportRegister.
-     */
-    public void post(Context context, String type, UserInfo user) {
-        reportRegister(context, type, user);
-    }
-
     public void reportLogin(Context context, String type, UserInfo user) {
         for (AnalyticsTracker tracker : trackers) {
             tracker.onLogin(context, type, user);
         }
-    }
-
-    /**
-     * Same as reportLogin.
-     */
-    public void report(Context context, String type, UserInfo user) {
-        reportLogin(context, type, user);
     }
 
     public void onLogout() {

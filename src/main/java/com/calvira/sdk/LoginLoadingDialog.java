@@ -187,7 +187,7 @@ public class LoginLoadingDialog extends BaseDialog {
                             LoginListenerManager.getInstance().getLoginModeListener().onLoginModeSuccess(user);
                         }
                         //上报事件
-                        EventHub.getInstance().report(context, "普通账号登陆", user);
+                        EventHub.getInstance().reportLogin(context, "普通账号登陆", user);
                         SdkLogger.getInstance().log("登陆成功！");
 
                         dismiss();

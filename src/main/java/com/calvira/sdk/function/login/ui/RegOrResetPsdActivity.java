@@ -439,7 +439,7 @@ public class RegOrResetPsdActivity extends BaseXJActivity {
                 if (LoginListenerManager.getInstance().getLoginModeListener() != null) {
                     LoginListenerManager.getInstance().getLoginModeListener().onLoginModeSuccess(loginUser);
                 }
-                EventHub.getInstance().post(RegOrResetPsdActivity.this, "default", loginUser);
+                EventHub.getInstance().reportRegister(RegOrResetPsdActivity.this, "default", loginUser);
                 AppManager.getInstance().finishAll();
             }
 
