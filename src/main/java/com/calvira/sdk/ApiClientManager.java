@@ -42,7 +42,7 @@ public class ApiClientManager extends BaseApiClient {
                 .writeTimeout(5L * SdkConfig.writeTimeout, TimeUnit.SECONDS);
 
         // 若为Debug则通过拦截输出net内容
-        if (SdkLogger.getConfig(false).isDebug()) {
+        if (SdkLogger.getInstance(false).isDebug()) {
             // Added only in debug builds and ahead of the header and extra interceptors, so it
             // logs each request before those two act on it.
             builder.addInterceptor(new HttpLoggingInterceptor());

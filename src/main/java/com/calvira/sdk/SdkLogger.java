@@ -42,10 +42,6 @@ public class SdkLogger implements Logger {
         return instance;
     }
 
-    public static SdkLogger getConfig(boolean flag) {
-        return instance;
-    }
-
     /**
      * Shows the kept log lines in a dialog.
      */
