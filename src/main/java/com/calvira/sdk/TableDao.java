@@ -79,19 +79,18 @@ public class TableDao<T extends BaseEntity> {
         }
         for (String column : columns) {
             Field columnField = null;
-            loop2 :
             for (Field field : fields) {
                 // A field with @Column matches only by its annotation value; its Java name is then
                 // ignored.
                 if (field.getAnnotation(Column.class) != null) {
                     if (field.getAnnotation(Column.class).value().equals(column)) {
                         columnField = field;
-                        break loop2;
+                        break;
                     }
                 } else {
                     if (field.getName().equals(column)) {
                         columnField = field;
-                        break loop2;
+                        break;
                     }
                 }
             }
