@@ -183,15 +183,15 @@ public class TrackingReporter extends AnalyticsTracker {
     /**
      * 广告事件，仅上报通用属性
      *
-     * @param ad_source   广告来源
+     * @param adSource    广告来源
      * @param type        广告类型
-     * @param ad_unit     广告id
-     * @param ad_network  广告平台
-     * @param ad_ecpm_    预估收入
+     * @param adUnit      广告id
+     * @param adNetwork   广告平台
+     * @param adEcpm      预估收入
      * @param currency    货币类型
      */
     @Override
-    public void onAdEvent(String ad_source, XJAdType type, String ad_unit, String ad_network, Double ad_ecpm_, String currency) {
+    public void onAdEvent(String adSource, XJAdType type, String adUnit, String adNetwork, Double adEcpm, String currency) {
 
         if (LoginListenerManager.getInstance().getEventListener() == null) {
             return;
