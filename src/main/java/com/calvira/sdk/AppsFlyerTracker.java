@@ -21,8 +21,8 @@ import java.util.Map;
 class AppsFlyerTracker extends AnalyticsTracker {
 
     /**
-     * Must be set through setApplication before init2 runs, because AppsFlyer init and start use
-     * this Application, not the context passed to init2.
+     * Must be set through setApplication before initTracker runs, because AppsFlyer init and start use
+     * this Application, not the context passed to initTracker.
      */
     private Application application;
 
@@ -32,15 +32,15 @@ class AppsFlyerTracker extends AnalyticsTracker {
     }
 
     @Override
-    public void init2(Context context) {
+    public void initTracker(Context context) {
         if (!isEnabled()) {
             return;
         }
         SdkLogger.getInstance().d("AppsFlyer已开启");
         // Debug logging and OAID are configured before init and start are called.
         AppsFlyerLib.getInstance().setDebugLog(false);
-        AppsFlyerLib.getInstance().setOaidData(SdkConfig2.oaid);
-        String appsFlyerDevKey = SdkConfig2.config.appsFlyerDevKey;
+        AppsFlyerLib.getInstance().setOaidData(SdkConfig.oaid);
+        String appsFlyerDevKey = SdkConfig.config.appsFlyerDevKey;
         // The conversion listener is null, so this class receives no attribution callbacks.
         AppsFlyerLib.getInstance().init(appsFlyerDevKey, null, application);
         AppsFlyerLib.getInstance().start(application);
@@ -193,7 +193,7 @@ class AppsFlyerTracker extends AnalyticsTracker {
     @Override
     public boolean isEnabled() {
         // Until the config is loaded, every report method returns without sending anything.
-        Config config = SdkConfig2.config;
+        Config config = SdkConfig.config;
         if (config == null) {
             return false;
         }

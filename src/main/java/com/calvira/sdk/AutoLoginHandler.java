@@ -16,17 +16,17 @@ class AutoLoginHandler extends BaseLoginHandler {
     }
 
     @Override
-    public boolean isLoginInProgress() {
+    public boolean login() {
         XJUserInfo user = LoginSession.getInstance().getLastLoginUser(activity, false);
         if (user == null) {
             return false;
         }
-        LoginLoadingDialog.show3(activity, user);
+        LoginLoadingDialog.show(activity, user);
         return true;
     }
 
     @Override
-    public void onStop() {
+    public void bind() {
     }
 
     @Override

@@ -115,13 +115,13 @@ public class FloatMenuView extends BaseFloatView implements View.OnSystemUiVisib
         if (atLeft) {
             xRatio = rawX / screenWidth;
         } else {
-            xRatio = (float) (screenWidth - rawX) / screenWidth;
+            xRatio = (screenWidth - rawX) / screenWidth;
         }
 
         if (atTop) {
-            yRatio = (float) rawY / screenHeight;
+            yRatio = rawY / screenHeight;
         } else {
-            yRatio = (float) (screenHeight - rawY) / screenHeight;
+            yRatio = (screenHeight - rawY) / screenHeight;
         }
 
         return xRatio < yRatio;
@@ -177,9 +177,9 @@ public class FloatMenuView extends BaseFloatView implements View.OnSystemUiVisib
     }
 
     public int[] getLocation() {
-        int[] iArr = new int[2];
-        getLocationOnScreen(iArr);
-        return iArr;
+        int[] location = new int[2];
+        getLocationOnScreen(location);
+        return location;
     }
 
     public boolean isAttached() {
@@ -260,7 +260,7 @@ public class FloatMenuView extends BaseFloatView implements View.OnSystemUiVisib
     }
 
     @Override
-    public void onSystemUiVisibilityChange(int i) {
+    public void onSystemUiVisibilityChange(int visibility) {
         // The same flags are reapplied on every visibility change so the system bars return to the
         // state set here.
         applyImmersiveMode();
@@ -271,9 +271,9 @@ public class FloatMenuView extends BaseFloatView implements View.OnSystemUiVisib
         // Action codes are the MotionEvent constants: 0 is down, 1 is up, 2 is move. Every event
         // is consumed so the whole gesture reaches this view.
         int action = motionEvent.getAction();
-        if (action != 0) {
-            if (action != 1) {
-                if (action == 2 && isLongPressed) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_MOVE && isLongPressed) {
                     rawX = motionEvent.getRawX();
                     rawY = getTouchRawY(motionEvent);
                     if (isDragging) {
@@ -345,16 +345,16 @@ public class FloatMenuView extends BaseFloatView implements View.OnSystemUiVisib
     }
 
     @Override
-    public void onWindowSystemUiVisibilityChanged(int i) {
-        super.onWindowSystemUiVisibilityChanged(i);
+    public void onWindowSystemUiVisibilityChanged(int visibility) {
+        super.onWindowSystemUiVisibilityChanged(visibility);
         applyImmersiveMode();
     }
 
     @Override
-    protected void onWindowVisibilityChanged(int i) {
-        super.onWindowVisibilityChanged(i);
+    protected void onWindowVisibilityChanged(int visibility) {
+        super.onWindowVisibilityChanged(visibility);
         // 0 is View.VISIBLE. A shown window clears isHidden so hiding can run again.
-        if (i == 0) {
+        if (visibility == View.VISIBLE) {
             isHidden = false;
         }
     }
@@ -363,14 +363,12 @@ public class FloatMenuView extends BaseFloatView implements View.OnSystemUiVisib
      * The first context passed in is kept for the life of the process.
      */
     public static synchronized FloatMenuView getInstance(Context context) {
-        FloatMenuView floatMenuView;
         synchronized (FloatMenuView.class) {
             if (instance == null) {
                 instance = new FloatMenuView(context);
             }
-            floatMenuView = instance;
+            return instance;
         }
-        return floatMenuView;
     }
 
     @Override

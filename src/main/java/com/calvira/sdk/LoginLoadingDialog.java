@@ -110,7 +110,7 @@ public class LoginLoadingDialog extends BaseDialog {
     /**
      * The dialog builds its view on show and starts the login request 2 s later.
      */
-    public static void show3(Context context, XJUserInfo userInfo) {
+    public static void show(Context context, XJUserInfo userInfo) {
         new LoginLoadingDialog(context, userInfo).show();
     }
 
@@ -119,7 +119,7 @@ public class LoginLoadingDialog extends BaseDialog {
         if (requestTask != null) {
             requestTask.cancel();
             requestTask = null;
-            SdkConfig2.loginType = LoginType.CANCEL_LOGIN.getLoginType();
+            SdkConfig.loginType = LoginType.CANCEL_LOGIN.getLoginType();
         }
 
         dismiss();
@@ -168,7 +168,7 @@ public class LoginLoadingDialog extends BaseDialog {
                 new HttpClient.Callback<DataResponse<XJUserInfo>>() {
                     @Override
                     public void onSuccess(DataResponse<XJUserInfo> response) {
-                        SdkConfig2.loginType = userInfo.getTypeId();
+                        SdkConfig.loginType = userInfo.getTypeId();
 
                         XJUserInfo user = response.data;
                         // Local credential fields are copied onto the returned user before
@@ -176,8 +176,8 @@ public class LoginLoadingDialog extends BaseDialog {
                         user.loginId = userInfo.loginId;
                         user.thirdpartyNo = userInfo.thirdpartyNo;
                         user.setLoginPwd(userInfo.getLoginPwd());
-                        // An empty game name is replaced by SdkConfig2.defaultGameName.
-                        user.setGameName(TextUtils.isEmpty(user.getGameName()) ? SdkConfig2.defaultGameName : user.getGameName());
+                        // An empty game name is replaced by SdkConfig.defaultGameName.
+                        user.setGameName(TextUtils.isEmpty(user.getGameName()) ? SdkConfig.defaultGameName : user.getGameName());
                         //记录账号
                         LoginSession.getInstance().login(context, user);
 
@@ -187,7 +187,7 @@ public class LoginLoadingDialog extends BaseDialog {
                             LoginListenerManager.getInstance().getLoginModeListener().onLoginModeSuccess(user);
                         }
                         //上报事件
-                        EventHub.getInstance().report(context, "普通账号登陆", user);
+                        EventHub.getInstance().reportLogin(context, "普通账号登陆", user);
                         SdkLogger.getInstance().log("登陆成功！");
 
                         dismiss();

@@ -10,11 +10,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The SDK's logger (the Logger2 shape plus the short forms its callers use). Every line goes to
+ * The SDK's logger (the Logger shape plus the short forms its callers use). Every line goes to
  * logcat and the last lines are kept for the hidden log page; the accessors all return the one
  * instance, their flag is not used.
  */
-public class SdkLogger implements Logger2 {
+public class SdkLogger implements Logger {
 
     private static final int MAX_LINES = 200;
     private static final SdkLogger instance = new SdkLogger();
@@ -39,10 +39,6 @@ public class SdkLogger implements Logger2 {
     }
 
     public static SdkLogger get(boolean flag) {
-        return instance;
-    }
-
-    public static SdkLogger getConfig(boolean flag) {
         return instance;
     }
 
@@ -72,7 +68,7 @@ public class SdkLogger implements Logger2 {
 
     @Override
     public boolean isEnabled() {
-        return SdkConfig2.debugMode;
+        return SdkConfig.debugMode;
     }
 
     public boolean isDebug() {
@@ -98,18 +94,18 @@ public class SdkLogger implements Logger2 {
     }
 
     @Override
-    public void logWarning(String tag) {
-        keep(Log.WARN, null, tag);
+    public void logWarning(String message) {
+        keep(Log.WARN, null, message);
     }
 
     @Override
-    public void logDebug(String tag) {
-        keep(Log.DEBUG, null, tag);
+    public void logDebug(String message) {
+        keep(Log.DEBUG, null, message);
     }
 
     @Override
-    public void logDebugEvent(String tag, String eventName) {
-        keep(Log.DEBUG, tag, eventName);
+    public void logDebugEvent(String tag, String message) {
+        keep(Log.DEBUG, tag, message);
     }
 
     @Override

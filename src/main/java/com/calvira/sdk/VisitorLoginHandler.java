@@ -22,7 +22,7 @@ class VisitorLoginHandler extends BaseLoginHandler {
     }
 
     @Override
-    public boolean isLoginInProgress() {
+    public boolean login() {
         XJUserInfo visitor = LoginSession.getInstance().getVisitorUser();
         UserInfoRequest request = new UserInfoRequest();
         request.setTypeId(LoginType.VISITOR.getLoginType());
@@ -31,7 +31,7 @@ class VisitorLoginHandler extends BaseLoginHandler {
             request.setThirdpartyNo(visitor.thirdpartyNo);
             request.setLoginName(visitor.getLoginName());
         } else {
-            request.setThirdpartyNo(TextUtils.isEmpty(SdkConfig2.guidValue) ? UUID.randomUUID().toString() : SdkConfig2.guidValue);
+            request.setThirdpartyNo(TextUtils.isEmpty(SdkConfig.guidValue) ? UUID.randomUUID().toString() : SdkConfig.guidValue);
             request.setLoginName(UserInfo.getRandomAccount());
         }
         request.setLoginId(request.getThirdpartyNo());
@@ -40,7 +40,7 @@ class VisitorLoginHandler extends BaseLoginHandler {
     }
 
     @Override
-    public void onStop() {
+    public void bind() {
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.calvira.sdk.LoginLoadingDialog;
 import com.calvira.sdk.LoginSession;
 import com.calvira.sdk.LogoutHelper;
 import com.calvira.sdk.RemoteApi;
-import com.calvira.sdk.SdkConfig2;
+import com.calvira.sdk.SdkConfig;
 import com.calvira.sdk.callback.LoginModeCallBack;
 import com.calvira.sdk.callback.SubmitUserRoleCallBack;
 import com.calvira.sdk.callback.XJInitCallBack;
@@ -91,7 +91,7 @@ public class XJGameTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         // the port of the server address XJGame.onCreate read from the manifest
-        server = new SdkServer(Uri.parse(SdkConfig2.baseUrl).getPort());
+        server = new SdkServer(Uri.parse(SdkConfig.baseUrl).getPort());
         server.start();
         ChannelPreferences.getInstance(app).putString("xj_all_login_user_list", "");
         LoginSession.getInstance().init(app);
@@ -127,7 +127,7 @@ public class XJGameTest {
         request.setBindEmail(email);
         request.setYwPwd(password);
         request.setTypeId(LoginType.EMAIL.getLoginType());
-        assertEquals(100, RemoteApi.resetPassword(request).execute().body().code);
+        assertEquals(100, RemoteApi.register(request).execute().body().code);
     }
 
     private XJUserInfo emailUser(String email, String password) {
@@ -139,7 +139,7 @@ public class XJGameTest {
     }
 
     private void loginThroughDialog(XJUserInfo user) throws InterruptedException {
-        LoginLoadingDialog.show3(activity, user);
+        LoginLoadingDialog.show(activity, user);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         await(() -> recorder.loggedIn != null || recorder.failure != null);
     }
@@ -149,9 +149,9 @@ public class XJGameTest {
         server.setConfig("topOnAppId", "topon-app");
         init("1001");
         assertEquals(Integer.valueOf(10001), recorder.initCodes.get(0));
-        assertEquals("topon-app", SdkConfig2.config.topOnAppId);
-        assertEquals(7, SdkConfig2.configType.size());
-        assertEquals("1001", SdkConfig2.gameId);
+        assertEquals("topon-app", SdkConfig.config.topOnAppId);
+        assertEquals(7, SdkConfig.configType.size());
+        assertEquals("1001", SdkConfig.gameId);
         assertFalse(LoginSession.getInstance().mobileAreaCodes.isEmpty());
     }
 
@@ -197,7 +197,7 @@ public class XJGameTest {
         XJGame.loginMode(activity, recorder);
         LoginDispatcher dispatcher = new LoginDispatcher(activity);
         dispatcher.setListener(recorder);
-        assertTrue(dispatcher.canLogin(LoginType.AUTO));
+        assertTrue(dispatcher.login(LoginType.AUTO));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         await(() -> recorder.loggedIn != null || recorder.failure != null);
         assertEquals("100001", recorder.loggedIn.getXJUserNo());
@@ -207,14 +207,14 @@ public class XJGameTest {
     public void guestLoginCreatesOneGuestAccountPerDevice() throws Exception {
         LoginDispatcher dispatcher = new LoginDispatcher(activity);
         dispatcher.setListener(recorder);
-        assertTrue(dispatcher.canLogin(LoginType.VISITOR));
+        assertTrue(dispatcher.login(LoginType.VISITOR));
         await(() -> recorder.changed != null || recorder.failure != null);
         XJUserInfo guest = recorder.changed;
         assertEquals(100, guest.getVisitor());
         recorder.changed = null;
         LoginDispatcher again = new LoginDispatcher(activity);
         again.setListener(recorder);
-        again.canLogin(LoginType.VISITOR);
+        again.login(LoginType.VISITOR);
         await(() -> recorder.changed != null || recorder.failure != null);
         assertEquals(guest.getUserNo(), recorder.changed.getUserNo());
         assertEquals(guest.getUserNo(), LoginSession.getInstance().getVisitorUser().getUserNo());
@@ -226,10 +226,10 @@ public class XJGameTest {
         shadowOf(AccountManager.get(app)).addAccount(new Account("player.fb", "com.facebook.auth.login"));
         LoginDispatcher dispatcher = new LoginDispatcher(activity);
         dispatcher.setListener(recorder);
-        assertTrue(dispatcher.canLogin(LoginType.GOOGLE));
+        assertTrue(dispatcher.login(LoginType.GOOGLE));
         await(() -> recorder.changed != null || recorder.failure != null);
         assertEquals("player@gmail.test", recorder.changed.thirdpartyNo);
-        dispatcher.login(LoginType.FB);
+        dispatcher.bind(LoginType.FB);
         await(() -> recorder.bound != null || recorder.failure != null);
         assertEquals(LoginType.FB.getLoginType(), recorder.bound.getTripartiteBindings().get(0).type);
         assertEquals(101, recorder.bound.getVisitor());
@@ -239,7 +239,7 @@ public class XJGameTest {
     public void thirdPartyLoginWithoutDeviceAccountFails() {
         LoginDispatcher dispatcher = new LoginDispatcher(activity);
         dispatcher.setListener(recorder);
-        assertFalse(dispatcher.canLogin(LoginType.AMAZON));
+        assertFalse(dispatcher.login(LoginType.AMAZON));
         assertNotNull(recorder.failure);
     }
 
@@ -248,15 +248,15 @@ public class XJGameTest {
         Field wrapper = SDKWrapper.class.getDeclaredField("mInstance");
         wrapper.setAccessible(true);
         wrapper.set(null, null);
-        SdkConfig2.config = null;
+        SdkConfig.config = null;
         final List<Integer> results = new ArrayList<>();
         PluginWrapper.init(activity);
         PluginWrapper.addCallback((plugin, ret, msg) -> results.add(ret));
         new UserAdapter(activity);
-        await(() -> SdkConfig2.config != null);
+        await(() -> SdkConfig.config != null);
         LoginDispatcher dispatcher = new LoginDispatcher(activity);
         dispatcher.setListener(recorder);
-        dispatcher.canLogin(LoginType.VISITOR);
+        dispatcher.login(LoginType.VISITOR);
         await(() -> recorder.changed != null || recorder.failure != null);
         LogoutHelper.getInstance().logout();
         assertTrue(results.contains(7));
@@ -290,7 +290,7 @@ public class XJGameTest {
         shadowOf(Looper.getMainLooper()).idle();
         ExitGameDialog dialog = (ExitGameDialog) activity.getFragmentManager().findFragmentByTag("ExitGameDialog");
         assertNotNull(dialog);
-        assertNotNull(LoginListenerManager.getInstance().getUserListener());
+        assertNotNull(LoginListenerManager.getInstance().getExitListener());
         dialog.registerListeners();
         View cancel = dialog.getView().findViewById(app.getResources().getIdentifier("tv_cancel", "id", app.getPackageName()));
         cancel.performClick();

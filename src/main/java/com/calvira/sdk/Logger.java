@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * 日志
  */
-public interface Logger2 {
+public interface Logger {
 
 
     boolean isEnabled();
@@ -19,11 +19,11 @@ public interface Logger2 {
 
     void logInfo(String tag, String info);
 
-    void logWarning(String tag);
+    void logWarning(String message);
 
-    void logDebug(String tag);
+    void logDebug(String message);
 
-    void logDebugEvent(String tag, String eventName);
+    void logDebugEvent(String tag, String message);
 
     void logMessage(String message);
 
