@@ -64,8 +64,7 @@ public class AccountLoginActivity extends BaseXJActivity {
      * @return 输入参数
      */
     public static Intent createIntent(Activity ctx) {
-        Intent intent = new Intent(ctx, AccountLoginActivity.class);
-        return intent;
+        return new Intent(ctx, AccountLoginActivity.class);
     }
 
 

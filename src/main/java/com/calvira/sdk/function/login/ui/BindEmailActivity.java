@@ -160,9 +160,7 @@ public class BindEmailActivity extends BaseXJActivity {
     }
 
     public static Intent createIntent(Activity ctx) {
-        Intent intent = new Intent(ctx, BindEmailActivity.class);
-
-        return intent;
+        return new Intent(ctx, BindEmailActivity.class);
     }
 
 

@@ -47,8 +47,7 @@ public class EmailLoginActivity extends BaseXJActivity {
      * @return 输入参数
      */
     public static Intent createIntent(Activity ctx) {
-        Intent intent = new Intent(ctx, EmailLoginActivity.class);
-        return intent;
+        return new Intent(ctx, EmailLoginActivity.class);
     }
 
     @Override

@@ -37,8 +37,7 @@ public class LoginModeActivity extends BaseXJActivity {
     private LoginDispatcher loginManager;
 
     public static Intent createIntent(Activity ctx) {
-        Intent intent = new Intent(ctx, LoginModeActivity.class);
-        return intent;
+        return new Intent(ctx, LoginModeActivity.class);
     }
 
     @Override
