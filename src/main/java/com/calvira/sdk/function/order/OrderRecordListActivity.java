@@ -200,9 +200,9 @@ public class OrderRecordListActivity extends BaseXJActivity {
 
     @Override
     protected void initView() {
-        listView = (ListView) findViewById(R.id.lv_order_list);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        orderTypeView = (TextView) findViewById(R.id.tv_order_type);
+        listView = findViewById(R.id.lv_order_list);
+        titleView = findViewById(R.id.tv_title);
+        orderTypeView = findViewById(R.id.tv_order_type);
 
         findViewById(R.id.iv_back).setOnClickListener(view -> finish());
 

@@ -107,16 +107,16 @@ public class RegOrResetPsdActivity extends BaseXJActivity {
     }
 
     private void bindViews() {
-        titleView = (TextView) this.findViewById(R.id.tv_title);
-        emailLayout = (ConstraintLayout) findViewById(R.id.cl_email);
-        phoneLayout = (ConstraintLayout) findViewById(R.id.cl_phone);
-        emailInput = (EditText) findViewById(R.id.et_email);
-        phoneInput = (EditText) findViewById(R.id.et_phone);
-        codeInput = (EditText) findViewById(R.id.et_code);
-        sendCodeButton = (TimeTextView) findViewById(R.id.tv_send_code);
-        passwordInput = (EditText) findViewById(R.id.et_password);
-        showPasswordIcon = (ImageView) findViewById(R.id.iv_show_psd);
-        submitButton = (Button) findViewById(R.id.btn_submit);
+        titleView = findViewById(R.id.tv_title);
+        emailLayout = findViewById(R.id.cl_email);
+        phoneLayout = findViewById(R.id.cl_phone);
+        emailInput = findViewById(R.id.et_email);
+        phoneInput = findViewById(R.id.et_phone);
+        codeInput = findViewById(R.id.et_code);
+        sendCodeButton = findViewById(R.id.tv_send_code);
+        passwordInput = findViewById(R.id.et_password);
+        showPasswordIcon = findViewById(R.id.iv_show_psd);
+        submitButton = findViewById(R.id.btn_submit);
         areaCodeView = findViewById(R.id.tv_area_code);
         setupAreaCodeList();
     }
