@@ -138,11 +138,11 @@ public class EmailLoginActivity extends BaseXJActivity {
                     // field.
                     if (result.getResultCode() == RESULT_OK) {
                         Intent intent = result.getData();
-                        String phoneNumber = null;
+                        String email = null;
                         if (intent != null) {
-                            phoneNumber = intent.getStringExtra("param_string");
-                            if (!TextUtils.isEmpty(phoneNumber)) {
-                                emailInput.setText(phoneNumber);
+                            email = intent.getStringExtra("param_string");
+                            if (!TextUtils.isEmpty(email)) {
+                                emailInput.setText(email);
                             }
                         }
 
