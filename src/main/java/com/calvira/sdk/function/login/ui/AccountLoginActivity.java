@@ -52,7 +52,7 @@ public class AccountLoginActivity extends BaseXJActivity {
     private ListView lvData;
     private AccountListAdapter accountListAdapter;
 
-    private ImageView hidePassword;
+    private ImageView showPasswordIcon;
 
     private ActivityResultLauncher<Intent> resultLauncher;
 
@@ -97,13 +97,13 @@ public class AccountLoginActivity extends BaseXJActivity {
             // class bit in the else branch would make every tap take the else branch.
             if (passwordInput.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
                 passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                hidePassword.setImageResource(R.drawable.xj_ic_hide_psd);
+                showPasswordIcon.setImageResource(R.drawable.xj_ic_hide_psd);
                 // Changing the input type can move the cursor, so it is put back at the end of the
                 // text.
                 passwordInput.setSelection(passwordInput.getText().length());
             } else {
                 passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                hidePassword.setImageResource(R.drawable.xj_ic_show_psd);
+                showPasswordIcon.setImageResource(R.drawable.xj_ic_show_psd);
                 passwordInput.setSelection(passwordInput.getText().length());
             }
         });
@@ -219,10 +219,10 @@ public class AccountLoginActivity extends BaseXJActivity {
     protected void initView() {
         emailInput = findViewById(R.id.et_email);
         passwordInput = findViewById(R.id.et_psd);
-        hidePassword = findViewById(R.id.iv_show_psd);
+        showPasswordIcon = findViewById(R.id.iv_show_psd);
 
         // Listeners are attached after the fields above are assigned, because the password toggle
-        // reads passwordInput and hidePassword.
+        // reads passwordInput and showPasswordIcon.
         initListeners();
         initAccountList();
     }

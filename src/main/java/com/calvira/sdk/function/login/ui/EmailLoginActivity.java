@@ -34,7 +34,7 @@ public class EmailLoginActivity extends BaseXJActivity {
     //密码输入框
     private EditText passwordInput;
     //显示隐藏密码开关
-    private ImageView hidePassword;
+    private ImageView showPasswordIcon;
 
     private long lastClickTime = 0L;
 
@@ -61,12 +61,12 @@ public class EmailLoginActivity extends BaseXJActivity {
             // this equality check can recognise it.
             if (passwordInput.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
                 passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                hidePassword.setImageResource(R.drawable.xj_ic_hide_psd);
+                showPasswordIcon.setImageResource(R.drawable.xj_ic_hide_psd);
                 // Keep the cursor at the end after the input type changes.
                 passwordInput.setSelection(passwordInput.getText().length());
             } else {
                 passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                hidePassword.setImageResource(R.drawable.xj_ic_show_psd);
+                showPasswordIcon.setImageResource(R.drawable.xj_ic_show_psd);
                 passwordInput.setSelection(passwordInput.getText().length());
             }
         });
@@ -154,7 +154,7 @@ public class EmailLoginActivity extends BaseXJActivity {
     protected void initView() {
         emailInput = findViewById(R.id.et_email);
         passwordInput = findViewById(R.id.et_psd);
-        hidePassword = findViewById(R.id.iv_show_psd);
+        showPasswordIcon = findViewById(R.id.iv_show_psd);
 
         TextView title = findViewById(R.id.tv_title);
         // The title is set in code rather than taken from the layout.
