@@ -134,7 +134,7 @@ public class AccountLoginActivity extends BaseXJActivity {
 
         popupWindow.showAsDropDown(emailInput, 0, 0);
         // The list is refreshed on every show, so the popup reflects the current contents of
-        // listHot.
+        // savedAccounts.
         accountListAdapter.notifyDataSetChanged();
 
     }
@@ -233,16 +233,16 @@ public class AccountLoginActivity extends BaseXJActivity {
     private void initAccountList() {
         contentView = LayoutInflater.from(this).inflate(R.layout.xj_pop_list, null);
         lvData = (ListView) ResourceHelper.getInstance(this).findViewByName(contentView, "list");
-        List<XJUserInfo> listHot = LoginSession.getInstance().getLoginUsersByType(LoginType.NORMAL);
+        List<XJUserInfo> savedAccounts = LoginSession.getInstance().getLoginUsersByType(LoginType.NORMAL);
         // With no saved NORMAL accounts the method stops here: the fields stay empty,
         // accountListAdapter stays null, and iv_show_account gets no click listener.
-        if (listHot.isEmpty()) {
+        if (savedAccounts.isEmpty()) {
             return;
         }
         // The first saved account is used to pre-fill the fields.
-        XJUserInfo currentUser = listHot.get(0);
+        XJUserInfo currentUser = savedAccounts.get(0);
         fillLoginFields(currentUser);
-        accountListAdapter = new AccountListAdapter(this, listHot);
+        accountListAdapter = new AccountListAdapter(this, savedAccounts);
         lvData.setAdapter(accountListAdapter);
 
         findViewById(R.id.iv_show_account).setOnClickListener(v -> {
@@ -250,7 +250,7 @@ public class AccountLoginActivity extends BaseXJActivity {
         });
         accountListAdapter.setOnItemClickListener((v, position, key) -> {
             //点击账号列表项之后进行账号密码填充
-            XJUserInfo userInfo = listHot.get(position);
+            XJUserInfo userInfo = savedAccounts.get(position);
             // popupWindow is non-null here because list items are only reachable through the popup
             // created in showAccountPopup.
             popupWindow.dismiss();
