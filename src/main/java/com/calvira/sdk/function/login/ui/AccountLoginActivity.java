@@ -40,7 +40,7 @@ public class AccountLoginActivity extends BaseXJActivity {
     private final LoginType loginType = LoginType.NORMAL;
 
     //账号输入框
-    private EditText emailInput;
+    private EditText accountInput;
 
     //密码输入框
     private EditText passwordInput;
@@ -119,11 +119,11 @@ public class AccountLoginActivity extends BaseXJActivity {
 
 
     private void showAccountPopup() {
-        // The popup is built once, on the first show. Its width is taken from emailInput at that
+        // The popup is built once, on the first show. Its width is taken from accountInput at that
         // moment, and its height is fixed at 100 dp.
         if (null == popupWindow) {
             popupWindow = new PopupWindow(contentView,
-                    emailInput.getWidth(), DensityUtil.dp2px(this, 100.0F), true);
+                    accountInput.getWidth(), DensityUtil.dp2px(this, 100.0F), true);
             // 设置popupWindow点击空白处时，隐藏掉pop窗口
             popupWindow.setOutsideTouchable(true);
             // A background drawable is set so that touches outside the window can dismiss it.
@@ -132,7 +132,7 @@ public class AccountLoginActivity extends BaseXJActivity {
 
         }
 
-        popupWindow.showAsDropDown(emailInput, 0, 0);
+        popupWindow.showAsDropDown(accountInput, 0, 0);
         // The list is refreshed on every show, so the popup reflects the current contents of
         // savedAccounts.
         accountListAdapter.notifyDataSetChanged();
@@ -169,8 +169,8 @@ public class AccountLoginActivity extends BaseXJActivity {
             return;
         }
         String psdStr = passwordInput.getText().toString();
-        String emailStr = emailInput.getText().toString();
-        if (!InputValidator.isValidAccount(emailStr)) {
+        String accountStr = accountInput.getText().toString();
+        if (!InputValidator.isValidAccount(accountStr)) {
             //账号校验
             ToastUtil.showFailToast(getString(R.string.xj_tip_account_valid_fail), AccountLoginActivity.this);
             return;
@@ -184,7 +184,7 @@ public class AccountLoginActivity extends BaseXJActivity {
         // The type id comes from LoginType.NORMAL, and loginId holds the raw, untrimmed text from
         // the account field.
         userInfo.setTypeId(loginType.getLoginType());
-        userInfo.loginId = emailStr;
+        userInfo.loginId = accountStr;
         userInfo.setLoginPwd(psdStr);
 
         LoginLoadingDialog.show3(this, userInfo);
@@ -208,7 +208,7 @@ public class AccountLoginActivity extends BaseXJActivity {
                         if (intent != null) {
                             String account = intent.getStringExtra("param_string");
                             if (!TextUtils.isEmpty(account)) {
-                                emailInput.setText(account);
+                                accountInput.setText(account);
                             }
                         }
                     }
@@ -217,7 +217,7 @@ public class AccountLoginActivity extends BaseXJActivity {
 
     @Override
     protected void initView() {
-        emailInput = findViewById(R.id.et_email);
+        accountInput = findViewById(R.id.et_email);
         passwordInput = findViewById(R.id.et_psd);
         showPasswordIcon = findViewById(R.id.iv_show_psd);
 
@@ -259,7 +259,7 @@ public class AccountLoginActivity extends BaseXJActivity {
     }
 
     private void fillLoginFields(XJUserInfo currentUser) {
-        emailInput.setText(currentUser.getLoginName());
+        accountInput.setText(currentUser.getLoginName());
         passwordInput.setText(currentUser.getLoginPwd());
     }
 

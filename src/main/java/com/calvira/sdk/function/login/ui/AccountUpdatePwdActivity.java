@@ -24,7 +24,7 @@ public class AccountUpdatePwdActivity extends BaseXJActivity {
     //登录方式
     private final LoginType loginType = LoginType.NORMAL;
 
-    private EditText emailInput;//账号输入框
+    private EditText accountInput;//账号输入框
     private EditText oldPasswordInput;//旧密码输入框
     private EditText newPasswordInput;//新密码输入框
     private ImageView showNewPasswordIcon; //显示/隐藏新密码
@@ -80,7 +80,7 @@ public class AccountUpdatePwdActivity extends BaseXJActivity {
 
     @Override
     protected void initView() {
-        emailInput = findViewById(R.id.et_email);
+        accountInput = findViewById(R.id.et_email);
         oldPasswordInput = findViewById(R.id.et_old_psd);
         newPasswordInput = findViewById(R.id.et_new_psd);
         showNewPasswordIcon = findViewById(R.id.iv_show_new_psd);
@@ -102,12 +102,12 @@ public class AccountUpdatePwdActivity extends BaseXJActivity {
      * 账号更新密码接口
      */
     private void submitUpdatePwd() {
-        String emailStr = emailInput.getText().toString();
+        String accountStr = accountInput.getText().toString();
         String psdStr = oldPasswordInput.getText().toString();
         String newPsdStr = newPasswordInput.getText().toString();
         // The account, the old password and the new password must each pass validation before any
         // request is sent. Whitespace is not trimmed.
-        if (!InputValidator.isValidAccount(emailStr)) {
+        if (!InputValidator.isValidAccount(accountStr)) {
             //账号校验
             ToastUtil.showFailToast(getString(R.string.xj_tip_account_valid_fail), AccountUpdatePwdActivity.this);
             return;
@@ -118,15 +118,15 @@ public class AccountUpdatePwdActivity extends BaseXJActivity {
             return;
         }
         UpdatePwdRequest updatePwd = new UpdatePwdRequest();
-        updatePwd.setLoginName(emailStr);
+        updatePwd.setLoginName(accountStr);
         updatePwd.setLoginPwd(psdStr);
         updatePwd.setNewLoginPwd(newPsdStr);
         httpClient.request(RemoteApi.updatePassword(updatePwd), new HttpClient.Callback<DataResponse<Object>>() {
             @Override
             public void onSuccess(DataResponse<Object> data) {
-                // emailStr is the value captured when the request was built, not the field's
+                // accountStr is the value captured when the request was built, not the field's
                 // current text.
-                onUpdateSuccess(emailStr);
+                onUpdateSuccess(accountStr);
             }
 
             @Override
@@ -137,12 +137,12 @@ public class AccountUpdatePwdActivity extends BaseXJActivity {
     }
 
 
-    private void onUpdateSuccess(String email) {
+    private void onUpdateSuccess(String account) {
         ToastUtil.showSucToast(getString(R.string.xj_update_psd_suc), AccountUpdatePwdActivity.this);
         Intent intent = new Intent();
         // "param_string" is the key that AccountLoginActivity's result callback reads to fill its
         // account field.
-        intent.putExtra("param_string", email);
+        intent.putExtra("param_string", account);
         setResult(RESULT_OK, intent);
         finish();
     }
