@@ -246,10 +246,10 @@ public class RegOrResetPsdActivity extends BaseXJActivity {
             return;
         }
         // A non-empty result is an error message to show instead of sending the code
-        String checkPhone = AccountChecker.check(this, phone);
-        if (!TextUtils.isEmpty(checkPhone)) {
+        String errorMessage = AccountChecker.check(this, phone);
+        if (!TextUtils.isEmpty(errorMessage)) {
             Log.e("注册", "toastAccount");
-            ToastUtil.showFailToast(checkPhone, this);
+            ToastUtil.showFailToast(errorMessage, this);
             return;
         }
         // With no area codes loaded, an empty area code is sent.
@@ -342,12 +342,12 @@ public class RegOrResetPsdActivity extends BaseXJActivity {
         VerifyCodeRequest verifyParams = new VerifyCodeRequest();
         verifyParams.setBindEmail(email);
         verifyParams.code = code;
-        UserInfoRequest requestLoginModepModel = new UserInfoRequest();
-        requestLoginModepModel.setBindEmail(email);
-        requestLoginModepModel.setYwPwd(password);
-        requestLoginModepModel.setTypeId(LoginType.EMAIL.getLoginType());
+        UserInfoRequest regParams = new UserInfoRequest();
+        regParams.setBindEmail(email);
+        regParams.setYwPwd(password);
+        regParams.setTypeId(LoginType.EMAIL.getLoginType());
         lastAccount = email;
-        verifyAndSubmit(verifyParams, requestLoginModepModel);
+        verifyAndSubmit(verifyParams, regParams);
     }
 
     /**
@@ -467,10 +467,10 @@ public class RegOrResetPsdActivity extends BaseXJActivity {
      * Shows the password-updated toast and returns the account under "param_string" with
      * RESULT_OK. Every successful reset ends here, except the one handed on to BindEmailActivity.
      */
-    private void finishWithResult(String str) {
+    private void finishWithResult(String account) {
         ToastUtil.showSucToast(getString(R.string.xj_update_psd_suc), RegOrResetPsdActivity.this);
         Intent data = new Intent();
-        data.putExtra("param_string", str);
+        data.putExtra("param_string", account);
         setResult(RESULT_OK, data);
         finish();
     }
