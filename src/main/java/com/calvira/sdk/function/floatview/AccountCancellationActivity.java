@@ -100,8 +100,8 @@ public class AccountCancellationActivity extends BaseXJActivity {
             }
         });
         // Keeps the button's enabled state and background in step with the agreement box.
-        agreeCheckBox.setOnCheckedChangeListener((compoundButton, b) -> {
-            if(b){
+        agreeCheckBox.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            if(isChecked){
                 submitButton.setEnabled(true);
                 submitButton.setBackgroundResource(R.drawable.xj_shape_bg_button);
             }else{

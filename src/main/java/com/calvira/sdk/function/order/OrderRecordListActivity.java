@@ -154,7 +154,7 @@ public class OrderRecordListActivity extends BaseXJActivity {
         orderTypeView.setOnClickListener(view -> showTypePopup());
 
         // item点击事件
-        typeAdapter.setOnItemClickListener((view, position, id) -> {
+        typeAdapter.setOnItemClickListener((view, position, item) -> {
             selectedType = data.get(position);
             orderTypeView.setText(data.get(position).getShowText());
             popupWindow.dismiss();

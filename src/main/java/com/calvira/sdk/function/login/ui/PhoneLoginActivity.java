@@ -166,7 +166,7 @@ public class PhoneLoginActivity extends BaseXJActivity {
         areaCodeView.setOnClickListener(v -> {
             showAreaCodePopup();
         });
-        areaCodeAdapter.setOnItemClickListener((view, position, data1) -> {
+        areaCodeAdapter.setOnItemClickListener((view, position, item) -> {
             // The choice is read from the captured list by position, not from the item passed to
             // the callback.
             selectedAreaCode = data.get(position);

@@ -137,7 +137,7 @@ public class RegOrResetPsdActivity extends BaseXJActivity {
         areaCodeView.setOnClickListener(v -> {
             showAreaCodePopup();
         });
-        areaCodeAdapter.setOnItemClickListener((view, position, data1) -> {
+        areaCodeAdapter.setOnItemClickListener((view, position, item) -> {
             selectedAreaCode = data.get(position);
             areaCodeView.setText(data.get(position).getShowText());
             areaCodePopup.dismiss();
