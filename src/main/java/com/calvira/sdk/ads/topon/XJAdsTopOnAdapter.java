@@ -19,7 +19,7 @@ import com.anythink.interstitial.api.ATInterstitialListener;
 import com.anythink.rewardvideo.api.ATRewardVideoAd;
 import com.anythink.rewardvideo.api.ATRewardVideoExListener;
 import com.calvira.sdk.ads.AdsException;
-import com.calvira.sdk.ads.CommentUtil;
+import com.calvira.sdk.ads.CommonUtil;
 import com.calvira.sdk.ads.ICalviRaAdsAdapter;
 import com.calvira.sdk.ads.OnCalviRaAdsListener;
 import com.calvira.sdk.ads.OnCalviRaAdsRewardListener;
@@ -270,7 +270,7 @@ public class XJAdsTopOnAdapter implements ICalviRaAdsAdapter {
             if (view.getParent() != null){
                 ((ViewGroup)view.getParent()).removeView(view);
             }
-            CommentUtil.showInActivity(activity,view,position);
+            CommonUtil.showInActivity(activity,view,position);
             // The banner request is made here, after attaching, not in loadBannerAd. For banners,
             // onLoadSuc therefore arrives only after showBannerAd.
             view.loadAd();

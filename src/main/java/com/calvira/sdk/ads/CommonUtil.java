@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 /**
  * Places an ad view over the activity's content.
  */
-public class CommentUtil {
+public class CommonUtil {
 
     /**
      * Adds view to the activity's content frame with the position's size (pixels) against the
