@@ -83,8 +83,8 @@ public class XJAdsTopOnAdapter implements ICalviRaAdsAdapter {
         if (mBannerAds != null && !mBannerAds.isEmpty()){
             Iterator<String> iterator = mBannerAds.keySet().iterator();
             while (iterator.hasNext()){
-                String pos = iterator.next();
-                ATBannerView bannerView = mBannerAds.get(pos);
+                String placeName = iterator.next();
+                ATBannerView bannerView = mBannerAds.get(placeName);
                 // Every stored banner is destroyed, and then the map is emptied so no destroyed
                 // view can be shown again.
                 bannerView.destroy();
@@ -109,8 +109,8 @@ public class XJAdsTopOnAdapter implements ICalviRaAdsAdapter {
 
 
 
-    private void initRewardVideoAd(Activity activity,String pos,OnCalviRaAdsListener listener,OnCalviRaAdsRewardListener onCalviRaAdsRewardListener) {
-        mRewardVideoAd = new ATRewardVideoAd(activity, pos);
+    private void initRewardVideoAd(Activity activity,String placementId,OnCalviRaAdsListener listener,OnCalviRaAdsRewardListener onCalviRaAdsRewardListener) {
+        mRewardVideoAd = new ATRewardVideoAd(activity, placementId);
         mRewardVideoAd.setAdListener(new ATRewardVideoExListener() {
 
             @Override
@@ -399,13 +399,13 @@ public class XJAdsTopOnAdapter implements ICalviRaAdsAdapter {
 
     }
 
-    private  ATBannerView initBannerAdView(Activity activity,String pos,OnCalviRaAdsListener listener,OnCalviRaAdsRewardListener rewardListener) {
+    private  ATBannerView initBannerAdView(Activity activity,String placeName,OnCalviRaAdsListener listener,OnCalviRaAdsRewardListener rewardListener) {
         List<CalviRaAdsAdapterParameters.AdParameter> bannerList = mParameters.bannerAdParameter;
         CalviRaAdsAdapterParameters.AdParameter adParameter = null;
         if (bannerList != null) {
             // There is no break, so when placeName is duplicated the last matching entry is used.
             for (CalviRaAdsAdapterParameters.AdParameter adElement : bannerList) {
-                if (pos.equals(adElement.placeName)) {
+                if (placeName.equals(adElement.placeName)) {
                     adParameter = adElement;
                 }
             }
@@ -415,14 +415,14 @@ public class XJAdsTopOnAdapter implements ICalviRaAdsAdapter {
         // load failure, and nothing is stored.
         if (adParameter == null) {
             if (listener != null){
-                listener.onDisplayFailed(new AdsException(40001,"页面服务开关未配置banner广告position："+pos));
+                listener.onDisplayFailed(new AdsException(40001,"页面服务开关未配置banner广告position："+placeName));
             }
             return null;
         }
 
         ATBannerView mBannerView = new ATBannerView(activity);
         mBannerView.setPlacementId(adParameter.adUnitId);
-        ATBannerView.entryAdScenario(adParameter.adUnitId, pos);
+        ATBannerView.entryAdScenario(adParameter.adUnitId, placeName);
         mBannerView.setVisibility(View.VISIBLE);
        mBannerView.setBannerAdListener(new ATBannerExListener() {
            @Override
