@@ -420,11 +420,11 @@ public class XJAdsTopOnAdapter implements ICalviRaAdsAdapter {
             return null;
         }
 
-        ATBannerView mBannerView = new ATBannerView(activity);
-        mBannerView.setPlacementId(adParameter.adUnitId);
+        ATBannerView bannerView = new ATBannerView(activity);
+        bannerView.setPlacementId(adParameter.adUnitId);
         ATBannerView.entryAdScenario(adParameter.adUnitId, placeName);
-        mBannerView.setVisibility(View.VISIBLE);
-       mBannerView.setBannerAdListener(new ATBannerExListener() {
+        bannerView.setVisibility(View.VISIBLE);
+       bannerView.setBannerAdListener(new ATBannerExListener() {
            @Override
            public void onDeeplinkCallback(boolean b, ATAdInfo atAdInfo, boolean b1) {
                Log.i(TAG, "onDeeplinkCallback:" + atAdInfo.toString() + "--status:" + b1);
@@ -487,10 +487,10 @@ public class XJAdsTopOnAdapter implements ICalviRaAdsAdapter {
        });
         // The banner fills its parent, and a transparent background leaves the host content
         // visible until an ad renders.
-        mBannerView.setLayoutParams(new FrameLayout.LayoutParams(
+        bannerView.setLayoutParams(new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
-        mBannerView.setBackgroundColor(activity.getColor(android.R.color.transparent));
-        return mBannerView;
+        bannerView.setBackgroundColor(activity.getColor(android.R.color.transparent));
+        return bannerView;
     }
 }
