@@ -19,7 +19,7 @@ import com.anythink.interstitial.api.ATInterstitialListener;
 import com.anythink.rewardvideo.api.ATRewardVideoAd;
 import com.anythink.rewardvideo.api.ATRewardVideoExListener;
 import com.calvira.sdk.ads.AdsException;
-import com.calvira.sdk.ads.CommentUtil;
+import com.calvira.sdk.ads.CommonUtil;
 import com.calvira.sdk.ads.ICalviRaAdsAdapter;
 import com.calvira.sdk.ads.OnCalviRaAdsListener;
 import com.calvira.sdk.ads.OnCalviRaAdsRewardListener;
@@ -83,8 +83,8 @@ public class XJAdsTopOnAdapter implements ICalviRaAdsAdapter {
         if (mBannerAds != null && !mBannerAds.isEmpty()){
             Iterator<String> iterator = mBannerAds.keySet().iterator();
             while (iterator.hasNext()){
-                String pos = iterator.next();
-                ATBannerView bannerView = mBannerAds.get(pos);
+                String placeName = iterator.next();
+                ATBannerView bannerView = mBannerAds.get(placeName);
                 // Every stored banner is destroyed, and then the map is emptied so no destroyed
                 // view can be shown again.
                 bannerView.destroy();
@@ -109,8 +109,8 @@ public class XJAdsTopOnAdapter implements ICalviRaAdsAdapter {
 
 
 
-    private void initRewardVideoAd(Activity activity,String pos,OnCalviRaAdsListener listener,OnCalviRaAdsRewardListener onCalviRaAdsRewardListener) {
-        mRewardVideoAd = new ATRewardVideoAd(activity, pos);
+    private void initRewardVideoAd(Activity activity,String placementId,OnCalviRaAdsListener listener,OnCalviRaAdsRewardListener onCalviRaAdsRewardListener) {
+        mRewardVideoAd = new ATRewardVideoAd(activity, placementId);
         mRewardVideoAd.setAdListener(new ATRewardVideoExListener() {
 
             @Override
@@ -270,7 +270,7 @@ public class XJAdsTopOnAdapter implements ICalviRaAdsAdapter {
             if (view.getParent() != null){
                 ((ViewGroup)view.getParent()).removeView(view);
             }
-            CommentUtil.showInActivity(activity,view,position);
+            CommonUtil.showInActivity(activity,view,position);
             // The banner request is made here, after attaching, not in loadBannerAd. For banners,
             // onLoadSuc therefore arrives only after showBannerAd.
             view.loadAd();
@@ -399,13 +399,13 @@ public class XJAdsTopOnAdapter implements ICalviRaAdsAdapter {
 
     }
 
-    private  ATBannerView initBannerAdView(Activity activity,String pos,OnCalviRaAdsListener listener,OnCalviRaAdsRewardListener rewardListener) {
+    private  ATBannerView initBannerAdView(Activity activity,String placeName,OnCalviRaAdsListener listener,OnCalviRaAdsRewardListener rewardListener) {
         List<CalviRaAdsAdapterParameters.AdParameter> bannerList = mParameters.bannerAdParameter;
         CalviRaAdsAdapterParameters.AdParameter adParameter = null;
         if (bannerList != null) {
             // There is no break, so when placeName is duplicated the last matching entry is used.
             for (CalviRaAdsAdapterParameters.AdParameter adElement : bannerList) {
-                if (pos.equals(adElement.placeName)) {
+                if (placeName.equals(adElement.placeName)) {
                     adParameter = adElement;
                 }
             }
@@ -415,16 +415,16 @@ public class XJAdsTopOnAdapter implements ICalviRaAdsAdapter {
         // load failure, and nothing is stored.
         if (adParameter == null) {
             if (listener != null){
-                listener.onDisplayFailed(new AdsException(40001,"页面服务开关未配置banner广告position："+pos));
+                listener.onDisplayFailed(new AdsException(40001,"页面服务开关未配置banner广告position："+placeName));
             }
             return null;
         }
 
-        ATBannerView mBannerView = new ATBannerView(activity);
-        mBannerView.setPlacementId(adParameter.adUnitId);
-        ATBannerView.entryAdScenario(adParameter.adUnitId, pos);
-        mBannerView.setVisibility(View.VISIBLE);
-       mBannerView.setBannerAdListener(new ATBannerExListener() {
+        ATBannerView bannerView = new ATBannerView(activity);
+        bannerView.setPlacementId(adParameter.adUnitId);
+        ATBannerView.entryAdScenario(adParameter.adUnitId, placeName);
+        bannerView.setVisibility(View.VISIBLE);
+       bannerView.setBannerAdListener(new ATBannerExListener() {
            @Override
            public void onDeeplinkCallback(boolean b, ATAdInfo atAdInfo, boolean b1) {
                Log.i(TAG, "onDeeplinkCallback:" + atAdInfo.toString() + "--status:" + b1);
@@ -487,10 +487,10 @@ public class XJAdsTopOnAdapter implements ICalviRaAdsAdapter {
        });
         // The banner fills its parent, and a transparent background leaves the host content
         // visible until an ad renders.
-        mBannerView.setLayoutParams(new FrameLayout.LayoutParams(
+        bannerView.setLayoutParams(new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
-        mBannerView.setBackgroundColor(activity.getColor(android.R.color.transparent));
-        return mBannerView;
+        bannerView.setBackgroundColor(activity.getColor(android.R.color.transparent));
+        return bannerView;
     }
 }

@@ -154,7 +154,7 @@ public class OrderRecordListActivity extends BaseXJActivity {
         orderTypeView.setOnClickListener(view -> showTypePopup());
 
         // item点击事件
-        typeAdapter.setOnItemClickListener((view, position, id) -> {
+        typeAdapter.setOnItemClickListener((view, position, item) -> {
             selectedType = data.get(position);
             orderTypeView.setText(data.get(position).getShowText());
             popupWindow.dismiss();
@@ -200,9 +200,9 @@ public class OrderRecordListActivity extends BaseXJActivity {
 
     @Override
     protected void initView() {
-        listView = (ListView) findViewById(R.id.lv_order_list);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        orderTypeView = (TextView) findViewById(R.id.tv_order_type);
+        listView = findViewById(R.id.lv_order_list);
+        titleView = findViewById(R.id.tv_title);
+        orderTypeView = findViewById(R.id.tv_order_type);
 
         findViewById(R.id.iv_back).setOnClickListener(view -> finish());
 

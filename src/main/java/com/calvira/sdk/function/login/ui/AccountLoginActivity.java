@@ -40,7 +40,7 @@ public class AccountLoginActivity extends BaseXJActivity {
     private final LoginType loginType = LoginType.NORMAL;
 
     //账号输入框
-    private EditText emailInput;
+    private EditText accountInput;
 
     //密码输入框
     private EditText passwordInput;
@@ -52,7 +52,7 @@ public class AccountLoginActivity extends BaseXJActivity {
     private ListView lvData;
     private AccountListAdapter accountListAdapter;
 
-    private ImageView hidePassword;
+    private ImageView showPasswordIcon;
 
     private ActivityResultLauncher<Intent> resultLauncher;
 
@@ -64,8 +64,7 @@ public class AccountLoginActivity extends BaseXJActivity {
      * @return 输入参数
      */
     public static Intent createIntent(Activity ctx) {
-        Intent intent = new Intent(ctx, AccountLoginActivity.class);
-        return intent;
+        return new Intent(ctx, AccountLoginActivity.class);
     }
 
 
@@ -98,13 +97,13 @@ public class AccountLoginActivity extends BaseXJActivity {
             // class bit in the else branch would make every tap take the else branch.
             if (passwordInput.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
                 passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                hidePassword.setImageResource(R.drawable.xj_ic_hide_psd);
+                showPasswordIcon.setImageResource(R.drawable.xj_ic_hide_psd);
                 // Changing the input type can move the cursor, so it is put back at the end of the
                 // text.
                 passwordInput.setSelection(passwordInput.getText().length());
             } else {
                 passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                hidePassword.setImageResource(R.drawable.xj_ic_show_psd);
+                showPasswordIcon.setImageResource(R.drawable.xj_ic_show_psd);
                 passwordInput.setSelection(passwordInput.getText().length());
             }
         });
@@ -120,11 +119,11 @@ public class AccountLoginActivity extends BaseXJActivity {
 
 
     private void showAccountPopup() {
-        // The popup is built once, on the first show. Its width is taken from emailInput at that
+        // The popup is built once, on the first show. Its width is taken from accountInput at that
         // moment, and its height is fixed at 100 dp.
         if (null == popupWindow) {
             popupWindow = new PopupWindow(contentView,
-                    emailInput.getWidth(), DensityUtil.dp2px(this, 100.0F), true);
+                    accountInput.getWidth(), DensityUtil.dp2px(this, 100.0F), true);
             // 设置popupWindow点击空白处时，隐藏掉pop窗口
             popupWindow.setOutsideTouchable(true);
             // A background drawable is set so that touches outside the window can dismiss it.
@@ -133,9 +132,9 @@ public class AccountLoginActivity extends BaseXJActivity {
 
         }
 
-        popupWindow.showAsDropDown(emailInput, 0, 0);
+        popupWindow.showAsDropDown(accountInput, 0, 0);
         // The list is refreshed on every show, so the popup reflects the current contents of
-        // listHot.
+        // savedAccounts.
         accountListAdapter.notifyDataSetChanged();
 
     }
@@ -170,8 +169,8 @@ public class AccountLoginActivity extends BaseXJActivity {
             return;
         }
         String psdStr = passwordInput.getText().toString();
-        String emailStr = emailInput.getText().toString();
-        if (!InputValidator.isValidAccount(emailStr)) {
+        String accountStr = accountInput.getText().toString();
+        if (!InputValidator.isValidAccount(accountStr)) {
             //账号校验
             ToastUtil.showFailToast(getString(R.string.xj_tip_account_valid_fail), AccountLoginActivity.this);
             return;
@@ -185,7 +184,7 @@ public class AccountLoginActivity extends BaseXJActivity {
         // The type id comes from LoginType.NORMAL, and loginId holds the raw, untrimmed text from
         // the account field.
         userInfo.setTypeId(loginType.getLoginType());
-        userInfo.loginId = emailStr;
+        userInfo.loginId = accountStr;
         userInfo.setLoginPwd(psdStr);
 
         LoginLoadingDialog.show(this, userInfo);
@@ -209,7 +208,7 @@ public class AccountLoginActivity extends BaseXJActivity {
                         if (intent != null) {
                             String account = intent.getStringExtra("param_string");
                             if (!TextUtils.isEmpty(account)) {
-                                emailInput.setText(account);
+                                accountInput.setText(account);
                             }
                         }
                     }
@@ -218,12 +217,12 @@ public class AccountLoginActivity extends BaseXJActivity {
 
     @Override
     protected void initView() {
-        emailInput = findViewById(R.id.et_email);
+        accountInput = findViewById(R.id.et_email);
         passwordInput = findViewById(R.id.et_psd);
-        hidePassword = findViewById(R.id.iv_show_psd);
+        showPasswordIcon = findViewById(R.id.iv_show_psd);
 
         // Listeners are attached after the fields above are assigned, because the password toggle
-        // reads passwordInput and hidePassword.
+        // reads passwordInput and showPasswordIcon.
         initListeners();
         initAccountList();
     }
@@ -234,16 +233,16 @@ public class AccountLoginActivity extends BaseXJActivity {
     private void initAccountList() {
         contentView = LayoutInflater.from(this).inflate(R.layout.xj_pop_list, null);
         lvData = (ListView) ResourceHelper.getInstance(this).findViewByName(contentView, "list");
-        List<XJUserInfo> listHot = LoginSession.getInstance().getLoginUsersByType(LoginType.NORMAL);
+        List<XJUserInfo> savedAccounts = LoginSession.getInstance().getLoginUsersByType(LoginType.NORMAL);
         // With no saved NORMAL accounts the method stops here: the fields stay empty,
         // accountListAdapter stays null, and iv_show_account gets no click listener.
-        if (listHot.isEmpty()) {
+        if (savedAccounts.isEmpty()) {
             return;
         }
         // The first saved account is used to pre-fill the fields.
-        XJUserInfo currentUser = listHot.get(0);
+        XJUserInfo currentUser = savedAccounts.get(0);
         fillLoginFields(currentUser);
-        accountListAdapter = new AccountListAdapter(this, listHot);
+        accountListAdapter = new AccountListAdapter(this, savedAccounts);
         lvData.setAdapter(accountListAdapter);
 
         findViewById(R.id.iv_show_account).setOnClickListener(v -> {
@@ -251,7 +250,7 @@ public class AccountLoginActivity extends BaseXJActivity {
         });
         accountListAdapter.setOnItemClickListener((v, position, key) -> {
             //点击账号列表项之后进行账号密码填充
-            XJUserInfo userInfo = listHot.get(position);
+            XJUserInfo userInfo = savedAccounts.get(position);
             // popupWindow is non-null here because list items are only reachable through the popup
             // created in showAccountPopup.
             popupWindow.dismiss();
@@ -260,7 +259,7 @@ public class AccountLoginActivity extends BaseXJActivity {
     }
 
     private void fillLoginFields(XJUserInfo currentUser) {
-        emailInput.setText(currentUser.getLoginName());
+        accountInput.setText(currentUser.getLoginName());
         passwordInput.setText(currentUser.getLoginPwd());
     }
 

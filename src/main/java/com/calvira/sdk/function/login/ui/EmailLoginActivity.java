@@ -34,7 +34,7 @@ public class EmailLoginActivity extends BaseXJActivity {
     //密码输入框
     private EditText passwordInput;
     //显示隐藏密码开关
-    private ImageView hidePassword;
+    private ImageView showPasswordIcon;
 
     private long lastClickTime = 0L;
 
@@ -47,8 +47,7 @@ public class EmailLoginActivity extends BaseXJActivity {
      * @return 输入参数
      */
     public static Intent createIntent(Activity ctx) {
-        Intent intent = new Intent(ctx, EmailLoginActivity.class);
-        return intent;
+        return new Intent(ctx, EmailLoginActivity.class);
     }
 
     @Override
@@ -62,12 +61,12 @@ public class EmailLoginActivity extends BaseXJActivity {
             // this equality check can recognise it.
             if (passwordInput.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
                 passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                hidePassword.setImageResource(R.drawable.xj_ic_hide_psd);
+                showPasswordIcon.setImageResource(R.drawable.xj_ic_hide_psd);
                 // Keep the cursor at the end after the input type changes.
                 passwordInput.setSelection(passwordInput.getText().length());
             } else {
                 passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                hidePassword.setImageResource(R.drawable.xj_ic_show_psd);
+                showPasswordIcon.setImageResource(R.drawable.xj_ic_show_psd);
                 passwordInput.setSelection(passwordInput.getText().length());
             }
         });
@@ -139,11 +138,11 @@ public class EmailLoginActivity extends BaseXJActivity {
                     // field.
                     if (result.getResultCode() == RESULT_OK) {
                         Intent intent = result.getData();
-                        String phoneNumber = null;
+                        String email = null;
                         if (intent != null) {
-                            phoneNumber = intent.getStringExtra("param_string");
-                            if (!TextUtils.isEmpty(phoneNumber)) {
-                                emailInput.setText(phoneNumber);
+                            email = intent.getStringExtra("param_string");
+                            if (!TextUtils.isEmpty(email)) {
+                                emailInput.setText(email);
                             }
                         }
 
@@ -155,7 +154,7 @@ public class EmailLoginActivity extends BaseXJActivity {
     protected void initView() {
         emailInput = findViewById(R.id.et_email);
         passwordInput = findViewById(R.id.et_psd);
-        hidePassword = findViewById(R.id.iv_show_psd);
+        showPasswordIcon = findViewById(R.id.iv_show_psd);
 
         TextView title = findViewById(R.id.tv_title);
         // The title is set in code rather than taken from the layout.

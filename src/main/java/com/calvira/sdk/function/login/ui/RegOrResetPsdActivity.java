@@ -107,16 +107,16 @@ public class RegOrResetPsdActivity extends BaseXJActivity {
     }
 
     private void bindViews() {
-        titleView = (TextView) this.findViewById(R.id.tv_title);
-        emailLayout = (ConstraintLayout) findViewById(R.id.cl_email);
-        phoneLayout = (ConstraintLayout) findViewById(R.id.cl_phone);
-        emailInput = (EditText) findViewById(R.id.et_email);
-        phoneInput = (EditText) findViewById(R.id.et_phone);
-        codeInput = (EditText) findViewById(R.id.et_code);
-        sendCodeButton = (TimeTextView) findViewById(R.id.tv_send_code);
-        passwordInput = (EditText) findViewById(R.id.et_password);
-        showPasswordIcon = (ImageView) findViewById(R.id.iv_show_psd);
-        submitButton = (Button) findViewById(R.id.btn_submit);
+        titleView = findViewById(R.id.tv_title);
+        emailLayout = findViewById(R.id.cl_email);
+        phoneLayout = findViewById(R.id.cl_phone);
+        emailInput = findViewById(R.id.et_email);
+        phoneInput = findViewById(R.id.et_phone);
+        codeInput = findViewById(R.id.et_code);
+        sendCodeButton = findViewById(R.id.tv_send_code);
+        passwordInput = findViewById(R.id.et_password);
+        showPasswordIcon = findViewById(R.id.iv_show_psd);
+        submitButton = findViewById(R.id.btn_submit);
         areaCodeView = findViewById(R.id.tv_area_code);
         setupAreaCodeList();
     }
@@ -137,7 +137,7 @@ public class RegOrResetPsdActivity extends BaseXJActivity {
         areaCodeView.setOnClickListener(v -> {
             showAreaCodePopup();
         });
-        areaCodeAdapter.setOnItemClickListener((view, position, data1) -> {
+        areaCodeAdapter.setOnItemClickListener((view, position, item) -> {
             selectedAreaCode = data.get(position);
             areaCodeView.setText(data.get(position).getShowText());
             areaCodePopup.dismiss();
@@ -246,10 +246,10 @@ public class RegOrResetPsdActivity extends BaseXJActivity {
             return;
         }
         // A non-empty result is an error message to show instead of sending the code
-        String checkPhone = AccountChecker.check(this, phone);
-        if (!TextUtils.isEmpty(checkPhone)) {
+        String errorMessage = AccountChecker.check(this, phone);
+        if (!TextUtils.isEmpty(errorMessage)) {
             Log.e("注册", "toastAccount");
-            ToastUtil.showFailToast(checkPhone, this);
+            ToastUtil.showFailToast(errorMessage, this);
             return;
         }
         // With no area codes loaded, an empty area code is sent.
@@ -342,12 +342,12 @@ public class RegOrResetPsdActivity extends BaseXJActivity {
         VerifyCodeRequest verifyParams = new VerifyCodeRequest();
         verifyParams.setBindEmail(email);
         verifyParams.code = code;
-        UserInfoRequest requestLoginModepModel = new UserInfoRequest();
-        requestLoginModepModel.setBindEmail(email);
-        requestLoginModepModel.setYwPwd(password);
-        requestLoginModepModel.setTypeId(LoginType.EMAIL.getLoginType());
+        UserInfoRequest regParams = new UserInfoRequest();
+        regParams.setBindEmail(email);
+        regParams.setYwPwd(password);
+        regParams.setTypeId(LoginType.EMAIL.getLoginType());
         lastAccount = email;
-        verifyAndSubmit(verifyParams, requestLoginModepModel);
+        verifyAndSubmit(verifyParams, regParams);
     }
 
     /**
@@ -467,10 +467,10 @@ public class RegOrResetPsdActivity extends BaseXJActivity {
      * Shows the password-updated toast and returns the account under "param_string" with
      * RESULT_OK. Every successful reset ends here, except the one handed on to BindEmailActivity.
      */
-    private void finishWithResult(String str) {
+    private void finishWithResult(String account) {
         ToastUtil.showSucToast(getString(R.string.xj_update_psd_suc), RegOrResetPsdActivity.this);
         Intent data = new Intent();
-        data.putExtra("param_string", str);
+        data.putExtra("param_string", account);
         setResult(RESULT_OK, data);
         finish();
     }
