@@ -111,12 +111,12 @@ public class LoginDispatcher implements LoginHandler {
     }
 
     /**
-     * 外部触发登录接口
+     * 外部触发绑定接口
      *
      * @param type 登录类型
      */
     public void bind(LoginType type) {
-        //具体登录逻辑
+        //具体绑定逻辑
         if (handlers.containsKey(type)) {
             handlers.get(type).bind();
         }
